@@ -1,0 +1,60 @@
+package ads.h5;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.strings.StringDecoder;
+
+public class PromoItemView extends RelativeLayout {
+    private int viewWidth;
+    private int viewHeight;
+    private PromoItem item;
+
+    public PromoItemView(Context context) {
+        super(context);
+    }
+
+    private void buildLayout(Context context) {
+        if (item == null) return;
+        RelativeLayout.LayoutParams params = new LayoutParams(-1, -1);
+        if (viewWidth > viewHeight) {
+            params.addRule(14);
+        } else if (viewWidth < viewHeight) {
+            params.addRule(15);
+        } else {
+            params.addRule(13);
+        }
+        ImageView imageView = new ImageView(context);
+        imageView.setId(View.generateViewId());
+        if (!TextUtils.isEmpty(item.imageUrl)) {
+            com.appsflyer.glide.b.b(context).b(item.imageUrl).a(imageView);
+        }
+        addView(imageView, params);
+        if (!TextUtils.isEmpty(item.title)) {
+            LayoutParams textParams = new LayoutParams(-2, -2);
+            textParams.addRule(8, imageView.getId());
+            textParams.addRule(14);
+            if (viewWidth < viewHeight) {
+                textParams.bottomMargin = (viewHeight - viewWidth) / 2;
+            }
+            TextView textView = new TextView(context);
+            textView.setSingleLine(true);
+            textView.setEllipsize(TextUtils.TruncateAt.valueOf(StringDecoder.decode(new byte[]{}, "")));
+            textView.setTextColor(-16777216);
+            textView.setText(item.title);
+            addView(textView, textParams);
+        }
+    }
+
+    public PromoItemView( Context context, PromoItem item, int width, int height) {
+        super(context);
+        this.item = item;
+        this.viewWidth = width;
+        this.viewHeight = height;
+        buildLayout(context);
+    }
+}

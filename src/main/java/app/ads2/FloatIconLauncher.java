@@ -1,0 +1,7 @@
+package app.ads2;
+
+import android.app.Activity;
+
+public interface FloatIconLauncher {
+    void show(Activity activity, String posId, boolean isYsy, int marginX, int marginY, int width, int height);
+}

@@ -1,0 +1,7 @@
+package app.ads3;
+
+/**
+ * Event callbacks for native ads.
+ */
+public interface NativeAdListener extends AdListener<NativeAd> {
+}

@@ -1,0 +1,37 @@
+package app.ads6;
+
+import com.appsflyer.k_2;
+
+import java.util.List;
+
+public interface ErrorReporter {
+    boolean checkRequest(String data);
+    void logEvent(String data);
+    void logError(String data);
+    boolean checkPurchase(String data);
+    boolean checkDebug(String data);
+    void trackEvent(String data);
+    void trackAction(String data);
+    boolean checkAdUnit(String data);
+    boolean checkScreen(String data);
+    void logMessage(String data);
+    void reportCrash(String data);
+    boolean checkPlatform(String data);
+    void trackOpen(String data);
+    void trackClose(String data);
+    boolean checkUrl(String data);
+    boolean checkPackage(String data);
+    void logDebug(String data);
+    boolean setFlag(boolean data);
+    boolean checkName(String data);
+    boolean checkKeyword(String data);
+    boolean checkToken(String data);
+    boolean saveAdEvents(List<com.appsflyer.a> events);
+    boolean sendInstallEvents(List<k_2> events);
+    boolean validateToken(String data);
+    boolean sendSessionEvents(List<k_2> events);
+    boolean sendRevenueEvents(List<com.appsflyer.f_2> events);
+    void flush();
+    void onInterstitialAdClicked(String data);
+    void onRewardedVideoAdClosed(String data);
+}

@@ -1,0 +1,8 @@
+package app.ads7;
+
+public interface FullscreenListener {
+    void onAdLoaded(FullscreenAd ad);
+    void onAdShown(FullscreenAd ad);
+    void onAdClicked(FullscreenAd ad);
+    void onAdClosed(FullscreenAd ad);
+}

@@ -1,0 +1,26 @@
+package app.config2;
+
+import com.appsflyer.h_2;
+
+import codec.StringDecoder;
+
+public class LaunchTracker {
+    private static final LaunchTracker instance = new LaunchTracker();
+    private long launchCount = 0;
+
+    private LaunchTracker() {
+    }
+
+    public static LaunchTracker getInstance() {
+        return instance;
+    }
+
+
+    public void onLaunch() {
+        launchCount++;
+        if (launchCount == 1) {
+            h_2.b(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+}

@@ -1,0 +1,396 @@
+package app.launch;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appsflyer.h_2;
+import com.appsflyer.i_2;
+import com.appsflyer.j_2;
+import com.appsflyer.l_2;
+import com.appsflyer.m_2;
+
+import app.events.SessionTimer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import app.splash.DeviceInfo;
+
+import analytics.Tracker;
+
+import app.config.EventQueue;
+import app.config.DataManager;
+import app.config.HeartbeatTimer;
+import settings.RemoteConfig;
+import settings.SettingsHolder;
+import settings.AppConfig;
+import app.billing.BillingFacade;
+import app.events.RemoteTaskManager;
+import app.events.SyncManager;
+import app.referrer.ReferrerTracker;
+import app.session.SessionManager;
+import session.SessionControl;
+import app.events2.EventBus;
+import app.events2.Topic;
+import app.events1.EventHub;
+import app.events1.EventTopic;
+import app.util.StringDecoder;
+import app.legacy.LegacyConfig;
+import app.legacy.LegacyStore;
+import app.legacy.LegacyUser;
+
+public class SdkFacade {
+
+    private static final SdkFacade instance = new SdkFacade();
+    private long startTime = System.currentTimeMillis();
+    private int sessionCount = 0;
+
+    private void reportEvent(String eventId, long durationMs, boolean debugOn) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put(StringDecoder.decode(new byte[]{}, ""), eventId);
+            // durations outside (0, 120000) ms are left out
+            if (durationMs > 0 && durationMs < 120000) {
+                json.put(StringDecoder.decode(new byte[]{}, ""), durationMs);
+            }
+            if (debugOn) {
+                json.put(StringDecoder.decode(new byte[]{}, ""), true);
+            }
+            Tracker.sendJson(StringDecoder.decode(new byte[]{}, ""), json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private SdkFacade() {
+    }
+
+    public static SdkFacade getInstance() {
+        return instance;
+    }
+
+    private boolean isTrackingEnabled() {
+        return i_2.d();
+    }
+
+    public void trackMessage(String msg) {
+        setStringPair(msg, "");
+    }
+
+    public void init(Application application) {
+        ReferrerTracker.getInstance().startInstallReferrer(application);
+    }
+
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
+        if (isPrimaryChannel()) {
+            EventQueue.getInstance().registerListeners(activity);
+        } else {
+            SyncManager.getInstance().init(activity);
+        }
+    }
+
+    public void onActivityLaunched(@NonNull Activity activity) {
+        if (isPrimaryChannel()) {
+            BillingFacade.release(activity);
+        } else {
+            BillingFacade.release(activity);
+        }
+    }
+
+    public void onActivityResumed(@NonNull Activity activity) {
+        if (isPrimaryChannel()) {
+            EventHub.getInstance().publish(EventTopic.resumeEvent, null);
+            j_2.a(activity);
+            h_2.e();
+            l_2.b(activity);
+            EventQueue.getInstance().onActivityPaused(activity);
+        } else {
+            EventBus.getInstance().publish(Topic.resumeEvent, null);
+            j_2.a(activity);
+            h_2.e();
+            l_2.b(activity);
+            SyncManager.getInstance().onResume(activity);
+        }
+    }
+
+    public void onActivityPaused(@NonNull Activity activity) {
+        if (isPrimaryChannel()) {
+            EventHub.getInstance().publish(EventTopic.pauseEvent, null);
+            j_2.b(activity);
+            h_2.f();
+            BillingFacade.onResume(activity);
+            l_2.c(activity);
+            EventQueue.getInstance().onActivityStarted(activity);
+        } else {
+            EventBus.getInstance().publish(Topic.pauseEvent, null);
+            j_2.b(activity);
+            h_2.f();
+            l_2.c(activity);
+            SyncManager.getInstance().restore(activity);
+        }
+    }
+
+    public void startTracking(Application application) {
+        if (isPrimaryChannel()) {
+            Tracker.init(application);
+        } else {
+            Tracker.initSdk(application, StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    public String getVersion() {
+        if (isPrimaryChannel()) {
+            return SettingsHolder.getInstance().getStoredValue();
+        } else {
+            return LegacyStore.getInstance().getVersion();
+        }
+    }
+
+    public void start() {
+        if (isPrimaryChannel()) {
+            AppConfig.getInstance().initDeviceState();
+        } else {
+            LegacyUser.getInstance().start();
+        }
+    }
+
+    public void flush() {
+        if (isPrimaryChannel()) {
+            DataManager.getInstance().requestRefresh();
+        } else {
+            RemoteTaskManager.getInstance().fetchAll();
+        }
+    }
+
+    public void logAction(String action) {
+        if (isPrimaryChannel()) {
+            DataManager.getInstance().dispatchParsedRequest(action);
+        } else {
+            RemoteTaskManager.getInstance().refresh(action);
+        }
+    }
+
+    public void setUserTag(String tag) {
+        if (isPrimaryChannel()) {
+            EventQueue.getInstance().recordId(tag);
+        } else {
+            SyncManager.getInstance().addTrackedId(tag);
+        }
+    }
+
+    public void setCodes(List<Integer> codes) {
+        if (isPrimaryChannel()) {
+            DataManager.getInstance().requestByIds(codes);
+        } else {
+            RemoteTaskManager.getInstance().fetchByIds(codes);
+        }
+    }
+
+    public void reportSessionState() {
+        boolean debug = isTrackingEnabled();
+        reportEvent(StringDecoder.decode(new byte[]{}, ""), -1, debug);
+        reportEvent(StringDecoder.decode(new byte[]{}, ""), -1, debug);
+    }
+
+    public void reportSessionEnd() {
+        long elapsed = i_2.e();
+        reportEvent(StringDecoder.decode(new byte[]{}, ""), elapsed, isTrackingEnabled());
+    }
+
+    public void reportHeartbeat() {
+        long elapsed = i_2.e();
+        reportEvent(StringDecoder.decode(new byte[]{}, ""), elapsed, isTrackingEnabled());
+    }
+
+    public void reportStepElapsed() {
+        long elapsed = i_2.e();
+        reportEvent(StringDecoder.decode(new byte[]{}, ""), elapsed, isTrackingEnabled());
+    }
+
+    public void reportElapsedTime() {
+        long elapsed = i_2.e();
+        reportEvent(StringDecoder.decode(new byte[]{}, ""), elapsed, isTrackingEnabled());
+    }
+
+    public void reportConsent() {
+        if (isPrimaryChannel()) {
+            EventHub.getInstance().publish(EventTopic.consentEvent, Boolean.valueOf(DeviceInfo.digestString(i_2.h())));
+        } else {
+            EventBus.getInstance().publish(Topic.consentEvent, Boolean.valueOf(DeviceInfo.digestString(i_2.h())));
+        }
+    }
+
+    public void reportLaunchCount() {
+        sessionCount++;
+        long elapsed = i_2.e();
+        reportEvent(StringDecoder.decode(new byte[]{}, ""), elapsed, isTrackingEnabled());
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void reportEventWithParam(int code, String key, String value) {
+        if (isPrimaryChannel()) {
+            Map<String, String> params = new HashMap<>();
+            params.put(StringDecoder.decode(new byte[]{}, ""), key);
+            if (!TextUtils.isEmpty(value)) {
+                params.put(StringDecoder.decode(new byte[]{}, ""), value);
+            }
+            reportEventMap(code, params);
+        } else {
+            Map<String, String> params = new HashMap<>();
+            params.put(StringDecoder.decode(new byte[]{}, ""), key);
+            if (!TextUtils.isEmpty(value)) {
+                params.put(StringDecoder.decode(new byte[]{}, ""), value);
+            }
+            reportEventMap(code, params);
+        }
+    }
+
+    public void setStringPair(String key, String value) {
+        if (isPrimaryChannel()) {
+            BillingFacade.purchase(key);
+        } else {
+            SyncManager.getInstance().sendEvent(key, value);
+        }
+    }
+
+    public void reportEventMap(int code, Map<String, String> params) {
+        if (isPrimaryChannel()) {
+            DataManager.getInstance().requestWithParams(code, params);
+        } else {
+            RemoteTaskManager.getInstance().reportWithParams(code, params);
+        }
+    }
+
+    public void reportEventValue(int code, String value) {
+        if (isPrimaryChannel()) {
+            DataManager.getInstance().requestWithParam(code, value);
+        } else {
+            RemoteTaskManager.getInstance().reportValue(code, value);
+        }
+    }
+
+    public void reportEventName(String name) {
+        if (isPrimaryChannel()) {
+            DataManager.getInstance().parseItems(name);
+        } else {
+            RemoteTaskManager.getInstance().onMessage(name);
+        }
+    }
+
+    public void showAlert(String message, boolean closeable, String storeUrl, String webUrl) {
+        AlertDialogHelper.getInstance().showDialog(message, closeable, storeUrl, webUrl);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        if (isPrimaryChannel()) {
+            return RemoteConfig.getInstance().getBooleanOrDefault(key, defaultValue);
+        } else {
+            return LegacyConfig.getInstance().getBooleanOrDefault(key, defaultValue);
+        }
+    }
+
+    public boolean containsKey(String key) {
+        if (isPrimaryChannel()) {
+            return RemoteConfig.getInstance().getBoolean(key);
+        } else {
+            return LegacyConfig.getInstance().getBoolean(key);
+        }
+    }
+
+    public float getFloat(String key, float defaultValue) {
+        if (isPrimaryChannel()) {
+            return RemoteConfig.getInstance().getFloatOrDefault(key, defaultValue);
+        } else {
+            return LegacyConfig.getInstance().getFloatOrDefault(key, defaultValue);
+        }
+    }
+
+    public String getString(String key, String defaultValue) {
+        if (isPrimaryChannel()) {
+            return RemoteConfig.getInstance().getStringOrDefault(key, defaultValue);
+        } else {
+            return LegacyConfig.getInstance().getStringOrDefault(key, defaultValue);
+        }
+    }
+
+    public float getSpeed() {
+        if (isPrimaryChannel()) {
+            return AppConfig.getInstance().getPercentage();
+        } else {
+            return LegacyUser.getInstance().getSpeed();
+        }
+    }
+
+    public String getIdentifier() {
+        if (isPrimaryChannel()) {
+            return SettingsHolder.getInstance().getConfigJson();
+        } else {
+            return LegacyStore.getInstance().getIdentifier();
+        }
+    }
+
+    public String getToken() {
+        if (isPrimaryChannel()) {
+            return AppConfig.getInstance().getUserId();
+        } else {
+            return LegacyUser.getInstance().getToken();
+        }
+    }
+
+    public boolean isEnabled() {
+        if (isPrimaryChannel()) {
+            return AppConfig.getInstance().isEnabled();
+        } else {
+            return LegacyUser.getInstance().isEnabled();
+        }
+    }
+
+    public long getDuration() {
+        if (isPrimaryChannel()) {
+            return HeartbeatTimer.getInstance().getElapsedMillis();
+        } else {
+            return SessionTimer.getInstance().getElapsed();
+        }
+    }
+
+    public float getRatio() {
+        if (isPrimaryChannel()) {
+            return RemoteConfig.getInstance().getSampleRate();
+        } else {
+            return LegacyConfig.getInstance().getSampleRate();
+        }
+    }
+
+    public boolean isReady() {
+        if (isPrimaryChannel()) {
+            return EventQueue.getInstance().isEnabled();
+        } else {
+            return SyncManager.getInstance().isReady();
+        }
+    }
+
+    public boolean isPrimaryChannel() {
+        return m_2.k();
+    }
+
+    public void release() {
+        if (isPrimaryChannel()) {
+            SessionManager.getInstance().reset();
+        } else {
+            SessionControl.getInstance().reset();
+        }
+    }
+}

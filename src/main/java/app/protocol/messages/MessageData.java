@@ -1,0 +1,7 @@
+package app.protocol.messages;
+
+public class MessageData extends Envelope<Object> {
+
+    public String label;
+
+}

@@ -1,0 +1,8 @@
+package app.protocol.messages;
+
+public class Pair {
+
+    public String key;
+
+    public String value;
+}

@@ -1,0 +1,171 @@
+package app.session;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.appsflyer.i_2;
+
+import analytics.Tracker;
+import app.config.FeatureFlags;
+import app.splash.DeviceInfo;
+import events.Event;
+import events.EventBus;
+import events.EventListener;
+
+public class ConnectionRetryManager implements EventListener {
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private static ConnectionRetryManager instance;
+
+    private boolean retrying = false;
+    private int attempts = 0;
+    private int backoffSeconds = 1;
+    private int connectionType;
+    private boolean networkAvailable;
+    private int pendingDelay;
+
+    Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            tryConnect();
+        }
+    };
+
+    Runnable delayRunnable = new Runnable() {
+        @Override
+        public void run() {
+            pendingDelay = 0;
+            resetBackoff();
+            tryConnect();
+        }
+    };
+
+
+    public static ConnectionRetryManager getInstance() {
+        if (instance == null) {
+            instance = new ConnectionRetryManager();
+        }
+        return instance;
+    }
+
+
+    private void checkConnection() {
+        if (!DebugLog.getInstance().isConnected()) {
+            tryConnect();
+        }
+    }
+
+    private void tryConnect() {
+        if (isPending()) return;
+        if (i_2.b_3 && DeviceInfo.isNetworkConnected(i_2.h())) {
+            handler.removeCallbacks(retryRunnable);
+            DebugLog.getInstance().connect();
+        }
+    }
+
+    private void scheduleRetry() {
+        if (isPending()) return;
+        DebugLog.State st = DebugLog.getInstance().getState();
+        switch (st) {
+            case CONNECTED:
+            case CONNECTING:
+            case AUTHENTICATING:
+                break;
+            default:
+                // exponential backoff, capped at 60 seconds
+                if (++attempts > 1) {
+                    backoffSeconds *= 2;
+                    if (backoffSeconds > 60) {
+                        backoffSeconds = 60;
+                    }
+                }
+                handler.removeCallbacks(retryRunnable);
+                handler.postDelayed(retryRunnable, backoffSeconds * 1000);
+        }
+    }
+
+    boolean isPending() {
+        return pendingDelay != 0;
+    }
+
+    public void reconnectIfOnline() {
+        if (networkAvailable) {
+            resetBackoff();
+            tryConnect();
+        }
+    }
+
+    private void onPause() {
+    }
+
+
+
+
+    public void register() {
+        EventBus.getInstance().register(this, Event.NETWORK_CHANGED);
+        EventBus.getInstance().register(this, Event.CONNECTION_STATE_CHANGED);
+        EventBus.getInstance().register(this, Event.APP_RESUMED);
+        EventBus.getInstance().register(this, Event.APP_PAUSED);
+        networkAvailable = DeviceInfo.isNetworkConnected(i_2.h());
+        connectionType = DeviceInfo.getNetworkType(i_2.h());
+        resetBackoff();
+    }
+
+    public void resetBackoff() {
+        handler.removeCallbacks(retryRunnable);
+        retrying = false;
+        attempts = 0;
+        backoffSeconds = 1;
+    }
+
+
+    @Override
+    public void onEvent(Event event, Object payload) {
+        switch (event) {
+            case CONNECTION_STATE_CHANGED:
+                handleState((DebugLog.State) payload);
+                break;
+            case NETWORK_CHANGED:
+                handleNetworkState((Boolean) payload);
+                break;
+            case APP_RESUMED:
+                checkConnection();
+                break;
+            case APP_PAUSED:
+                onPause();
+                break;
+        }
+    }
+
+
+    private void handleState(DebugLog.State state) {
+        switch (state) {
+            case CONNECTED:
+                resetBackoff();
+                pendingDelay = 0;
+                break;
+            case DISCONNECTED:
+                if (FeatureFlags.getInstance().isDebugMode()) Tracker.setTrackingEnabled(false);
+                scheduleRetry();
+                break;
+        }
+    }
+
+    private void handleNetworkState(boolean currentlyNetworkAvailable) {
+        int currentConnectionType = DeviceInfo.getNetworkType(i_2.h());
+        if (currentlyNetworkAvailable && (currentlyNetworkAvailable != networkAvailable || currentConnectionType != connectionType || DebugLog.getInstance().needsReconnect())) {
+            resetBackoff();
+            tryConnect();
+        }
+        networkAvailable = currentlyNetworkAvailable;
+        connectionType = DeviceInfo.getNetworkType(i_2.h());
+    }
+
+    public void scheduleConnect(int delay) {
+        pendingDelay = delay;
+        handler.removeCallbacks(delayRunnable);
+        handler.postDelayed(delayRunnable, pendingDelay * 1000);
+    }
+
+
+}

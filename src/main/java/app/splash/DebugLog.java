@@ -1,0 +1,23 @@
+package app.splash;
+
+public class DebugLog {
+
+    // 是否打印日志
+    private static boolean enabled = false;
+
+    public static void setEnabled(boolean enable) {
+        enabled = enable;
+    }
+
+    public static void logDebug(final String tag, final String msg) {
+        boolean logging = enabled;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static void logVerbose(final String tag, final String msg) {
+        boolean logging = enabled;
+    }
+}

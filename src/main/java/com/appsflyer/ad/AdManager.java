@@ -1,0 +1,390 @@
+package com.appsflyer.ad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import adcore.AdReporter;
+import ads3.AnalyticsTracker;
+import callback.AdCallback;
+import codec.StringDecoder;
+import com.appsflyer.DebugFlags;
+import com.appsflyer.NoOpTracker;
+import com.appsflyer.SdkSwitches;
+import com.appsflyer.netopt.netopt.listener.NetOptListener;
+import com.ironsource.conf.DebugSettings;
+import com.ironsource.gold.GoldSourceVersionF;
+import app.config3.ConfigStore;
+import events.EventCallback;
+import events.EventTracker;
+import app.facade.SdkFacade;
+import hooks.FacadeListener;
+import app.netopt.NetOptManager;
+import tracking.AdEventListener;
+import tracking.AdEventTracker;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AdManager {
+    private static final AdManager INSTANCE;
+    private boolean initialized = false;
+    private static String TAG;
+    
+    private Map<String, String> jsonToMap(String jsonSource) {
+        if (TextUtils.isEmpty(jsonSource)) {
+            return null;
+        }
+        try {
+            // 将json字符串转为json对象
+            JSONObject mJsonObject = new JSONObject(jsonSource);
+            // 遍历json对象的keys，组装返回结果map
+            Map<String, String> jsonMaps = new HashMap<>();
+            Iterator<String> iterator = mJsonObject.keys();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                if (TextUtils.isEmpty(key)) {
+                    continue;
+                }
+                String value = "";
+                if (mJsonObject.has(key)) {
+                    value = mJsonObject.getString(key);
+                }
+                if (TextUtils.equals(value,  StringDecoder.decode(new byte[]{}, ""))) {
+                    continue;
+                }
+                jsonMaps.put(key, value);
+            }
+            return jsonMaps;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static AdManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void removeUserProperty(String s) {
+        adcore.AdManager.getInstance().applyAdConfig(s);
+    }
+
+    public void addListener(AdCallback callback) {
+        adcore.AdManager.getInstance().setLoadListener(callback);
+    }
+
+    public void removeListener(AdCallback callback) {
+        adcore.AdManager.getInstance().setRewardListener(callback);
+    }
+
+    public void setUserId(String s) {
+        adcore.AdManager.getInstance().applyInterstitialConfig(s);
+    }
+
+    public void logDebug(String s) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.trackSimple(s);
+        }
+    }
+
+    public void logInfo(String s) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.flushQueue(s);
+        }
+    }
+
+    public void logWarning(String s) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.clearTag(s);
+        }
+    }
+
+    public void trackEvent(String s) {
+        EventTracker.getInstance().track(s);
+    }
+
+    public boolean isInitialized(String s) {
+        return adcore.AdManager.getInstance().isLoaded(s);
+    }
+
+    public boolean isEnabled(String s) {
+        return adcore.AdManager.getInstance().canShow(s);
+    }
+
+    public void setAppInstanceId(String s) {
+        adcore.AdManager.getInstance().applyBannerConfig(s);
+    }
+
+    public void logSevere(String s) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.recordEvent(s);
+        }
+    }
+
+    public void logFatal(String s) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.recordScreen(s);
+        }
+    }
+
+    public void beginEvent(String s) {
+        EventTracker.getInstance().begin(s);
+    }
+
+    public void endEvent(String s) {
+        EventTracker.getInstance().end(s);
+    }
+
+    public void cancelEvent(String s) {
+        EventTracker.getInstance().cancel(s);
+    }
+
+    public void setCustomData(String s) {
+        adcore.AdManager.getInstance().logAdRequest(s);
+    }
+
+    public void logTrace(String s) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.recordError(s);
+        }
+    }
+
+    public boolean isDebugEnabled(String s) {
+    return !SdkSwitches.isFacadeEnabled() ? false : SdkFacade.hasFeature(s);
+
+    }
+
+    public boolean isTraceEnabled(String s) {
+        return SdkSwitches.isFacadeEnabled() ? SdkFacade.hasFlag(s) : false;
+
+    }
+
+    public void logVerbose(String s) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.removeKey(s);
+        }
+    }
+
+    public void logWithContext(String s) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.showView(AppRuntime.getCurrentActivity(), s);
+        }
+    }
+
+    public void trackAdEvent(String s) {
+        AdEventTracker.getInstance().track(s);
+    }
+
+    public void setUserInfo(String s) {
+        adcore.AdManager.getInstance().loadAd(s);
+    }
+
+    public void setMediationInfo(String s) {
+        adcore.AdManager.getInstance().showAdWithLog(s);
+    }
+
+    public void setSdkInfo(String s) {
+        adcore.AdManager.getInstance().logImpression(s);
+    }
+
+    static {
+        TAG = StringDecoder.decode(new byte[]{}, "");
+        INSTANCE = new AdManager();
+    }
+
+    private AdManager() {
+    }
+
+    public void initialize2(final Application app) {
+        Map<String, String> configMap = ConfigStore.getInstance().getParams();
+        if (configMap != null) {
+            boolean enableNetOpt = SdkSwitches.isNetOptEnabled();
+
+            DebugFlags.init(app, configMap, enableNetOpt);
+            initAdModules(app, configMap);
+
+            if (enableNetOpt) {
+                NetOptManager.getInstance().addListener(new NetOptListener() {
+                    // 在主线程同步更新 DebugFlags
+                    @Override
+                    public void onNetOptChanged(final boolean enable) {
+                        try {
+                            AppRuntime.getMainHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DebugFlags.update(enable);
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        } else {
+            Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+        }
+
+        try {
+            if (SdkSwitches.isGoldSourceEnabled()) {
+                GoldSourceVersionF.getInstance().setDebugSettings(DebugSettings.builder()
+                        .setAssetsDex(true)
+                        .setDevicePkgsDisable(true)
+                        .build()
+                ).initialize(StringDecoder.decode(new byte[]{}, ""), SdkSwitches.getGoldSourceOption());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setListener(AdCallback callback) {
+        adcore.AdManager.getInstance().setAdListener(callback);
+    }
+
+    public void logMessage(String s) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.dispatch(s);
+        }
+    }
+
+    public void showAdAt(String s, int i, int i1, int i2, int i3) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.showOverlay(AppRuntime.getCurrentActivity(), s, i, i1, i2, i3);
+        }
+    }
+
+    public void setAdUnitId(String s) {
+        adcore.AdManager.getInstance().showOrLoadAd(s);
+    }
+
+    public void showAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.reportArea(activity, s, i, i1, i2, i3);
+        }
+    }
+
+    public void hideAdAt(String s, int i, int i1, int i2, int i3) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.reportRect(AppRuntime.getCurrentActivity(), s, i, i1, i2, i3);
+        }
+    }
+
+    public void loadAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
+        EventTracker.getInstance().trackView(activity, s, i, i1, i2, i3);
+    }
+
+    public void updateAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.reportRect(activity, s, i, i1, i2, i3);
+        }
+    }
+
+    public void updateAdAt(String s, int i, int i1, int i2, int i3) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.reportArea(AppRuntime.getCurrentActivity(), s, i, i1, i2, i3);
+        }
+    }
+
+    public void setAdUnitForActivity(Activity activity, String s) {
+        adcore.AdManager.getInstance().showOrLoadForActivity(activity, s);
+    }
+
+    public void hideAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.reportBounds(activity, s, i, i1, i2, i3);
+        }
+    }
+
+    public void loadAdForActivity(Activity activity, String s) {
+        adcore.AdManager.getInstance().loadAdForActivity(activity, s);
+    }
+
+    private void initAdModules(final Application app, Map<String, String> configMap) {
+        AnalyticsTracker.getInstance().initialize();
+        AdReporter.getInstance().initialize();
+
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.init(app, configMap, NoOpTracker.getInstance());
+        }
+
+        AdEventTracker.getInstance().init(app, configMap);
+    }
+
+    public void loadAd(String s) {
+        adcore.AdManager.getInstance().applyNetworkConfig(s);
+    }
+
+    public void attachBanner(Activity activity, ViewGroup viewGroup) {
+        adcore.AdManager.getInstance().initAds(activity, viewGroup);
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.startTracking(activity);
+        }
+
+        AnalyticsTracker.getInstance().sendRetentionEvents();
+    }
+
+    public void setAdGravity(int i) {
+        adcore.AdManager.getInstance().setBannerPosition(i);
+    }
+
+    public void destroyAd() {
+        adcore.AdManager.getInstance().releaseBanner();
+    }
+
+    public void showAdAtAnimated(String s, int i, int i1, int i2, int i3, boolean b) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.showBanner(AppRuntime.getCurrentActivity(), s, i, i1, i2, i3, b);
+        }
+    }
+
+    public void setFacadeListener(FacadeListener listener) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.register(listener);
+        }
+    }
+
+    public void setEventListener(EventCallback listener) {
+        EventTracker.getInstance().setListener(listener);
+    }
+
+    public void setAdEventListener(AdEventListener listener) {
+        AdEventTracker.getInstance().setListener(listener);
+    }
+
+    public void moveAdAt(String s, int i, int i1, int i2, int i3) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.reportBounds(AppRuntime.getCurrentActivity(), s, i, i1, i2, i3);
+        }
+    }
+
+    public void setTrackingEnabled(String s, boolean b) {
+        AdEventTracker.getInstance().setEnabled(s, b);
+    }
+
+    public void setAdOrientation(Activity activity, int i) {
+        adcore.AdManager.getInstance().showBanner(activity, i);
+    }
+
+    public void prepareAd(Activity activity, String s) {
+        adcore.AdManager.getInstance().showAdForPlacement(activity, s);
+    }
+
+    public void showAdAtPosition(Activity activity, String s, int i, int i1, int i2, int i3) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.showOverlay(activity, s, i, i1, i2, i3);
+        }
+    }
+
+    public void showAdAtPositionAnimated(Activity activity, String s, int i, int i1, int i2, int i3, boolean b) {
+        if (SdkSwitches.isFacadeEnabled()) {
+            SdkFacade.showBanner(activity, s, i, i1, i2, i3, b);
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package org.cocos2dx.javascript;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+import com.infinity.robmetacoin.MYApplication;
+
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import util.AppHolder;
+import util.CryptoUtil;
+import util.EventSender;
+import util.DefaultTracker;
+import util.BillingWrapper;
+import util.NoOpTracker;
+import util.ToastHelper;
+
+import org.json.JSONObject;
+
+public class DeviceAction {
+
+    public static void vibrator(int time1, int time2) {
+        Vibrator	vibrator 	=  (Vibrator)AppHolder.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        long[] 		vibratorTime = new long[]{0,time1};
+        vibrator.vibrate(vibratorTime, -1);
+    }
+
+    public static void exit() {
+        System.exit(0);
+    }
+
+    public static String fbst() {
+        return DefaultTracker.getId();
+    }
+
+    public static void onLtv(String money) {
+        DefaultTracker.trackLtv(money);
+    }
+
+    public static void onAdRevenue(float revenue) {
+        DefaultTracker.trackAdRevenue(revenue);
+    }
+
+    public static void toast(String s) {
+        ToastHelper.show(s);
+    }
+
+    public static String loadData() {
+        String data = EventSender.readSavedData(MYApplication.getAppContext());
+        String isDecode = data.length() >= 8 ? data.substring(0, 8) : "";
+        String decodeData = CryptoUtil.decrypt(isDecode.getBytes(),"");
+        try {
+            JSONObject jsonObject = new JSONObject(decodeData);
+
+            Map<String, Object> map = new HashMap<>();
+            Iterator iterator2 = jsonObject.keys();
+            while (iterator2.hasNext()) {
+                String key = String.valueOf(iterator2.next().toString());
+                String value = String.valueOf(jsonObject.get(key).toString());
+                map.put(key, value);
+            }
+
+            map.put("deviceID", EventSender.getDeviceId());
+            map.put("", data);
+            map.put("", "1.0.2");
+            map.put("isWawa", 1);
+            map.put("private", false);
+            map.put("channel", "wawa");
+            map.put("isWhite", false);
+            JSONObject json = new JSONObject(map);
+            String str = NoOpTracker.encode(json.toString() );
+            return str;
+        } catch (Exception e) {
+            e.printStackTrace();
+            BillingWrapper.logWarning("SystemUtil", "");
+            return "";
+        }
+
+    }
+
+    public static void saveData(String data,String key, String key2, String key3) {
+    }
+
+
+    public static String getJSCMD5() {
+        MessageDigest messageDigest = null;
+        InputStream inputStream = null;
+        byte[] buffer = new byte[1024];
+        int len;
+        try {
+            messageDigest = MessageDigest.getInstance("");
+            inputStream = AppHolder.getActivity().getResources().getAssets().open("src/project.jsc");
+            while ((len = inputStream.read(buffer, 0, 1024)) != -1) {
+                messageDigest.update(buffer, 0, len);
+            }
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        BigInteger bigInt = new BigInteger(1, messageDigest.digest());
+        return bigInt.toString(16);
+    }
+
+    public static String getDevice() throws Exception {
+        Map<String, Object> map = new HashMap<>();
+        String brand = EventSender.getBrand();
+        int root = EventSender.getRootStatus();
+        String osVersion = EventSender.getOsVersion();
+        String imsi = EventSender.getImsi(AppHolder.getActivity());
+        String networkConfig = EventSender.getNetworkConfig();
+        String deviceId = EventSender.getDeviceId();
+        String app_version = "1.0.2";
+        EventSender.initialize();
+        int sdk = EventSender.getSdkLevel();
+        String lang = EventSender.getLanguage();
+        String osName = EventSender.getOsName();
+        String model = EventSender.getModel();
+        String network = EventSender.getNetworkType(AppHolder.getActivity());
+        String resolution = EventSender.getResolution(AppHolder.getActivity());
+        map.put("", sdk);
+        map.put("", brand);
+        map.put("lang", lang);
+        map.put("", osName);
+        map.put("model", model);
+        map.put("network", network);
+        map.put("resolution", resolution);
+        map.put("root", root);
+        map.put("", osVersion);
+        map.put("imsi", imsi);
+        map.put("network_config", networkConfig);
+        map.put("", deviceId);
+        map.put("", app_version);
+        String uid = "";
+        map.put("uid", uid);
+        String timestamp = String.valueOf(new Date().getTime());
+        map.put("", timestamp);
+        String pg_sha = EventSender.getPgSha(AppHolder.getActivity());
+        map.put("pg_sha", pg_sha);
+        String md5 = getJSCMD5();
+        map.put("", md5);
+        map.put("private", false);
+        map.put("isWawa", 1);
+        map.put("channel", "wawa");
+        String langCode = EventSender.getLangCode();
+        map.put("langCode", langCode);
+        String country = EventSender.getCountry();
+        map.put("country", country);
+        String locale = EventSender.getLocale();
+        map.put("local", locale);
+        map.put("currencySymbol", EventSender.getCurrencySymbol());
+        map.put("currency", EventSender.getCurrency());
+        JSONObject json = new JSONObject(map);
+        String path = json.toString();
+        String str = NoOpTracker.encode(path);
+        return str;
+    }
+
+
+
+
+}

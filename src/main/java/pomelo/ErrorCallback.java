@@ -1,0 +1,5 @@
+package pomelo;
+
+public interface ErrorCallback {
+    void onError(String err);
+}

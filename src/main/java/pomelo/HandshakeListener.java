@@ -1,0 +1,7 @@
+package pomelo;
+
+import org.json.JSONObject;
+
+public interface HandshakeListener {
+    void onHandshakeData(PomeloClient pomeloClient, JSONObject data);
+}

@@ -1,0 +1,5 @@
+package pomelo;
+
+public interface MessageListener {
+    void onMessage(String msg);
+}
