@@ -1,6 +1,6 @@
 package ads;
 
-import crypto.StringDecoder;
+import strings.StringDecoder;
 
 public class AdEventType {
     public static final String APP_OPEN = StringDecoder.decode(new byte[]{}, "");

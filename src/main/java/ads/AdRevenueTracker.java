@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import analytics.Tracker;
 import app.util.AppState;
-import crypto.StringDecoder;
+import strings.StringDecoder;
 
 public class AdRevenueTracker {
     private static String logTag = "";

@@ -14,7 +14,7 @@ import com.fenreria.sdk.core.FenreriaAd;
 public class FenreriaRewardAdapter extends FullscreenAd {
     public FenreriaRewardAdapter(Context context, String location) {
         super(context, location);
-        setAdSource(o8.a.b(new byte[]{}, ""));
+        setAdSource(strings.StringDecoder.decode(new byte[]{}, ""));
         registerListener();
     }
     private void registerListener() {

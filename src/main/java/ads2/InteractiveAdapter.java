@@ -14,7 +14,7 @@ public class InteractiveAdapter extends BannerAd {
     public InteractiveAdapter(Context context, String location) {
         super(context, location);
 
-        setAdSource(o8.a.b(new byte[]{}, ""));
+        setAdSource(strings.StringDecoder.decode(new byte[]{}, ""));
         registerListener();
     }
 

@@ -13,7 +13,7 @@ public class RewardAdapter extends FullscreenAd {
     public RewardAdapter(Context context, String location) {
         super(context, location);
 
-        setAdSource(o8.a.b(new byte[]{}, ""));
+        setAdSource(strings.StringDecoder.decode(new byte[]{}, ""));
         registerListener();
     }
     private void registerListener() {

@@ -15,7 +15,7 @@ import com.rad.out.reward.RXRewardVideoAd;
 public class RxRewardAdapter extends FullscreenAd {
     public RxRewardAdapter(Context context, String location) {
         super(context, location);
-        setAdSource(o8.a.b(new byte[]{}, ""));
+        setAdSource(strings.StringDecoder.decode(new byte[]{}, ""));
         registerListener();
     }
 

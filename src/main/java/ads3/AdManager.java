@@ -22,7 +22,7 @@ import app.ads7.FullscreenListener;
 import analytics.Tracker;
 import app.facade.SdkFacade;
 import callbacks.AdEventListener;
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public class AdManager {
     private AdEventListener adListener = null;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 class DeviceInfo {
     public static int getNetworkType(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(codec.StringDecoder.decode(new byte[]{},
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(strings.StringDecoder.decode(new byte[]{},
                 ""));
         if (cm == null) {
             return -1;
@@ -41,12 +41,12 @@ class DeviceInfo {
 
     public static String getScreenResolution(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService(codec.StringDecoder.decode(new byte[]{},
+        WindowManager wm = (WindowManager) context.getSystemService(strings.StringDecoder.decode(new byte[]{},
                 ""));
         wm.getDefaultDisplay().getRealMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
-        return width + codec.StringDecoder.decode(new byte[]{}, "") + height;
+        return width + strings.StringDecoder.decode(new byte[]{}, "") + height;
     }
 
     public static String getManufacturer() {
@@ -56,13 +56,13 @@ class DeviceInfo {
     public static String getAndroidId(Context context) {
         try {
             String androidId = Settings.Secure.getString(context.getContentResolver(),
-                    codec.StringDecoder.decode(new byte[]{}, ""));
+                    strings.StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(androidId)) {
-                return codec.StringDecoder.decode(new byte[]{}, "");
+                return strings.StringDecoder.decode(new byte[]{}, "");
             }
             return androidId;
         } catch (Exception ignored) {
-            return codec.StringDecoder.decode(new byte[]{}, "");
+            return strings.StringDecoder.decode(new byte[]{}, "");
         }
     }
 
@@ -73,7 +73,7 @@ class DeviceInfo {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm =
-                (ConnectivityManager) context.getSystemService(codec.StringDecoder.decode(new byte[]{}, ""));
+                (ConnectivityManager) context.getSystemService(strings.StringDecoder.decode(new byte[]{}, ""));
         if (cm == null) {
             return false;
         }
@@ -136,20 +136,20 @@ class DeviceInfo {
 
     public static boolean isRooted() {
         String buildTags = android.os.Build.TAGS;
-        if (buildTags != null && buildTags.contains(codec.StringDecoder.decode(new byte[]{}, ""))) {
+        if (buildTags != null && buildTags.contains(strings.StringDecoder.decode(new byte[]{}, ""))) {
             return true;
         }
         String[] paths = {
-                codec.StringDecoder.decode(new byte[]{}, ""),
-                codec.StringDecoder.decode(new byte[]{}, ""),
-                codec.StringDecoder.decode(new byte[]{}, ""),
-                codec.StringDecoder.decode(new byte[]{}, ""),
-                codec.StringDecoder.decode(new byte[]{}, ""),
-                codec.StringDecoder.decode(new byte[]{}, ""),
-                codec.StringDecoder.decode(new byte[]{}, ""),
-                codec.StringDecoder.decode(new byte[]{}, ""),
-                codec.StringDecoder.decode(new byte[]{}, ""),
-                codec.StringDecoder.decode(new byte[]{}, "")
+                strings.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, "")
         };
         try {
             for (String path : paths) {
@@ -161,8 +161,8 @@ class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] command = {codec.StringDecoder.decode(new byte[]{}, ""),
-                codec.StringDecoder.decode(new byte[]{}, "")};
+        String[] command = {strings.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, "")};
         ArrayList<String> query = runCommand(command);
         return query != null && query.size() > 0;
     }
@@ -170,13 +170,13 @@ class DeviceInfo {
     public static String getAndroidIdDefault() {
         try {
             String androidId = Settings.Secure.getString(AppContext.getAppContext().getContentResolver(),
-                    codec.StringDecoder.decode(new byte[]{}, ""));
+                    strings.StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(androidId)) {
-                return codec.StringDecoder.decode(new byte[]{}, "");
+                return strings.StringDecoder.decode(new byte[]{}, "");
             }
             return androidId;
         } catch (Exception ignored) {
-            return codec.StringDecoder.decode(new byte[]{}, "");
+            return strings.StringDecoder.decode(new byte[]{}, "");
         }
     }
 
@@ -204,7 +204,7 @@ class DeviceInfo {
             ByteArrayInputStream input = new ByteArrayInputStream(sig);
             CertificateFactory cf = null;
             try {
-                cf = CertificateFactory.getInstance(codec.StringDecoder.decode(new byte[]{}, ""));
+                cf = CertificateFactory.getInstance(strings.StringDecoder.decode(new byte[]{}, ""));
             } catch (CertificateException e) {
                 e.printStackTrace();
             }
@@ -216,7 +216,7 @@ class DeviceInfo {
             }
             String hexString = null;
             try {
-                byte[] publicKey = MessageDigest.getInstance(codec.StringDecoder.decode(new byte[]{},
+                byte[] publicKey = MessageDigest.getInstance(strings.StringDecoder.decode(new byte[]{},
                         "")).digest(c.getEncoded());
                 hexString = Base64.encodeToString(publicKey, Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException e1) {

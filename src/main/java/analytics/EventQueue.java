@@ -24,7 +24,7 @@ import http.HttpCallback;
 import http.HttpResponse;
 import network.HttpClient;
 import network.ReportClient;
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class EventQueue implements LifecycleTracker {
     private final List<QueuedEvent> pendingEvents = new LinkedList<>();

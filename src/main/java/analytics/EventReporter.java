@@ -21,14 +21,14 @@ class EventReporter {
     private Handler handler;
     private HandlerThread handlerThread;
 
-    private static String LOG_TAG = codec.StringDecoder.decode(new byte[]{}, "");
+    private static String LOG_TAG = strings.StringDecoder.decode(new byte[]{}, "");
 
     EventReporter() {
         context = AppContext.getAppContext();
     }
 
     public void startThread() {
-        handlerThread = new HandlerThread(codec.StringDecoder.decode(new byte[]{}, ""));
+        handlerThread = new HandlerThread(strings.StringDecoder.decode(new byte[]{}, ""));
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper()) {
             @Override
@@ -57,7 +57,7 @@ class EventReporter {
 
         if (!DeviceInfo.isNetworkConnected(context) || TextUtils.isEmpty(PrefReader.getPrefString())) {
             com.appsflyer.e_2.d(LOG_TAG,
-                    codec.StringDecoder.decode(new byte[]{}, ""));
+                    strings.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
         List<QueuedEvent> eventsToUpload;
@@ -82,28 +82,28 @@ class EventReporter {
             long l = this.getStoredMsgId();
             if (l == 0) {
                 JSONObject reqJson = new JSONObject();
-                reqJson.put(codec.StringDecoder.decode(new byte[]{}, ""), appId);
-                com.appsflyer.e_2.d(LOG_TAG, codec.StringDecoder.decode(new byte[]{}, ""));
+                reqJson.put(strings.StringDecoder.decode(new byte[]{}, ""), appId);
+                com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
 
 
-                String url = this.buildUrl(codec.StringDecoder.decode(new byte[]{}, ""));
+                String url = this.buildUrl(strings.StringDecoder.decode(new byte[]{}, ""));
                 String resultStr = AppUtils.postRequest(url, reqJson.toString());
                 if (null == resultStr) {
-                    com.appsflyer.e_2.b(LOG_TAG, codec.StringDecoder.decode(new byte[]{}, ""));
+                    com.appsflyer.e_2.b(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
                     return null;
                 }
                 JSONObject jresult = new JSONObject(resultStr);
-                int code = jresult.optInt(codec.StringDecoder.decode(new byte[]{}, ""));
+                int code = jresult.optInt(strings.StringDecoder.decode(new byte[]{}, ""));
                 if (code != 0) {
-                    com.appsflyer.e_2.b(LOG_TAG, codec.StringDecoder.decode(new byte[]{}, "") + code);
+                    com.appsflyer.e_2.b(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + code);
                     return null;
                 }
-                l = jresult.optLong(codec.StringDecoder.decode(new byte[]{}, ""));
+                l = jresult.optLong(strings.StringDecoder.decode(new byte[]{}, ""));
             }
 
-            rootJson.put(codec.StringDecoder.decode(new byte[]{}, ""), (l + 1));
-            com.appsflyer.e_2.d(LOG_TAG, codec.StringDecoder.decode(new byte[]{}, "") + (l + 1) +
-                    codec.StringDecoder.decode(new byte[]{}, "") +
+            rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), (l + 1));
+            com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + (l + 1) +
+                    strings.StringDecoder.decode(new byte[]{}, "") +
                     batch.size());
 
             for (QueuedEvent ev : batch) {
@@ -113,18 +113,18 @@ class EventReporter {
                 }
 
                 JSONObject it = new JSONObject();
-                it.put(codec.StringDecoder.decode(new byte[]{}, ""), ev.getSentAt());
-                it.put(codec.StringDecoder.decode(new byte[]{}, ""), ev.getCreatedAt());
-                it.put(codec.StringDecoder.decode(new byte[]{}, ""), ev.getName());
-                it.put(codec.StringDecoder.decode(new byte[]{}, ""), ev.getPayload().getData());
+                it.put(strings.StringDecoder.decode(new byte[]{}, ""), ev.getSentAt());
+                it.put(strings.StringDecoder.decode(new byte[]{}, ""), ev.getCreatedAt());
+                it.put(strings.StringDecoder.decode(new byte[]{}, ""), ev.getName());
+                it.put(strings.StringDecoder.decode(new byte[]{}, ""), ev.getPayload().getData());
                 dataArray.put(it);
             }
 
             // 使用完毕后，存储
             this.saveMsgId(l);
-            rootJson.put(codec.StringDecoder.decode(new byte[]{}, ""), clientTs);
-            rootJson.put(codec.StringDecoder.decode(new byte[]{}, ""), appId);
-            rootJson.put(codec.StringDecoder.decode(new byte[]{}, ""), dataArray);
+            rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), clientTs);
+            rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), appId);
+            rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), dataArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ class EventReporter {
         synchronized (pendingEvents) {
             pendingEvents.add(new QueuedEvent(name, payload));
         }
-        com.appsflyer.e_2.d(LOG_TAG, codec.StringDecoder.decode(new byte[]{}, ""));
+        com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
         scheduleFlush(1);
     }
 
@@ -154,18 +154,18 @@ class EventReporter {
         }
         JSONObject payload = buildPayload(batch);
         if (payload == null) {
-            com.appsflyer.e_2.b(LOG_TAG, codec.StringDecoder.decode(new byte[]{}, ""));
+            com.appsflyer.e_2.b(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, batch);
             }
             return;
         }
         String json = payload.toString();
-        com.appsflyer.e_2.d(LOG_TAG, codec.StringDecoder.decode(new byte[]{}, "") + json);
-        String url = this.buildUrl(codec.StringDecoder.decode(new byte[]{}, ""));
+        com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + json);
+        String url = this.buildUrl(strings.StringDecoder.decode(new byte[]{}, ""));
         String resultStr = AppUtils.postRequest(url, json);
         if (null == resultStr) {
-            com.appsflyer.e_2.d(LOG_TAG, codec.StringDecoder.decode(new byte[]{}, "") + json);
+            com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + json);
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, batch);
             }
@@ -173,11 +173,11 @@ class EventReporter {
         }
         try {
             JSONObject resultJson = new JSONObject(resultStr);
-            int code = resultJson.getInt(codec.StringDecoder.decode(new byte[]{}, ""));
-            com.appsflyer.e_2.d(LOG_TAG, codec.StringDecoder.decode(new byte[]{}, "") + resultStr);
+            int code = resultJson.getInt(strings.StringDecoder.decode(new byte[]{}, ""));
+            com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + resultStr);
 
             if (code != 0) {
-                Log.e(LOG_TAG, codec.StringDecoder.decode(new byte[]{}, "") + resultStr);
+                Log.e(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + resultStr);
             }
             if (code == -1) { // 需要重置msg_id
                 saveMsgId(0);
@@ -199,16 +199,16 @@ class EventReporter {
     private void saveMsgId(long msg_id) {
         AppUtils.saveLong(
                 context,
-                codec.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
                 msg_id);
     }
 
     private long getStoredMsgId() {
-        return AppUtils.getLong(context, codec.StringDecoder.decode(new byte[]{}, ""), 0L);
+        return AppUtils.getLong(context, strings.StringDecoder.decode(new byte[]{}, ""), 0L);
     }
 
     private String buildUrl(String path) {
-        String baseUrl = AppUtils.getString(context, codec.StringDecoder.decode(new byte[]{}, ""), "");
+        String baseUrl = AppUtils.getString(context, strings.StringDecoder.decode(new byte[]{}, ""), "");
         return baseUrl + path;
     }
 }

@@ -4,18 +4,18 @@ public class PrefReader {
 
     public static long getPrefLong() {
         return AppUtils.getLong(AppContext.getAppContext(),
-                codec.StringDecoder.decode(new byte[]{}, ""), -1L);
+                strings.StringDecoder.decode(new byte[]{}, ""), -1L);
     }
 
     public static String getPrefString() {
         return AppUtils.getString(AppContext.getAppContext(),
-                codec.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
                 "");
     }
 
     public static String getPrefSecondaryString() {
         return AppUtils.getString(AppContext.getAppContext(),
-                codec.StringDecoder.decode(new byte[]{}, ""),
+                strings.StringDecoder.decode(new byte[]{}, ""),
                 "");
     }
 }

@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 public class ReportConfig {
 
-    public static String baseUrl = codec.StringDecoder.decode(new byte[]{}, "");
-    public static final String reportPath = codec.StringDecoder.decode(new byte[]{},
+    public static String baseUrl = strings.StringDecoder.decode(new byte[]{}, "");
+    public static final String reportPath = strings.StringDecoder.decode(new byte[]{},
             "");
-    public static final String msgIdPath = codec.StringDecoder.decode(new byte[]{},
+    public static final String msgIdPath = strings.StringDecoder.decode(new byte[]{},
             "");
-    public static final String userMsgIdPath = codec.StringDecoder.decode(new byte[]{},
+    public static final String userMsgIdPath = strings.StringDecoder.decode(new byte[]{},
             "");
-    public static final String userReportPath = codec.StringDecoder.decode(new byte[]{},
+    public static final String userReportPath = strings.StringDecoder.decode(new byte[]{},
             "");
-    public static final String emptyString = codec.StringDecoder.decode(new byte[]{}, "");
+    public static final String emptyString = strings.StringDecoder.decode(new byte[]{}, "");
 
     public static final int typeCode = 1;
 

@@ -22,7 +22,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 import data.DataFetcher;
-import decoder.StringDecoder;
+import strings.StringDecoder;
 import model.ModelLoader;
 import model.ModelLoaderFactory;
 import model.MultiModelLoaderFactory;

@@ -12,8 +12,8 @@ public class Payload {
     public String toJsonString() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(o8.a.b(new byte[]{}, ""), name);
-            jsonObject.put(o8.a.b(new byte[]{}, ""), value);
+            jsonObject.put(strings.StringDecoder.decode(new byte[]{}, ""), name);
+            jsonObject.put(strings.StringDecoder.decode(new byte[]{}, ""), value);
         } catch (JSONException ignored) {
         }
         return jsonObject.toString();

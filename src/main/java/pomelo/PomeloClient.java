@@ -10,7 +10,7 @@ import com.appsflyer.newgame.pomelo.exception.PomeloException;
 import protocol.FrameCodec;
 import protocol.PacketCodec;
 import socket.WsClient;
-import util.StringDecoder;
+import strings.StringDecoder;
 
 import java.nio.ByteBuffer;
 import java.util.Date;

@@ -3,7 +3,7 @@ package pomelo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class PomeloConfig {
     public static final int CODE_OK = 200;

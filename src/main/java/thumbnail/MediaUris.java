@@ -11,15 +11,15 @@ public final class MediaUris {
 
   public static boolean isContentUri(Uri uri) {
     boolean hasScheme = uri != null;
-    String scheme = o8.a.b(new byte[]{}, "");
+    String scheme = strings.StringDecoder.decode(new byte[]{}, "");
     hasScheme = hasScheme && scheme.equals(uri.getScheme());
-    scheme = o8.a.b(new byte[]{}, "");
+    scheme = strings.StringDecoder.decode(new byte[]{}, "");
     hasScheme = hasScheme && scheme.equals(uri.getAuthority());
     return hasScheme;
   }
 
   private static boolean hasPathSegment(Uri uri) {
-    String thumbnailSegment = o8.a.b(new byte[]{}, "");
+    String thumbnailSegment = strings.StringDecoder.decode(new byte[]{}, "");
     return uri.getPathSegments().contains(thumbnailSegment);
   }
 

@@ -30,7 +30,7 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
     private static String TAG = "";
 
     static {
-        TAG = o8.a.b(new byte[]{}, "");
+        TAG = strings.StringDecoder.decode(new byte[]{}, "");
     }
 
     @VisibleForTesting
@@ -88,7 +88,7 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
             callback.onDataReady(stream);
         } catch (FileNotFoundException e) {
             if (Log.isLoggable(TAG, 3)) {
-                o8.a.b(new byte[]{}, "");
+                strings.StringDecoder.decode(new byte[]{}, "");
             }
             callback.onLoadFailed(e);
         }
@@ -110,8 +110,8 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
         private static String SELECTION = "";
 
         static {
-            SELECTION = o8.a.b(new byte[]{}, "");
-            PROJECTION = new String[]{o8.a.b(new byte[]{}, "")};
+            SELECTION = strings.StringDecoder.decode(new byte[]{}, "");
+            PROJECTION = new String[]{strings.StringDecoder.decode(new byte[]{}, "")};
         }
 
         private final ContentResolver resolver;
@@ -132,8 +132,8 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
         private static String SELECTION = "";
 
         static {
-            SELECTION = o8.a.b(new byte[]{}, "");
-            PROJECTION = new String[]{o8.a.b(new byte[]{}, "")};
+            SELECTION = strings.StringDecoder.decode(new byte[]{}, "");
+            PROJECTION = new String[]{strings.StringDecoder.decode(new byte[]{}, "")};
         }
 
         private final ContentResolver resolver;

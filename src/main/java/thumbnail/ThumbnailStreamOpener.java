@@ -28,7 +28,7 @@ class ThumbnailStreamOpener {
     private static String TAG = "";
 
     static {
-        TAG = o8.a.b(new byte[]{}, "");
+        TAG = strings.StringDecoder.decode(new byte[]{}, "");
 
         defaultHelper = new FileChecker();
     }
@@ -65,7 +65,7 @@ class ThumbnailStreamOpener {
             return cursor.getString(0 /*columnIndex*/);
         } catch (SecurityException ex) {
             if (Log.isLoggable(TAG, 3)) {
-                String message = o8.a.b(new byte[]{}, "") + uri;
+                String message = strings.StringDecoder.decode(new byte[]{}, "") + uri;
             }
         } finally {
             if (cursor != null) {
@@ -83,7 +83,7 @@ class ThumbnailStreamOpener {
             return ImageHeaderParserUtils.b(parsers, is, orientationReader);
         } catch (IOException | NullPointerException e) {
             if (Log.isLoggable(TAG, 3)) {
-                String message = o8.a.b(new byte[]{}, "") + uri;
+                String message = strings.StringDecoder.decode(new byte[]{}, "") + uri;
             }
         } finally {
             try {
@@ -109,7 +109,7 @@ class ThumbnailStreamOpener {
         try {
             return resolver.openInputStream(fileUri);
         } catch (NullPointerException e) {
-            throw (FileNotFoundException) new FileNotFoundException(o8.a.b(new byte[]{}, "") + uri + o8.a.b(new byte[]{}, "")
+            throw (FileNotFoundException) new FileNotFoundException(strings.StringDecoder.decode(new byte[]{}, "") + uri + strings.StringDecoder.decode(new byte[]{}, "")
                     + fileUri).initCause(e);
         }
     }

@@ -11,7 +11,7 @@ import com.facebook.LoggingBehavior;
 
 import org.json.JSONObject;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 import app.splash.AppUtils;
 
 public class RevenueTracker {

@@ -3,7 +3,7 @@ package ads.h5;
 import android.content.Context;
 
 import app.splash.AppUtils;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public class FrequencyCap  {
     private final String tag = StringDecoder.decode(new byte[]{}, "");

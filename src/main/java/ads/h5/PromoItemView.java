@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public class PromoItemView extends RelativeLayout {
     private int viewWidth;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.splash.AppUtils;
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 public class PromoManager {
 

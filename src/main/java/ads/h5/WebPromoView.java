@@ -25,7 +25,7 @@ import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.strings.StringDecoder;
+import strings.StringDecoder;
 
 import com.android.game.R;
 

@@ -28,13 +28,13 @@ import com.dhcw.sdk.manager.BDManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import o8.StringDecoder;
+import strings.StringDecoder;
 import analytics.PrefReader;
 import analytics.Tracker;
 
 public class AdManager {
 
-    private static final String logTag = StringDecoder.getStr(new byte[]{}, "");
+    private static final String logTag = StringDecoder.decode(new byte[]{}, "");
     private static AdManager instance;
     private Context appContext;
     private Activity activity;
@@ -74,9 +74,9 @@ public class AdManager {
             }
             String openId = PrefReader.getPrefString();
             if (!TextUtils.isEmpty(openId)) {
-                StringDecoder.getStr(new byte[]{}, "");
-                StringDecoder.getStr(new byte[]{}, "");
-                BDManager.getStance().bindUserData(appContext, appId, StringDecoder.getStr(new byte[]{},
+                StringDecoder.decode(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
+                BDManager.getStance().bindUserData(appContext, appId, StringDecoder.decode(new byte[]{},
                         "") + openId);
             } else {
                 mainHandler.postDelayed(bindUserDataTask, 2000L);
@@ -98,7 +98,7 @@ public class AdManager {
     }
 
     public AdManager setInteractionPosId(String interactionPosId) {
-        if (TextUtils.isEmpty(interactionPosId) || TextUtils.equals(StringDecoder.getStr(new byte[]{},
+        if (TextUtils.isEmpty(interactionPosId) || TextUtils.equals(StringDecoder.decode(new byte[]{},
                 ""), interactionPosId)) {
         } else {
             this.interactionPosId = interactionPosId;
@@ -112,7 +112,7 @@ public class AdManager {
 
     public void hideFloatIcon(String posId) {
 
-        String message = StringDecoder.getStr(new byte[]{}, "") + posId;
+        String message = StringDecoder.decode(new byte[]{}, "") + posId;
         try {
             if (!sdkInited) {
                 return;
@@ -131,7 +131,7 @@ public class AdManager {
 
     public void onActivityResumed(Activity activity) {
         if (activity != null) {
-            String message = StringDecoder.getStr(new byte[]{}, "")
+            String message = StringDecoder.decode(new byte[]{}, "")
                     + activity.getClass().getSimpleName();
         }
         this.activity = activity;
@@ -153,17 +153,17 @@ public class AdManager {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        String message = StringDecoder.getStr(new byte[]{}, "") + result
-                + StringDecoder.getStr(new byte[]{}, "")
+        String message = StringDecoder.decode(new byte[]{}, "") + result
+                + StringDecoder.decode(new byte[]{}, "")
                 + posId;
         return result;
     }
 
     public void showInteractionAd(Activity activity) {
         try {
-            String message = StringDecoder.getStr(new byte[]{1, 86, 16, 88, 0, 0, 22, 23, 67, 16, 16, 9, 13, 64, 42, 94,
+            String message = StringDecoder.decode(new byte[]{1, 86, 16, 88, 0, 0, 22, 23, 67, 16, 16, 9, 13, 64, 42, 94,
                             23, 4, 16, 68, 23, 89, 23, 8, 3, 91, 34, 84, 67, 65, 3, 83, 49, 85, 2, 5, 27, 13}, "")
-                    + isInteractionLoaded() + StringDecoder.getStr(new byte[]{}, "")
+                    + isInteractionLoaded() + StringDecoder.decode(new byte[]{}, "")
                     + (interactionAd == null);
             if (isInteractionLoaded() && interactionAd != null) {
                 interactionAd.showAd();
@@ -182,8 +182,8 @@ public class AdManager {
     }
 
     public void showRewardAd() {
-        String message = StringDecoder.getStr(new byte[]{}, "")
-                + isRewardLoaded() + StringDecoder.getStr(new byte[]{}, "")
+        String message = StringDecoder.decode(new byte[]{}, "")
+                + isRewardLoaded() + StringDecoder.decode(new byte[]{}, "")
                 + (interactionAd == null);
         if (isRewardLoaded()) {
             if (rewardAd != null) {
@@ -193,8 +193,8 @@ public class AdManager {
     }
 
     public void init2(Application application, String appID) {
-        if (TextUtils.isEmpty(appID) || TextUtils.equals(appID, StringDecoder.getStr(new byte[]{}, ""))) {
-            StringDecoder.getStr(new byte[]{}, "");
+        if (TextUtils.isEmpty(appID) || TextUtils.equals(appID, StringDecoder.decode(new byte[]{}, ""))) {
+            StringDecoder.decode(new byte[]{}, "");
             return;
         }
         if (BDManager.getStance().issInit() && sdkInited) {
@@ -209,7 +209,7 @@ public class AdManager {
                 mainHandler.postDelayed(bindUserDataTask, 2000L);
             } else {
                 BDManager.getStance().bindUserData(appContext, appID,
-                        StringDecoder.getStr(new byte[]{}, "") + openId);
+                        StringDecoder.decode(new byte[]{}, "") + openId);
             }
         }
     }
@@ -256,7 +256,7 @@ public class AdManager {
     private static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(
-                    StringDecoder.getStr(new byte[]{}, ""));
+                    StringDecoder.decode(new byte[]{}, ""));
             if (connectivityManager == null) {
                 return false;
             }
@@ -295,7 +295,7 @@ public class AdManager {
     }
 
     public AdManager setRewardPosId(String rewardPosId) {
-        if (TextUtils.isEmpty(rewardPosId) || TextUtils.equals(StringDecoder.getStr(new byte[]{}, ""),
+        if (TextUtils.isEmpty(rewardPosId) || TextUtils.equals(StringDecoder.decode(new byte[]{}, ""),
                 rewardPosId)) {
         } else {
             this.rewardPosId = rewardPosId;
@@ -317,7 +317,7 @@ public class AdManager {
             return;
         }
 
-        String message = StringDecoder.getStr(new byte[]{}, "")
+        String message = StringDecoder.decode(new byte[]{}, "")
                 + posId + " " + width + " " + height + " " + marginLeft + " " + marginTop;
         try {
             if (!sdkInited) {
@@ -344,26 +344,26 @@ public class AdManager {
             iconAd.setBdAdvanceFloatIconListener(new BaseFloatIconListener(posId) {
                 @Override
                 public void onActivityClosed() {
-                    reportEvent(StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), getPosId(),
-                            StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""),
+                    reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), getPosId(),
+                            StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),
                             0.0,
-                            "", "", StringDecoder.getStr(new byte[]{}, ""), posId);
+                            "", "", StringDecoder.decode(new byte[]{}, ""), posId);
                 }
 
                 @Override
                 public void onAdClicked() {
-                    reportEvent(StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), getPosId(),
-                            StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""),
+                    reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), getPosId(),
+                            StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),
                             0.0, "", "",
-                            StringDecoder.getStr(new byte[]{}, ""), posId);
+                            StringDecoder.decode(new byte[]{}, ""), posId);
                 }
 
                 @Override
                 public void onAdFailed(int code, String msg) {
-                    StringDecoder.getStr(new byte[]{}, "");
-                    String message = StringDecoder.getStr(new byte[]{}, "")
+                    StringDecoder.decode(new byte[]{}, "");
+                    String message = StringDecoder.decode(new byte[]{}, "")
                             + code
-                            + StringDecoder.getStr(new byte[]{}, "")
+                            + StringDecoder.decode(new byte[]{}, "")
                             + msg;
                     if (floatIconListener != null) {
                         floatIconListener.show(activity, posId, false, width, height, marginLeft, marginTop);
@@ -372,11 +372,11 @@ public class AdManager {
 
                 @Override
                 public void onAdShow() {
-                    StringDecoder.getStr(new byte[]{}, "");
-                    StringDecoder.getStr(new byte[]{}, "");
-                    reportEvent(StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), getPosId(),
-                            StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""),
-                            0.0, "", "", StringDecoder.getStr(new byte[]{}, ""), posId);
+                    StringDecoder.decode(new byte[]{}, "");
+                    StringDecoder.decode(new byte[]{}, "");
+                    reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), getPosId(),
+                            StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),
+                            0.0, "", "", StringDecoder.decode(new byte[]{}, ""), posId);
                     if (floatIconListener != null) {
                         floatIconListener.show(activity, posId, true, width, height, marginLeft, marginTop);
                     }
@@ -399,15 +399,15 @@ public class AdManager {
         BDManager.getStance().init(appContext, appId, new BDInitListener() {
             @Override
             public void onError(int code, String msg) {
-                StringDecoder.getStr(new byte[]{}, "");
-                StringDecoder.getStr(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
                 sdkInited = false;
             }
 
             @Override
             public void onSuccess() {
-                StringDecoder.getStr(new byte[]{}, "");
-                StringDecoder.getStr(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
                 sdkInited = true;
                 loadInteractionAd();
                 loadRewardAd();
@@ -419,9 +419,9 @@ public class AdManager {
         if (!sdkInited) {
             return;
         }
-        if (TextUtils.isEmpty(interactionPosId) || TextUtils.equals(interactionPosId, StringDecoder.getStr(new byte[]{},
+        if (TextUtils.isEmpty(interactionPosId) || TextUtils.equals(interactionPosId, StringDecoder.decode(new byte[]{},
                 ""))) {
-            String message = StringDecoder.getStr(new byte[]{}, "")
+            String message = StringDecoder.decode(new byte[]{}, "")
                     + interactionPosId;
             return;
         }
@@ -429,11 +429,11 @@ public class AdManager {
             return;
         }
         if (activity == null) {
-            StringDecoder.getStr(new byte[]{}, "");
+            StringDecoder.decode(new byte[]{}, "");
             return;
         }
         if (!isNetworkAvailable(activity)) {
-            StringDecoder.getStr(new byte[]{}, "");
+            StringDecoder.decode(new byte[]{}, "");
             return;
         }
         if (interactionShowing) {
@@ -447,10 +447,10 @@ public class AdManager {
                 if (interactionListener != null) {
                     interactionListener.onAdClicked();
                 }
-                reportEvent(StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), interactionPosId,
-                        StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), 0.0,
+                reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), interactionPosId,
+                        StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 0.0,
                         "", "",
-                        StringDecoder.getStr(new byte[]{}, ""), interactionPosId);
+                        StringDecoder.decode(new byte[]{}, ""), interactionPosId);
             }
 
             @Override
@@ -462,18 +462,18 @@ public class AdManager {
                 interactionShowing = false;
                 interactionLoaded = false;
                 loadInteractionAd();
-                reportEvent(StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), interactionPosId,
-                        StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), 0.0,
+                reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), interactionPosId,
+                        StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 0.0,
                         "", "",
-                        StringDecoder.getStr(new byte[]{}, ""), interactionPosId);
+                        StringDecoder.decode(new byte[]{}, ""), interactionPosId);
             }
 
             @Override
             public void onAdFailed(int code, String msg) {
                 interactionLoaded = false;
-                StringDecoder.getStr(new byte[]{}, "");
-                String message = StringDecoder.getStr(new byte[]{}, "") + code
-                        + StringDecoder.getStr(new byte[]{}, "") + msg;
+                StringDecoder.decode(new byte[]{}, "");
+                String message = StringDecoder.decode(new byte[]{}, "") + code
+                        + StringDecoder.decode(new byte[]{}, "") + msg;
             }
 
             @Override
@@ -483,10 +483,10 @@ public class AdManager {
                 if (interactionListener != null) {
                     interactionListener.onAdShow();
                 }
-                reportEvent(StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), interactionPosId,
-                        StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""),
+                reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), interactionPosId,
+                        StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""),
                         0.0, "", "",
-                        StringDecoder.getStr(new byte[]{}, ""), interactionPosId);
+                        StringDecoder.decode(new byte[]{}, ""), interactionPosId);
             }
 
             @Override
@@ -509,7 +509,7 @@ public class AdManager {
         if (!sdkInited) {
             return;
         }
-        if (TextUtils.isEmpty(rewardPosId) || TextUtils.equals(rewardPosId, StringDecoder.getStr(new byte[]{},
+        if (TextUtils.isEmpty(rewardPosId) || TextUtils.equals(rewardPosId, StringDecoder.decode(new byte[]{},
                 ""))) {
             return;
         }
@@ -520,7 +520,7 @@ public class AdManager {
             return;
         }
         if (!isNetworkAvailable(activity)) {
-            StringDecoder.getStr(new byte[]{}, "");
+            StringDecoder.decode(new byte[]{}, "");
             return;
         }
         if (rewardShowing) {
@@ -534,9 +534,9 @@ public class AdManager {
                 if (rewardListener != null) {
                     rewardListener.onAdClicked();
                 }
-                reportEvent(StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), rewardPosId,
-                        StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), 0.0, "",
-                        "", StringDecoder.getStr(new byte[]{}, ""), rewardPosId);
+                reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), rewardPosId,
+                        StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 0.0, "",
+                        "", StringDecoder.decode(new byte[]{}, ""), rewardPosId);
             }
 
             @Override
@@ -548,9 +548,9 @@ public class AdManager {
                     rewardListener.onAdClose();
                 }
                 loadRewardAd();
-                reportEvent(StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), rewardPosId,
-                        StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), 0.0, "",
-                        "", StringDecoder.getStr(new byte[]{}, ""), rewardPosId);
+                reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), rewardPosId,
+                        StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 0.0, "",
+                        "", StringDecoder.decode(new byte[]{}, ""), rewardPosId);
             }
 
             @Override
@@ -559,9 +559,9 @@ public class AdManager {
                 if (rewardListener != null) {
                     rewardListener.onAdFailed(code, msg);
                 }
-                StringDecoder.getStr(new byte[]{}, "");
-                String message = StringDecoder.getStr(new byte[]{}, "")
-                        + code + StringDecoder.getStr(new byte[]{}, "")
+                StringDecoder.decode(new byte[]{}, "");
+                String message = StringDecoder.decode(new byte[]{}, "")
+                        + code + StringDecoder.decode(new byte[]{}, "")
                         + msg;
             }
 
@@ -572,17 +572,17 @@ public class AdManager {
 
             @Override
             public void onAdShow() {
-                StringDecoder.getStr(new byte[]{}, "");
-                StringDecoder.getStr(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
+                StringDecoder.decode(new byte[]{}, "");
                 rewardShowing = true;
                 rewardLoading = false;
                 rewardLoaded = false;
                 if (rewardListener != null) {
                     rewardListener.onAdShow();
                 }
-                reportEvent(StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), rewardPosId,
-                        StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), 0.0, "",
-                        "", StringDecoder.getStr(new byte[]{}, ""), rewardPosId);
+                reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), rewardPosId,
+                        StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 0.0, "",
+                        "", StringDecoder.decode(new byte[]{}, ""), rewardPosId);
             }
 
             @Override
@@ -599,9 +599,9 @@ public class AdManager {
                 if (rewardListener != null) {
                     rewardListener.onReward();
                 }
-                reportEvent(StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), rewardPosId,
-                        StringDecoder.getStr(new byte[]{}, ""), StringDecoder.getStr(new byte[]{}, ""), 0.0, "",
-                        "", StringDecoder.getStr(new byte[]{}, ""), rewardPosId);
+                reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), rewardPosId,
+                        StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 0.0, "",
+                        "", StringDecoder.decode(new byte[]{}, ""), rewardPosId);
             }
 
             @Override

@@ -15,7 +15,7 @@ import spin.bridge.SpinCallback;
 import spin.bridge.SpinManager;
 import app.ads.adapters.BannerAdapter;
 import app.ads.adapters.InterstitialAdapter;
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class AdFacade {
 

@@ -17,7 +17,7 @@ import ads2.FenreriaRewardAdapter;
 import ads2.RewardAdapter;
 import ads2.RxRewardAdapter;
 import settings.AppSettings;
-import util.StringDecoder;
+import strings.StringDecoder;
 
 public class AdManager {
     private static AdManager instance;

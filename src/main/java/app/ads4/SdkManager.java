@@ -13,7 +13,7 @@ import app.ads7.BannerAd;
 import app.ads7.BannerListener;
 import ads2.BdInteractiveAdapter;
 import ads2.InteractiveAdapter;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import settings.AppSettings;
 import spin.bridge.SpinManager;
 

@@ -8,7 +8,7 @@ import com.appsflyer.k_2;
 
 import java.util.List;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 // Local error logger: every callback only logs and reports success
 public class ErrorLogger implements ErrorReporter {

@@ -27,7 +27,7 @@ import app.splash.EventTracker;
 import app.splash.FallbackIdProvider;
 import app.splash.SplashOverlay;
 import app.splash.VibrationHelper;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import layaair.game.browser.ExportJavaFunction;
 
 import org.json.JSONArray;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.collection.ArrayMap;
 
 import analytics.Tracker;
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public class BillingFacade {
 	private static String logPrefix = StringDecoder.decode(new byte[]{}, "");

@@ -19,7 +19,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import analytics.Tracker;
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 class BillingManager implements BillingManager2.BillingListener {
 	private static String logTag = "";

@@ -3,7 +3,7 @@ package app.bytes;
 import java.io.IOException;
 import java.util.zip.Deflater;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * A {@linkplain Sink sink} that uses DEFLATE to compress data

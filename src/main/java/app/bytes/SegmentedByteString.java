@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * An immutable byte string composed of segmented byte arrays.

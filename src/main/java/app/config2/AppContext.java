@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public class AppContext {
 

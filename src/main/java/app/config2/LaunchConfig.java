@@ -1,6 +1,6 @@
 package app.config2;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public class LaunchConfig {
 

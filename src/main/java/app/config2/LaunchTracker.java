@@ -2,7 +2,7 @@ package app.config2;
 
 import com.appsflyer.h_2;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public class LaunchTracker {
     private static final LaunchTracker instance = new LaunchTracker();

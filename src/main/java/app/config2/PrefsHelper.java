@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 
 import org.json.JSONObject;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 @SuppressLint("ApplySharedPref")
 public class PrefsHelper {

@@ -31,7 +31,7 @@ import message.model.Heartbeat;
 import message.model.Binding;
 import message.model.Pagination;
 import message.model.Query;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import session.Events;
 import api.Api;
 import report.BatchResponse;

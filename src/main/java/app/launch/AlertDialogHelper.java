@@ -18,7 +18,7 @@ import app.splash.StoreUrlBuilder;
 
 import app.splash.AppUtils;
 
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 public class AlertDialogHelper {
 

@@ -1,6 +1,6 @@
 package app.launch;
 
-import app.util.StringDecoder;
+import strings.StringDecoder;
 
 public class LaunchEventNames {
     public static String appStartEvent = "user_launcher_app_start";

@@ -42,7 +42,7 @@ import app.events2.EventBus;
 import app.events2.Topic;
 import app.events1.EventHub;
 import app.events1.EventTopic;
-import app.util.StringDecoder;
+import strings.StringDecoder;
 import app.legacy.LegacyConfig;
 import app.legacy.LegacyStore;
 import app.legacy.LegacyUser;

@@ -16,7 +16,7 @@ import app.protocol.messages.Envelope;
 import app.protocol.messages.MessageData;
 import app.splash.AppEnvironment;
 import app.splash.DeviceInfo;
-import decoder.StringDecoder;
+import strings.StringDecoder;
 import events.Event;
 import events.EventBus;
 import handshake.AuthRequest;

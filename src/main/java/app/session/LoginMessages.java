@@ -1,6 +1,6 @@
 package app.session;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public class LoginMessages {
 

@@ -3,7 +3,7 @@ package app.splash;
 import android.content.Context;
 import android.util.Log;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import com.appsflyer.j_2;
 

@@ -22,7 +22,7 @@ import analytics.AppContext;
 import analytics.AppUtils;
 import analytics.Tracker;
 import sc.ReportClient;
-import util.StringDecoder;
+import strings.StringDecoder;
 
 /**
  * This object watches for activity changes within an application. From it session and

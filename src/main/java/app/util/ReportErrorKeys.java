@@ -1,6 +1,6 @@
 package app.util;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public class ReportErrorKeys {
 

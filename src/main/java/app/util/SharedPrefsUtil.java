@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 @SuppressLint("ApplySharedPref")
 public class SharedPrefsUtil {

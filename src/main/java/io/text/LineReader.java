@@ -1,6 +1,6 @@
 package io.text;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;

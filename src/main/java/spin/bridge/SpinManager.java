@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import analytics.Tracker;
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public class SpinManager {
     private static String logTag = StringDecoder.decode(new byte[]{}, "");

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 import util.TextUtil;
 
 public class MessageEncoder {

@@ -1,6 +1,6 @@
 package app.protocol.messages;
 
-import text.StringDecoder;
+import strings.StringDecoder;
 
 public class ClientMessageNames {
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import adcore.AdReporter;
 import ads3.AnalyticsTracker;
 import callback.AdCallback;
-import codec.StringDecoder;
+import strings.StringDecoder;
 import com.appsflyer.DebugFlags;
 import com.appsflyer.NoOpTracker;
 import com.appsflyer.SdkSwitches;

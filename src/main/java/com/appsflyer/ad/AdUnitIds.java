@@ -1,6 +1,6 @@
 package com.appsflyer.ad;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 public class AdUnitIds {
     public static final String BANNER_AD_UNIT;

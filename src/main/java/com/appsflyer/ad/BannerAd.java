@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 import ads.MaxBannerAd;
 import app.util.AppState;
 import com.applovin.mediation.MaxAd;

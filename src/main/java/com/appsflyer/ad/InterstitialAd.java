@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
 import ads.InterstitialAdWrapper;
 import app.util.AppState;
 import com.applovin.mediation.MaxAd;

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import analytics.Tracker;
-import decoder.StringDecoder;
+import strings.StringDecoder;
 
 public class AdmobAppOpenAd
         implements Application.ActivityLifecycleCallbacks, LifecycleObserver {

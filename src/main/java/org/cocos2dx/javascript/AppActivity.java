@@ -1,0 +1,33 @@
+package org.cocos2dx.javascript;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.util.AppState;
+
+/**
+ * The launcher activity: a container where the game's view stands.
+ */
+public class AppActivity extends Activity {
+
+    private FrameLayout container;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        container = new FrameLayout(this);
+        View gameView = new View(this);
+        gameView.setBackgroundColor(Color.rgb(24, 64, 96));
+        container.addView(gameView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        setContentView(container);
+        AppState.setActivity(this);
+    }
+
+    public FrameLayout getContainer() {
+        return container;
+    }
+}

@@ -1,0 +1,242 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Engine stand-in: the part of the game's engine that hosts the app and calls its script bridges.
+ * It boots the app under Robolectric, then runs script calls read from standard input, one a line:
+ * {@code Class.method arg...}, or {@code wait MS}, {@code pause}, {@code resume}, {@code stop},
+ * {@code destroy}, {@code screenshot FILE.png}. It prints each returned value, and the log.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScriptHost {
+
+    private ActivityController<AppActivity> controller;
+    private boolean stopped;
+    private final Map<String, List<String>> classesBySimpleName = new HashMap<>();
+
+    public static void main(String[] args) {
+        for (Failure failure : JUnitCore.runClasses(ScriptHost.class).getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(0);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        indexClasses(new File("target/classes"), "");
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        idle();
+        System.out.println("host: " + controller.get().getClass().getSimpleName() + " resumed");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                runLine(split(line));
+            } catch (InvocationTargetException e) {
+                System.out.println("error: " + e.getCause());
+            } catch (Exception e) {
+                System.out.println("error: " + e.getMessage());
+            }
+        }
+    }
+
+    private void runLine(List<String> words) throws Exception {
+        String head = words.get(0);
+        switch (head) {
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(1))));
+                return;
+            case "pause":
+                controller.pause();
+                break;
+            case "resume":
+                if (stopped) {
+                    controller.restart();
+                    stopped = false;
+                }
+                controller.resume();
+                break;
+            case "stop":
+                controller.pause().stop();
+                stopped = true;
+                break;
+            case "destroy":
+                controller.pause().stop().destroy();
+                break;
+            case "screenshot":
+                screenshot(words.get(1));
+                break;
+            default:
+                call(head, words.subList(1, words.size()));
+        }
+        idle();
+    }
+
+    private void call(String target, List<String> args) throws Exception {
+        int dot = target.lastIndexOf('.');
+        if (dot < 0) {
+            throw new IllegalArgumentException("unknown line: " + target);
+        }
+        Class<?> type = findClass(target.substring(0, dot));
+        String name = target.substring(dot + 1);
+        for (Method method : type.getMethods()) {
+            if (!method.getName().equals(name)) {
+                continue;
+            }
+            Object[] values = convert(method.getParameterTypes(), args);
+            if (values == null) {
+                continue;
+            }
+            Object receiver = Modifier.isStatic(method.getModifiers())
+                    ? null : type.getMethod("getInstance").invoke(null);
+            Object result = method.invoke(receiver, values);
+            idle();
+            if (method.getReturnType() != void.class) {
+                System.out.println("= " + result);
+            }
+            return;
+        }
+        throw new NoSuchMethodException(type.getName() + "." + name + " taking " + args.size() + " arguments");
+    }
+
+    private Object[] convert(Class<?>[] types, List<String> args) {
+        Object[] values = new Object[types.length];
+        int next = 0;
+        Activity activity = controller.get();
+        for (int i = 0; i < types.length; i++) {
+            Class<?> t = types[i];
+            if (t == Application.class) {
+                values[i] = activity.getApplication();
+            } else if (t.isAssignableFrom(activity.getClass()) && t != Object.class) {
+                values[i] = activity;
+            } else if (next < args.size()) {
+                values[i] = value(t, args.get(next++));
+                if (values[i] == null && !"null".equals(args.get(next - 1))) {
+                    return null;
+                }
+            } else {
+                return null;
+            }
+        }
+        return next == args.size() ? values : null;
+    }
+
+    private static Object value(Class<?> t, String s) {
+        try {
+            if (t == String.class || t == Object.class || t == CharSequence.class) return s;
+            if (t == int.class || t == Integer.class) return Integer.parseInt(s);
+            if (t == long.class || t == Long.class) return Long.parseLong(s);
+            if (t == float.class || t == Float.class) return Float.parseFloat(s);
+            if (t == double.class || t == Double.class) return Double.parseDouble(s);
+            if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
+            if (t == org.json.JSONObject.class) return new org.json.JSONObject(s);
+            if (t == org.json.JSONArray.class) return new org.json.JSONArray(s);
+        } catch (Exception e) {
+            return null;
+        }
+        return null;
+    }
+
+    private Class<?> findClass(String name) throws ClassNotFoundException {
+        List<String> found = classesBySimpleName.get(name);
+        if (found != null && found.size() > 1) {
+            throw new ClassNotFoundException(name + " is ambiguous: " + found);
+        }
+        String full = found != null ? found.get(0) : name;
+        try {
+            return Class.forName(full, true, getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new ClassNotFoundException("no class " + name);
+        }
+    }
+
+    private void indexClasses(File dir, String pkg) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) {
+                indexClasses(f, pkg + f.getName() + ".");
+            } else if (f.getName().endsWith(".class") && !f.getName().contains("$")) {
+                String simple = f.getName().substring(0, f.getName().length() - 6);
+                classesBySimpleName.computeIfAbsent(simple, k -> new ArrayList<>()).add(pkg + simple);
+            }
+        }
+    }
+
+    private void screenshot(String file) throws Exception {
+        View root = controller.get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("host: wrote " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Splits a line into words; a double-quoted word may hold spaces. */
+    static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        boolean quoted = false;
+        boolean any = false;
+        for (char c : line.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                any = true;
+            } else if (c == ' ' && !quoted) {
+                if (any) words.add(word.toString());
+                word.setLength(0);
+                any = false;
+            } else {
+                word.append(c);
+                any = true;
+            }
+        }
+        if (any) words.add(word.toString());
+        return words;
+    }
+}
