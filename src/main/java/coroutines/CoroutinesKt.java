@@ -1,35 +1,37 @@
 package coroutines;
 
-import kb.l_2;
-import kb.p_2;
-
 import kotlin.SinceKotlin;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import org.jetbrains.annotations.NotNull;
 
 public final class CoroutinesKt extends CoroutineBase {
     private CoroutinesKt() {
     }
 
-    @nc.d_2
+    @NotNull
     public static Object getCoroutineSuspended() {
         return CoroutineBase.getCoroutineSuspended();
     }
 
     @SinceKotlin(version = "1.3")
-    @nc.d_2
-    public static <T> ya.d_2<Unit> createCoroutine(@nc.d_2 l_2<? super ya.d_2<? super T>, ? extends Object> completion, @nc.d_2 ya.d_2<? super T> completion2) {
+    @NotNull
+    public static <T> Continuation<Unit> createCoroutine(@NotNull Function1<? super Continuation<? super T>, ? extends Object> completion, @NotNull Continuation<? super T> completion2) {
         return CoroutineFactory.createCoroutine(completion, completion2);
     }
 
     @SinceKotlin(version = "1.3")
-    @nc.d_2
-    public static <R, T> ya.d_2<Unit> createCoroutineWithReceiver(@nc.d_2 p_2<? super R, ? super ya.d_2<? super T>, ? extends Object> completion, R receiver, @nc.d_2 ya.d_2<? super T> completion2) {
+    @NotNull
+    public static <R, T> Continuation<Unit> createCoroutineWithReceiver(@NotNull Function2<? super R, ? super Continuation<? super T>, ? extends Object> completion, R receiver, @NotNull Continuation<? super T> completion2) {
         return CoroutineFactory.createCoroutine(completion, receiver, completion2);
     }
 
     @SinceKotlin(version = "1.3")
-    @nc.d_2
-    public static <T> ya.d_2<T> intercepted(@nc.d_2 ya.d_2<? super T> completion) {
+    @NotNull
+    public static <T> Continuation<T> intercepted(@NotNull Continuation<? super T> completion) {
         return CoroutineFactory.intercepted(completion);
     }
 }

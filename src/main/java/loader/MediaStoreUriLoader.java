@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import data.DataFetcher;
 import strings.StringDecoder;
 import model.ModelLoader;
 import model.ModelLoaderFactory;

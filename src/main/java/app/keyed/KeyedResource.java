@@ -1,13 +1,12 @@
 package app.keyed;
 
-import annotations.Nullable;
-
-import stream.Source;
+import io.reactivex.Observable;
+import io.reactivex.annotations.Nullable;
 
 /**
- * A {@link Source} that carries a key.
+ * An {@link Observable} that carries a key.
  */
-public abstract class KeyedResource<K, T> extends Source<T> {
+public abstract class KeyedResource<K, T> extends Observable<T> {
     final K key;
 
     protected KeyedResource(@Nullable K key) {

@@ -39,7 +39,7 @@ public abstract class ViewTarget<T extends View, Z> implements Target2<Z> {
   private boolean attached;
   private boolean ignoreDetach;
 
-  private static final int viewTagId = 1001;
+  private static final int viewTagId = com.android.game.R.id.view_target_tag;
 
   /**
    * Constructor that defaults {@code waitForLayout} to false.
@@ -47,7 +47,7 @@ public abstract class ViewTarget<T extends View, Z> implements Target2<Z> {
    * @param view The view to wrap.
    */
   public ViewTarget(@NonNull T view) {
-    this.view = (T) com.appsflyer.glide.util.c.a(view);
+    this.view = (T) com.appsflyer.glide.util.Preconditions.checkNotNull(view);
     this.sizeDeterminer = new SizeDeterminer(view);
   }
 
@@ -258,7 +258,7 @@ public abstract class ViewTarget<T extends View, Z> implements Target2<Z> {
     private static int getMaxDisplayLength(@NonNull Context context) {
       if (maxDisplaySize == null) {
         WindowManager windowManager = (WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
-        Display display = com.appsflyer.glide.util.c.a(windowManager).getDefaultDisplay();
+        Display display = com.appsflyer.glide.util.Preconditions.checkNotNull(windowManager).getDefaultDisplay();
         Point displayDimensions = new Point();
         display.getSize(displayDimensions);
         maxDisplaySize = Math.max(displayDimensions.x, displayDimensions.y);
