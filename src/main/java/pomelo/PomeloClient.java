@@ -273,11 +273,13 @@ public class PomeloClient extends WsClient {
                 this.heartbeatInterval = 0L;
             }
         } else {
-            this.heartbeatTimeout = 15L;
-            this.heartbeatInterval = 15L;
+            this.heartbeatInterval = 15 * 1000L;
+            this.heartbeatTimeout = this.heartbeatInterval * 2;
         }
         applyDictionaries(data);
-        sendHeartbeat();
+        if (this.heartbeatInterval > 0) {
+            sendHeartbeat();
+        }
     }
 
     private void applyDictionaries(JSONObject data) throws JSONException {

@@ -8,6 +8,7 @@ import com.appsflyer.e_2;
 import com.appsflyer.i_2;
 
 import network.Response;
+import socket.SocketResponse;
 
 import strings.StringDecoder;
 import app.splash.AppUtils;
@@ -50,7 +51,7 @@ public class WaterfallManager {
     }
 
     public interface WaterfallListener {
-        void onAdReady(AdRequest2 ad, Response waterfall);
+        void onAdReady(AdRequest2 ad, SocketResponse waterfall);
         void onAllFailed();
     }
 

@@ -1,7 +1,7 @@
 package app.client;
 
-import base.Callback;
+import protocol.Message;
 
 public interface DataListener {
-    void onEvent(Callback callback);
+    void onEvent(Message message);
 }

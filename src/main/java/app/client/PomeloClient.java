@@ -105,7 +105,7 @@ public class PomeloClient {
         }
         this.nextHeartbeatTime = new Date().getTime() + this.timeoutMs;
         try {
-            String jsonString = FrameCodec.toText(frame.getBody());
+            String jsonString = FrameCodec.strDecode(frame.getBody());
             StringDecoder.decode(new byte[]{}, "");
             StringDecoder.decode(new byte[]{}, "");
             if (this.dataCallback != null) {
@@ -118,9 +118,9 @@ public class PomeloClient {
 
     private void handleResponse(Frame frame) throws PomeloException, JSONException {
         Packet packet = decodeMessage(frame.getBody());
-        String name = StringDecoder.decode(new byte[]{}, "") + packet.getName();
+        String name = StringDecoder.decode(new byte[]{}, "") + packet.getRoute();
         log(StringDecoder.decode(new byte[]{}, "") + packet.getPayload());
-        int requestId = packet.getRequestId();
+        int requestId = packet.getId();
         int type = packet.getType();
         ResponseCallback responseCallback = this.callbackById.get(requestId);
         if (responseCallback != null) {
@@ -136,7 +136,7 @@ public class PomeloClient {
     }
 
     public void onMessage(ByteBuffer frameBuffer) {
-        Frame frame = FrameCodec.parse(frameBuffer.array());
+        Frame frame = FrameCodec.decode(frameBuffer.array());
         switch (frame.getType()) {
             case 1:
                 try {
@@ -177,7 +177,7 @@ public class PomeloClient {
             this.cipher = new MessageCodec();
         }
         try {
-            sendBytes(FrameCodec.encodeFrame(1, FrameCodec.toBytes(PomeloConfig.buildInfo().toString())));
+            sendBytes(FrameCodec.encode(1, FrameCodec.strEncode(PomeloConfig.buildInfo().toString())));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -211,7 +211,7 @@ public class PomeloClient {
         if (this.encryptDict != null && this.encryptDict.has(route)) {
             encoded = this.cipher.encode(route, body);
         } else {
-            encoded = FrameCodec.toBytes(body);
+            encoded = FrameCodec.strEncode(body);
         }
         int compressRoute = 0;
         if (this.routeMap != null && this.routeMap.has(route)) {
@@ -245,7 +245,7 @@ public class PomeloClient {
 
     private void handleHandshake(Frame frame) throws JSONException, InterruptedException {
         StringDecoder.decode(new byte[]{}, "");
-        String jsonString = FrameCodec.toText(frame.getBody());
+        String jsonString = FrameCodec.strDecode(frame.getBody());
         JSONObject response = new JSONObject(jsonString);
         log(StringDecoder.decode(new byte[]{}, "") + jsonString);
         if (response.isNull(heartbeatKey)) {
@@ -262,7 +262,7 @@ public class PomeloClient {
             return;
         }
         applyHeartbeatConfig(response);
-        sendBytes(FrameCodec.encodeFrame(2, null));
+        sendBytes(FrameCodec.encode(2, null));
         handshakeDone = true;
         if (this.listener != null && !closed) {
             this.listener.onHandshake(this, response);
@@ -280,13 +280,13 @@ public class PomeloClient {
     }
 
     public boolean sendRequest(int id, String route, String body) throws PomeloException, JSONException, InterruptedException {
-        return sendBytes(FrameCodec.encodeFrame(4, encodePayload(id, route, body)));
+        return sendBytes(FrameCodec.encode(4, encodePayload(id, route, body)));
     }
 
     private Packet decodeMessage(byte[] frame) throws PomeloException, JSONException {
         Packet packet = PacketCodec.decode(frame);
-        if (packet.getRequestId() > 0) {
-            int requestId = packet.getRequestId();
+        if (packet.getId() > 0) {
+            int requestId = packet.getId();
             if (this.routeById != null && this.routeById.containsKey(requestId)) {
                 packet.setRoute(this.routeById.get(requestId));
                 if (packet.getRoute() == null) {
@@ -294,7 +294,7 @@ public class PomeloClient {
                 }
             }
         }
-        packet.setData(decodeBody(packet));
+        packet.setBody(decodeBody(packet));
         return packet;
     }
 
@@ -334,9 +334,9 @@ public class PomeloClient {
     }
 
     private JSONObject decodeBody(Packet packet) throws PomeloException, JSONException {
-        byte[] body = packet.getBody();
+        byte[] body = packet.getRawBody();
         String route = packet.getRoute();
-        if (packet.getRouteId() > 0) {
+        if (packet.getCompressRoute() > 0) {
             if (this.reverseRouteMap.isNull(route)) {
                 return new JSONObject();
             }
@@ -347,7 +347,7 @@ public class PomeloClient {
             String decode = this.cipher.decode(route, body);
             return new JSONObject(decode);
         } else {
-            String text = FrameCodec.toText(body);
+            String text = FrameCodec.strDecode(body);
             return new JSONObject(text);
         }
 
@@ -372,18 +372,20 @@ public class PomeloClient {
                 this.timeoutMs = 0L;
             }
         } else {
-            this.heartbeatMs = 15L * 1L;
-            this.timeoutMs = 15L;
+            this.heartbeatMs = 15 * 1000L;
+            this.timeoutMs = this.heartbeatMs * 2;
         }
         handleSysData(data);
-        scheduleHeartbeat();
+        if (this.heartbeatMs > 0) {
+            scheduleHeartbeat();
+        }
     }
 
     private void scheduleHeartbeat() {
         try {
             StringDecoder.decode(new byte[]{}, "");
             StringDecoder.decode(new byte[]{}, "");
-            sendBytes(FrameCodec.encodeFrame(3, null));
+            sendBytes(FrameCodec.encode(3, null));
             this.mainHandler.removeCallbacks(this.heartbeatRunnable);
             this.mainHandler.postDelayed(this.heartbeatRunnable, this.heartbeatMs);
         } catch (Exception ex) {

@@ -12,9 +12,9 @@ public class Response extends Model<Response.Payload> {
         @Field2("")
         public List<Entry> entries;
         @Field2("")
-        public List<Reward> rewards;
+        public List<Reward> inApps;
         @Field2("")
-        public List<Reward> bonuses;
+        public List<Reward> subs;
     }
 
     public class Entry {
@@ -59,13 +59,13 @@ public class Response extends Model<Response.Payload> {
 
     public class Reward {
         @Field2("")
-        public Name source;
+        public Name name;
         @Field2("")
         public long amount;
     }
 
     public class Name {
         @Field2("")
-        public String text;
+        public String sku;
     }
 }

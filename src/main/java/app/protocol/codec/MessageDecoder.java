@@ -4,6 +4,7 @@ import com.appsflyer.newgame.pomelo.exception.PomeloException;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class MessageDecoder {
         }
 
         this.offset = 0;
-        this.buffer = ByteBuffer.wrap(buffer);
+        this.buffer = ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN);
         JSONObject msg = new JSONObject();
         if (this.schema != null) {
             JSONObject protos = this.schema.getJSONObject(route);
@@ -121,7 +122,7 @@ public class MessageDecoder {
             Object value = this.readValue(index, protos);
             values.put(value);
         } else {
-            int length = this.readByte() & 0xFF;
+            int length = this.readVarint();
             for (int x = 0; x < length; x++) {
                 Object value = this.readValue(index, protos);
                 values.put(value);
@@ -133,7 +134,7 @@ public class MessageDecoder {
      * Read a key node.
      */
     private JSONObject readFieldKey() throws JSONException {
-        int rawInt32 = this.readByte() & 0xFF;
+        int rawInt32 = this.readVarint();
         int offset = rawInt32 & 7;
         int index = rawInt32 >> 3;
         JSONObject jsonObject = new JSONObject();
@@ -161,13 +162,13 @@ public class MessageDecoder {
         JSONObject message;
         switch (wireType) {
             case UINT32:
-                rawInt32 = this.readByte() & 0xFF;
+                rawInt32 = this.readVarint();
                 value = Integer.valueOf(rawInt32);
                 break;
             case SINT32:
             case INT32:
-                rawInt32 = this.readByte() & 0xFF;
-                value = Integer.valueOf(rawInt32);
+                rawInt32 = this.readVarint();
+                value = Integer.valueOf(rawInt32 >>> 1 ^ -(rawInt32 & 1));
                 break;
             case FLOAT:
                 y = this.buffer.getFloat(this.offset);
@@ -182,7 +183,7 @@ public class MessageDecoder {
                 value = x;
                 break;
             case STRING:
-                length = this.readByte() & 0xFF;
+                length = this.readVarint();
                 byte[] stringBytes = new byte[length];
                 this.buffer.get(stringBytes, 0, length);
                 this.offset += length;
@@ -198,7 +199,7 @@ public class MessageDecoder {
 
                 if (!fieldSchema.isNull(type)) {
                     JSONObject subProtos = fieldSchema.getJSONObject(type);
-                    length = this.readByte() & 0xFF;
+                    length = this.readVarint();
                     message = new JSONObject();
                     this.readMessage(message, subProtos, this.offset + length);
                     value = message;
@@ -212,6 +213,17 @@ public class MessageDecoder {
         byte b = this.buffer.get();
         this.offset++;
         return b;
+    }
+
+    private int readVarint() {
+        int value = 0;
+        for (int shift = 0; ; shift += 7) {
+            byte b = this.readByte();
+            value |= (b & 0x7F) << shift;
+            if (b >= 0) {
+                return value;
+            }
+        }
     }
 
     private byte[] readRawInt(boolean peek) {

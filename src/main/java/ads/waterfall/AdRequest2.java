@@ -1,0 +1,96 @@
+package ads.waterfall;
+
+import java.util.UUID;
+
+import network.Request;
+import network.RequestListener;
+import network.Response;
+import socket.SocketListener;
+import socket.WebSocketConnection;
+import socket.WsClient;
+
+/**
+ * One entry of the endpoint race: a WebSocket connection to its url, opened at once. It tells
+ * its RequestListener whether it opened, failed or broke; once marked the winner, its events
+ * go to the SocketListener it is given instead.
+ */
+public class AdRequest2 extends WsClient implements Request, WebSocketConnection {
+
+    public enum AdRequestState {
+        LOADING, LOADED, FAILED, ERROR, CANCELLED
+    }
+
+    private final String id = UUID.randomUUID().toString();
+    private final RequestListener requestListener;
+    private SocketListener listener;
+    private AdRequestState state = AdRequestState.LOADING;
+    private boolean winner;
+
+    public AdRequest2(String url, RequestListener requestListener) {
+        super(url);
+        this.requestListener = requestListener;
+        connect();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public AdRequestState getState() {
+        return state;
+    }
+
+    public void markWinner() {
+        winner = true;
+    }
+
+    public void setListener(SocketListener listener) {
+        this.listener = listener;
+    }
+
+    public void cancel() {
+        state = AdRequestState.CANCELLED;
+        close();
+    }
+
+    @Override
+    public void onOpen() {
+        if (state != AdRequestState.LOADING) {
+            return;
+        }
+        state = AdRequestState.LOADED;
+        requestListener.onResponse(this, new Response());
+    }
+
+    @Override
+    public void onMessage(String text) {
+        if (winner && listener != null) {
+            listener.onMessage(this, text);
+        }
+    }
+
+    @Override
+    public void onClose(int code, String reason) {
+        if (winner) {
+            if (listener != null) {
+                listener.onClosed(this, code, reason);
+            }
+        } else if (state == AdRequestState.LOADING) {
+            state = AdRequestState.FAILED;
+            requestListener.onFailure(this, code, reason);
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        Exception e = new Exception(error);
+        if (winner) {
+            if (listener != null) {
+                listener.onFailure(this, e, null);
+            }
+        } else if (state == AdRequestState.LOADING) {
+            state = AdRequestState.ERROR;
+            requestListener.onError(this, e, null);
+        }
+    }
+}

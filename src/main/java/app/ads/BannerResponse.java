@@ -1,0 +1,7 @@
+package app.ads;
+
+public class BannerResponse {
+
+    public static class BannerLink {
+    }
+}

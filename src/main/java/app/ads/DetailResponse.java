@@ -1,0 +1,10 @@
+package app.ads;
+
+public class DetailResponse {
+
+    public static class DetailBody {
+    }
+
+    public static class DetailTiming {
+    }
+}

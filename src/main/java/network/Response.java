@@ -1,0 +1,6 @@
+package network;
+
+import socket.SocketResponse;
+
+public class Response extends SocketResponse {
+}

@@ -1,0 +1,5 @@
+package pomelo;
+
+public interface CloseListener {
+    void onClose();
+}

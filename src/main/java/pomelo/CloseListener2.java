@@ -1,0 +1,7 @@
+package pomelo;
+
+public interface CloseListener2 {
+    void onClose(int code, String reason);
+
+    void onPush(int code, String message);
+}

@@ -1,0 +1,5 @@
+package socket;
+
+/** The answer that opened a socket. */
+public class SocketResponse {
+}

@@ -1,0 +1,5 @@
+package socket;
+
+public interface WebSocketConnection {
+    boolean send(String text);
+}

@@ -1,0 +1,97 @@
+package pomelo;
+
+import static org.junit.Assert.assertEquals;
+
+import gameserver.MainLooper;
+import gameserver.PomeloServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import protocol.PacketCodec;
+import session.TrackingClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class PomeloClientsTest {
+
+    private PomeloServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PomeloServer.launch(0, 1);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void requestsPushesKickAndClose() throws Exception {
+        PomeloClient client = new PomeloClient(server.url());
+        List<String> events = new ArrayList<>();
+        client.setKickListener(() -> events.add("kick"));
+        client.setEventListener(new CloseListener2() {
+            @Override
+            public void onClose(int code, String reason) {
+                events.add("close " + code);
+            }
+
+            @Override
+            public void onPush(int code, String message) {
+            }
+        });
+        client.addPushCallback("onChat", push -> events.add(push.getRoute() + " " + push.getPayload()));
+        client.connect();
+        MainLooper.until(() -> server.handshakes() == 1);
+
+        List<PacketCodec.Packet> replies = new ArrayList<>();
+        client.request("chat.chatHandler.send", "{\"n\":1}", replies::add);
+        client.request("chat.chatHandler.send", "{\"n\":2,\"push\":\"onChat\"}", replies::add);
+        MainLooper.until(() -> replies.size() == 2 && events.size() == 1);
+        assertEquals(1, replies.get(0).getPayload().getInt("n"));
+        assertEquals("chat.chatHandler.send", replies.get(1).getRoute());
+        assertEquals("onChat " + new JSONObject("{\"n\":2,\"push\":\"onChat\"}"), events.get(0));
+
+        client.request("connector.entryHandler.leave", "{\"kick\":true}", replies::add);
+        MainLooper.until(() -> events.size() == 3);
+        assertEquals(List.of("kick", "close 1000"), events.subList(1, 3));
+    }
+
+    @Test
+    public void requestsPushesKickAndCloseOverTheByteTransport() throws Exception {
+        app.client.PomeloClient client = new app.client.PomeloClient();
+        List<String> events = new ArrayList<>();
+        client.setCloseCallback(() -> events.add("kick"));
+        client.setPushListener(new CloseListener2() {
+            @Override
+            public void onClose(int code, String reason) {
+            }
+
+            @Override
+            public void onPush(int code, String message) {
+                events.add("closed " + code);
+            }
+        });
+        client.addRouteCallback("onBonus", push -> events.add(push.getRoute() + " " + push.getPayload().optInt("coins")));
+        TrackingClient.getInstance().open(server.url(), client);
+        MainLooper.until(() -> server.handshakes() == 1);
+
+        List<PacketCodec.Packet> replies = new ArrayList<>();
+        client.request("bonus.bonusHandler.claim", "{\"coins\":300,\"push\":\"onBonus\"}", replies::add);
+        MainLooper.until(() -> replies.size() == 1 && events.size() == 1);
+        assertEquals(300, replies.get(0).getPayload().getInt("coins"));
+        assertEquals("onBonus 300", events.get(0));
+
+        client.request("connector.entryHandler.leave", "{\"kick\":true}", replies::add);
+        MainLooper.until(() -> events.size() == 3);
+        assertEquals(List.of("kick", "closed 1000"), events.subList(1, 3));
+    }
+}
