@@ -1,5 +1,7 @@
 package app.splash;
 
+import android.util.Log;
+
 public class DebugLog {
 
     // 是否打印日志
@@ -11,6 +13,7 @@ public class DebugLog {
 
     public static void logDebug(final String tag, final String msg) {
         boolean logging = enabled;
+        if (logging) Log.d(tag, msg);
     }
 
     public static boolean isEnabled() {
@@ -19,5 +22,6 @@ public class DebugLog {
 
     public static void logVerbose(final String tag, final String msg) {
         boolean logging = enabled;
+        if (logging) Log.v(tag, msg);
     }
 }

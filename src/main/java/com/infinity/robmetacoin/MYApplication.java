@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.util.AppState;
+import com.appsflyer.i_2;
 
 public class MYApplication extends Application {
 
@@ -19,5 +20,6 @@ public class MYApplication extends Application {
         appContext = getApplicationContext();
         AppState.setAppContext(appContext);
         analytics.AppContext.setAppContext(appContext);
+        i_2.a(this);
     }
 }
