@@ -11,9 +11,8 @@ import java.util.function.BooleanSupplier;
 public class MainLooper {
 
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < deadline);
+        for (int tries = 0; !condition.getAsBoolean(); tries++) {
+            assertTrue("timed out", tries < 1000);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

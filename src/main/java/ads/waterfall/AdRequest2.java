@@ -49,7 +49,9 @@ public class AdRequest2 extends WsClient implements Request, WebSocketConnection
     }
 
     public void cancel() {
-        state = AdRequestState.CANCELLED;
+        if (state == AdRequestState.LOADING) {
+            state = AdRequestState.CANCELLED;
+        }
         close();
     }
 
