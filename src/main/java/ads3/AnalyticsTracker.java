@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import app.splash.AppUtils;
 import com.appsflyer.h_2;
-import com.appsflyer.ad.g_2;
+import com.appsflyer.ad.AppRuntime;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import info.AppInfo;
+import analytics.PrefReader;
 import strings.StringDecoder;
 
 import java.util.HashSet;
@@ -41,7 +41,7 @@ public class AnalyticsTracker {
     }
 
     private long daysSinceFirstRun() {
-        long firstRunTime = AppUtils.getLong4(g_2.d(), firstRunKey, 0L);
+        long firstRunTime = AppUtils.getLong4(AppRuntime.getApplication(), firstRunKey, 0L);
         if(firstRunTime == 0L){
             return 0L;
         }
@@ -55,7 +55,7 @@ public class AnalyticsTracker {
     
     public void ensureAnalytics() {
         if (this.firebaseAnalytics == null) {
-            this.firebaseAnalytics = FirebaseAnalytics.getInstance(g_2.d());
+            this.firebaseAnalytics = FirebaseAnalytics.getInstance(AppRuntime.getApplication());
         }
     }
 
@@ -71,18 +71,18 @@ public class AnalyticsTracker {
             
             // If day changed, reset session count to 0 before incrementing
             if (dayChanged) {
-                AppUtils.setInt(g_2.d(), sessionCountKey, 0);
+                AppUtils.setInt(AppRuntime.getApplication(), sessionCountKey, 0);
             }
             
             // Increment session count
-            int sessionCount = AppUtils.getInt4(g_2.d(), sessionCountKey, 0);
+            int sessionCount = AppUtils.getInt4(AppRuntime.getApplication(), sessionCountKey, 0);
             sessionCount++;
-            AppUtils.setInt(g_2.d(), sessionCountKey, sessionCount);
+            AppUtils.setInt(AppRuntime.getApplication(), sessionCountKey, sessionCount);
             
             // Increment total launch count
-            int eventCount = AppUtils.getInt4(g_2.d(), eventCountKey, 0);
+            int eventCount = AppUtils.getInt4(AppRuntime.getApplication(), eventCountKey, 0);
             eventCount++;
-            AppUtils.setInt(g_2.d(), eventCountKey, eventCount);
+            AppUtils.setInt(AppRuntime.getApplication(), eventCountKey, eventCount);
             
             if (sessionCount >= 5) {
                 h_2.b(StringDecoder.decode(new byte[]{}, ""));
@@ -93,15 +93,15 @@ public class AnalyticsTracker {
 
             // Event sent once the total launch count reaches 8
             try {
-                if (eventCount >= 8 && g_2.a() != null) {
-                    float personalRate = AppUtils.getFloat4(g_2.d(), StringDecoder.decode(new byte[]{}, ""), 0.0f);
+                if (eventCount >= 8 && AppRuntime.getAnalytics() != null) {
+                    float personalRate = AppUtils.getFloat4(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0.0f);
                     Bundle bundle = new Bundle();
                     bundle.putString(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     bundle.putFloat(StringDecoder.decode(new byte[]{}, ""), ((float) (personalRate * 7.85f)));
-                    bundle.putString(StringDecoder.decode(new byte[]{}, ""), AppInfo.getPrimaryInfo());
-                    bundle.putString(StringDecoder.decode(new byte[]{}, ""), AppInfo.getSecondaryInfo());
+                    bundle.putString(StringDecoder.decode(new byte[]{}, ""), PrefReader.getPrefString());
+                    bundle.putString(StringDecoder.decode(new byte[]{}, ""), PrefReader.getPrefSecondaryString());
                     bundle.putLong(StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
-                    g_2.a().a(StringDecoder.decode(new byte[]{}, ""), bundle);
+                    AppRuntime.getAnalytics().a(StringDecoder.decode(new byte[]{}, ""), bundle);
                 }
             } catch (Exception e) { e.printStackTrace(); }
             
@@ -145,10 +145,10 @@ public class AnalyticsTracker {
         }
     }
 
-    private void initialize() {
-        long firstRun = AppUtils.getLong4(g_2.d(), firstRunKey, 0L);
+    public void initialize() {
+        long firstRun = AppUtils.getLong4(AppRuntime.getApplication(), firstRunKey, 0L);
         if (firstRun == 0) {
-            AppUtils.setLong(g_2.d(), firstRunKey, System.currentTimeMillis());
+            AppUtils.setLong(AppRuntime.getApplication(), firstRunKey, System.currentTimeMillis());
         }
         
         // Initialize milestone events set
@@ -165,7 +165,7 @@ public class AnalyticsTracker {
     }
 
     private boolean advanceDayIfNeeded() {
-        long lastDayTimestamp = AppUtils.getLong4(g_2.d(), dayTimestampKey, 0L);
+        long lastDayTimestamp = AppUtils.getLong4(AppRuntime.getApplication(), dayTimestampKey, 0L);
         long now = System.currentTimeMillis();
         
         // Compare whole hours since epoch
@@ -178,7 +178,7 @@ public class AnalyticsTracker {
             int daysPassed = hourDiff / 24;
             long advancedTimestamp = lastDayTimestamp + ((long) daysPassed * 24 * 60 * 60 * 1000L);
             long timestampToStore = lastDayTimestamp == 0 ? now : advancedTimestamp;
-            AppUtils.setLong(g_2.d(), dayTimestampKey, timestampToStore);
+            AppUtils.setLong(AppRuntime.getApplication(), dayTimestampKey, timestampToStore);
             return true;
         }
         return false;
@@ -199,12 +199,12 @@ public class AnalyticsTracker {
             return; // Only track events for first 2 days
         }
         
-        int openCount = AppUtils.getInt4(g_2.d(), openCountKey, 0);
+        int openCount = AppUtils.getInt4(AppRuntime.getApplication(), openCountKey, 0);
         
         // Day 0: only count the open
         if (daysSinceFirstRun == 0 && bUpdateCount) {
             openCount++;
-            AppUtils.setInt(g_2.d(), openCountKey, openCount);
+            AppUtils.setInt(AppRuntime.getApplication(), openCountKey, openCount);
             return;
         }
         
@@ -216,7 +216,7 @@ public class AnalyticsTracker {
         // Day 1 Retention event (3, 5, 8, 12, 15, 20, 25 opens)
         // Send an event for every reached milestone, unless already sent
         if (daysSinceFirstRun == 1) {
-            boolean alreadySent = AppUtils.getBoolean4(g_2.d(), milestoneSentKey, false);
+            boolean alreadySent = AppUtils.getBoolean4(AppRuntime.getApplication(), milestoneSentKey, false);
             if (!alreadySent) {
                 int[] dayOneMilestones = { 3, 5, 8, 12, 15, 20, 25 };
                 for (int ms : dayOneMilestones) {
@@ -235,7 +235,7 @@ public class AnalyticsTracker {
                     }
                 }
                 // Mark the events as sent so they are only logged once
-                AppUtils.setBoolean(g_2.d(), milestoneSentKey, true);
+                AppUtils.setBoolean(AppRuntime.getApplication(), milestoneSentKey, true);
             }
         }
     }

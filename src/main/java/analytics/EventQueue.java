@@ -19,11 +19,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import events.Event;
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
 import network.HttpClient;
-import network.ReportClient;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import report.ReportClient;
 import strings.StringDecoder;
 
 public class EventQueue implements LifecycleTracker {
@@ -184,14 +184,14 @@ public class EventQueue implements LifecycleTracker {
 
             requestInFlight = true;
 
-            HttpClient.request(endpoint, new HttpCallback() {
+            HttpClient.request(endpoint, new Callback() {
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     requestInFlight = false;
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     requestInFlight = false;
                     try {
                         String responseBody = response.body().string();
@@ -277,6 +277,20 @@ public class EventQueue implements LifecycleTracker {
     }
 
     @Override
+    public void start() {
+        rescheduleFlush();
+    }
+
+    @Override
+    public void stop() {
+        cancelFlush();
+    }
+
+    @Override
+    public void startSession() {
+        resetRetriesAndFlush();
+    }
+
     public void resetRetriesAndFlush() {
         retryCount = 0;
         triggerFlush();
@@ -557,7 +571,6 @@ public class EventQueue implements LifecycleTracker {
         }
     }
 
-    @Override
     public void scheduleFlush() {
         rescheduleFlush();
     }

@@ -46,7 +46,7 @@ class EventReporter {
 
     void stop() {
         if (handler != null) {
-            handler.removeCallbacksAndMessages(handler);
+            handler.removeCallbacksAndMessages(null);
         }
         if (handlerThread != null) {
             handlerThread.quit();
@@ -131,7 +131,7 @@ class EventReporter {
         return rootJson;
     }
 
-    void enqueue(String name, tracking.Event payload) {
+    void enqueue(String name, events.Event payload) {
         synchronized (pendingEvents) {
             pendingEvents.add(new QueuedEvent(name, payload));
         }

@@ -10,5 +10,6 @@ public interface LifecycleTracker {
     void flush();
     void onPause();
     void onResume();
-    void track(String eventName, tracking.Event payload, boolean sendImmediately);
+    void startSession();
+    void track(String eventName, events.Event payload, boolean sendImmediately);
 }

@@ -301,7 +301,7 @@ public class Tracker {
 
     public static void flush() {
         if (backend != null) {
-            backend.stop();
+            backend.flush();
         }
 
     }
@@ -315,7 +315,7 @@ public class Tracker {
     }
 
     public static void setDebugMode(boolean enabled) {
-        Flags.enabled = enabled;
+        app.splash.DebugLog.setEnabled(enabled);
     }
 
     public static void trackTransaction(String category, String itemId, String itemName, String itemType, String currency, double amount) {

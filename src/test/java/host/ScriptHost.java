@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * It boots the app under Robolectric, then runs script calls read from standard input, one a line:
  * {@code Class.method arg...}, or {@code wait MS}, {@code pause}, {@code resume}, {@code stop},
  * {@code destroy}, {@code screenshot FILE.png}. It prints each returned value, and the log.
+ * At boot it starts the analytics collector stand-in and points Tracker.setBaseUrl at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +62,11 @@ public class ScriptHost {
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle();
         System.out.println("host: " + controller.get().getClass().getSimpleName() + " resumed");
+        String collectorUrl = collector.Collector.start();
+        // Tracker stores its key and its URL under hidden (blank) pref names: the URL goes as both.
+        analytics.Tracker.setBaseUrl(collectorUrl, collectorUrl);
+        idle();
+        System.out.println("host: collector at " + collectorUrl);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
@@ -128,7 +134,10 @@ public class ScriptHost {
             }
             Object receiver = Modifier.isStatic(method.getModifiers())
                     ? null : type.getMethod("getInstance").invoke(null);
+            method.setAccessible(true);
             Object result = method.invoke(receiver, values);
+            idle();
+            Thread.sleep(300); // lets background uploads reach the collector
             idle();
             if (method.getReturnType() != void.class) {
                 System.out.println("= " + result);
@@ -146,6 +155,8 @@ public class ScriptHost {
             Class<?> t = types[i];
             if (t == Application.class) {
                 values[i] = activity.getApplication();
+            } else if (t == android.view.ViewGroup.class) {
+                values[i] = activity.findViewById(android.R.id.content);
             } else if (t.isAssignableFrom(activity.getClass()) && t != Object.class) {
                 values[i] = activity;
             } else if (next < args.size()) {
@@ -170,6 +181,15 @@ public class ScriptHost {
             if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
             if (t == org.json.JSONObject.class) return new org.json.JSONObject(s);
             if (t == org.json.JSONArray.class) return new org.json.JSONArray(s);
+            if (t == Map.class) {
+                org.json.JSONObject json = new org.json.JSONObject(s);
+                Map<String, String> map = new HashMap<>();
+                for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    map.put(key, json.optString(key));
+                }
+                return map;
+            }
         } catch (Exception e) {
             return null;
         }

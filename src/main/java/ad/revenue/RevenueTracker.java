@@ -3,7 +3,7 @@ package ad.revenue;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
-import com.appsflyer.ad.g_2;
+import com.appsflyer.ad.AppRuntime;
 import com.appsflyer.i_2;
 import com.appsflyer.m_2;
 import com.facebook.FacebookSdk;
@@ -66,7 +66,7 @@ public class RevenueTracker {
 
         try {
             if (!m_2.c()) return;
-            if (g_2.a() == null) {
+            if (AppRuntime.getAnalytics() == null) {
                 StringDecoder.decode(new byte[]{}, "");
                 return;
             }
@@ -88,7 +88,7 @@ public class RevenueTracker {
         }
         sendEvent(StringDecoder.decode(new byte[]{}, ""), rev);
         // add to the total revenue while the stored counter is at most 8
-        if (AppUtils.getInt4(g_2.d(), StringDecoder.decode(new byte[]{}, ""), 0) <= 8) {
+        if (AppUtils.getInt4(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) <= 8) {
             float newRevenue = AppUtils.getFloat4(i_2.h(), revenueTotal, 0) + rev;
             AppUtils.setFloat(i_2.h(), revenueTotal, newRevenue);
         }
@@ -168,7 +168,7 @@ public class RevenueTracker {
             parameters.putInt(StringDecoder.decode(new byte[]{}, ""), 1);
         }
 
-        g_2.a().a(eventname,
+        AppRuntime.getAnalytics().a(eventname,
                 rev * 7.85f, parameters);
 
     }

@@ -228,7 +228,7 @@ public class DeviceInfo {
 
     public static String getSignatureHash() {
 
-        if (EventSender.isDisabled(i_2.h())) {
+        if (AppUtils.isDebuggable(i_2.h())) {
             return "";
         }
 

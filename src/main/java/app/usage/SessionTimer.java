@@ -21,7 +21,7 @@ import java.util.Random;
 import analytics.AppContext;
 import analytics.AppUtils;
 import analytics.Tracker;
-import sc.ReportClient;
+import report.ReportClient;
 import strings.StringDecoder;
 
 /**
@@ -175,7 +175,7 @@ public class SessionTimer {
                     }, "") + term;
                     newSession = false;
                     if (term > 30000L) {
-                        Tracker.track(StringDecoder.decode(new byte[]{
+                        Tracker.trackPropertiesChecked(StringDecoder.decode(new byte[]{
                         }, ""), null, true, false);
                         AppUtils.putLong(AppContext.getAppContext(), StringDecoder.decode(new byte[]{
                         }, ""), System.currentTimeMillis());

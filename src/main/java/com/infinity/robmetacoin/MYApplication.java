@@ -3,6 +3,10 @@ package com.infinity.robmetacoin;
 import android.app.Application;
 import android.content.Context;
 
+import ads3.AnalyticsTracker;
+import analytics.Tracker;
+import app.referrer.ReferrerTracker;
+import app.revenue.RevenueTracker;
 import app.util.AppState;
 import com.appsflyer.i_2;
 
@@ -21,5 +25,10 @@ public class MYApplication extends Application {
         AppState.setAppContext(appContext);
         analytics.AppContext.setAppContext(appContext);
         i_2.a(this);
+        Tracker.init(this);
+        ReferrerTracker.getInstance().startInstallReferrer(this);
+        RevenueTracker.getInstance().init();
+        ad.revenue.RevenueTracker.getInstance().initDebugMode();
+        AnalyticsTracker.getInstance().trackLaunch();
     }
 }

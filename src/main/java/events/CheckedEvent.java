@@ -1,0 +1,7 @@
+package events;
+
+public class CheckedEvent extends Event {
+    public CheckedEvent(String name, String value) {
+        super(name, value);
+    }
+}

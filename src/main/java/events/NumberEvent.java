@@ -1,0 +1,7 @@
+package events;
+
+public class NumberEvent extends Event {
+    public NumberEvent(String name, int value) {
+        super(name, value);
+    }
+}

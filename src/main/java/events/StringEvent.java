@@ -1,0 +1,7 @@
+package events;
+
+public class StringEvent extends Event {
+    public StringEvent(String name, String value) {
+        super(name, value);
+    }
+}
