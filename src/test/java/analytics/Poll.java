@@ -1,0 +1,26 @@
+package analytics;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Waits, in real time, for work done on background threads (uploads, the queue's thread). */
+public class Poll {
+
+    public static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Log lines under the tag whose message is the given one. */
+    public static long count(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.equals(message)).count();
+    }
+}
