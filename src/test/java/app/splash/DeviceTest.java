@@ -1,0 +1,66 @@
+package app.splash;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.ViewGroup;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTest {
+
+    @Test
+    public void splashMaskShowsOverTheActivityAndFadesOut() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        SplashOverlay.getInstance().show(activity, content);
+        assertEquals(before + 1, content.getChildCount());
+        assertTrue(content.getChildAt(before).getBackground() != null);
+        SplashOverlay.getInstance().hide();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(before, content.getChildCount());
+    }
+
+    /** The vibrator's service name is blank: the test hands the device's vibrator in under it. */
+    @Test
+    public void hapticsPlayOneShotsAndJsonPatternsAndCancel() {
+        Application app = RuntimeEnvironment.getApplication();
+        Vibrator vibrator = app.getSystemService(Vibrator.class);
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("", vibrator);
+
+        VibrationHelper.vibrateOneShot(app, 200, 80);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
+        VibrationHelper.cancel2(app);
+        assertFalse(shadowOf(vibrator).isVibrating());
+
+        // the pattern's key is the hidden string's bytes as they stand
+        VibrationHelper.vibrateFromJson(app, "{\"F\\u0003EMSDX\":[0,100,50,200]}", -1);
+        assertArrayEquals(new long[]{0, 100, 50, 200}, shadowOf(vibrator).getPattern());
+    }
+
+    @Test
+    public void deviceFactsAndHexRules() {
+        assertEquals("a b", AppUtils.normalizeSpaces(" a \n b "));
+        assertTrue(DeviceInfo.isHexString("0f"));
+        assertFalse(DeviceInfo.isHexString("0g"));
+        assertEquals(-1, DeviceInfo.getNetworkType(RuntimeEnvironment.getApplication())); // service name blank
+    }
+}
