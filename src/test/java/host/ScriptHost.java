@@ -90,7 +90,8 @@ public class ScriptHost {
         switch (head) {
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(1))));
-                return;
+                Thread.sleep(300); // lets background uploads reach the collector
+                break;
             case "pause":
                 controller.pause();
                 break;
