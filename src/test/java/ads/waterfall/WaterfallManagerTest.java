@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import gameserver.MainLooper;
@@ -13,9 +14,11 @@ import gameserver.PomeloServer;
 import java.net.ServerSocket;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import socket.SocketResponse;
 
@@ -45,6 +48,13 @@ public class WaterfallManagerTest {
 
     private static void advance(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** The start's analytics keep a number under the same blank preference name the history uses. */
+    @Before
+    public void clearPreferences() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @Test
