@@ -2,10 +2,12 @@ package host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Engine stand-in: the part of the game's engine that hosts the app and calls its script bridges.
  * It boots the app under Robolectric, then runs script calls read from standard input, one a line:
  * {@code Class.method arg...}, or {@code wait MS}, {@code pause}, {@code resume}, {@code stop},
- * {@code destroy}, {@code screenshot FILE.png}. It prints each returned value, and the log.
+ * {@code destroy}, {@code screenshot FILE.png}. It prints each returned value, the activities
+ * and toasts that a call started, and the log.
  * At boot it starts the analytics collector stand-in and points Tracker.setBaseUrl at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,7 @@ public class ScriptHost {
 
     private ActivityController<AppActivity> controller;
     private boolean stopped;
+    private Toast lastToast;
     private final Map<String, List<String>> classesBySimpleName = new HashMap<>();
 
     public static void main(String[] args) {
@@ -143,9 +148,22 @@ public class ScriptHost {
             if (method.getReturnType() != void.class) {
                 System.out.println("= " + result);
             }
+            printShown();
             return;
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " taking " + args.size() + " arguments");
+    }
+
+    /** Prints the activities the call started and the toast it showed. */
+    private void printShown() {
+        for (Intent intent; (intent = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + intent + " " + intent.getExtras());
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
+        }
     }
 
     private Object[] convert(Class<?>[] types, List<String> args) {

@@ -13,7 +13,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import util.AppHolder;
+import app.splash.DeviceInfo;
+import app.util.AppState;
+import app.util.SharedPrefsHelper;
 import util.CryptoUtil;
 import util.EventSender;
 import util.DefaultTracker;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
 public class DeviceAction {
 
     public static void vibrator(int time1, int time2) {
-        Vibrator	vibrator 	=  (Vibrator)AppHolder.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator	vibrator 	=  (Vibrator)AppState.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         long[] 		vibratorTime = new long[]{0,time1};
         vibrator.vibrate(vibratorTime, -1);
     }
@@ -66,7 +68,7 @@ public class DeviceAction {
                 map.put(key, value);
             }
 
-            map.put("deviceID", EventSender.getDeviceId());
+            map.put("deviceID", DeviceInfo.getDeviceId());
             map.put("", data);
             map.put("", "1.0.2");
             map.put("isWawa", 1);
@@ -85,6 +87,7 @@ public class DeviceAction {
     }
 
     public static void saveData(String data,String key, String key2, String key3) {
+        SharedPrefsHelper.putString(MYApplication.getAppContext(), EventSender.SAVED_DATA_KEY, data);
     }
 
 
@@ -95,7 +98,7 @@ public class DeviceAction {
         int len;
         try {
             messageDigest = MessageDigest.getInstance("");
-            inputStream = AppHolder.getActivity().getResources().getAssets().open("src/project.jsc");
+            inputStream = AppState.getActivity().getResources().getAssets().open("src/project.jsc");
             while ((len = inputStream.read(buffer, 0, 1024)) != -1) {
                 messageDigest.update(buffer, 0, len);
             }
@@ -111,19 +114,19 @@ public class DeviceAction {
     public static String getDevice() throws Exception {
         Map<String, Object> map = new HashMap<>();
         String brand = EventSender.getBrand();
-        int root = EventSender.getRootStatus();
+        int root = DeviceInfo.isRooted() ? 1 : 0;
         String osVersion = EventSender.getOsVersion();
-        String imsi = EventSender.getImsi(AppHolder.getActivity());
+        String imsi = EventSender.getImsi(AppState.getActivity());
         String networkConfig = EventSender.getNetworkConfig();
-        String deviceId = EventSender.getDeviceId();
+        String deviceId = DeviceInfo.getDeviceId();
         String app_version = "1.0.2";
         EventSender.initialize();
         int sdk = EventSender.getSdkLevel();
         String lang = EventSender.getLanguage();
         String osName = EventSender.getOsName();
-        String model = EventSender.getModel();
-        String network = EventSender.getNetworkType(AppHolder.getActivity());
-        String resolution = EventSender.getResolution(AppHolder.getActivity());
+        String model = DeviceInfo.getModel();
+        String network = String.valueOf(DeviceInfo.getNetworkType(AppState.getActivity()));
+        String resolution = DeviceInfo.getScreenSize(AppState.getActivity());
         map.put("", sdk);
         map.put("", brand);
         map.put("lang", lang);
@@ -141,7 +144,7 @@ public class DeviceAction {
         map.put("uid", uid);
         String timestamp = String.valueOf(new Date().getTime());
         map.put("", timestamp);
-        String pg_sha = EventSender.getPgSha(AppHolder.getActivity());
+        String pg_sha = DeviceInfo.getSignatureHash();
         map.put("pg_sha", pg_sha);
         String md5 = getJSCMD5();
         map.put("", md5);

@@ -23,9 +23,8 @@ import com.infinity.robmetacoin.MYApplication;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import util.AppHolder;
+import app.util.AppState;
 import util.BillingWrapper;
-import util.IdProvider;
 import util.ToastHelper;
 import util.DebugFlags;
 
@@ -48,16 +47,16 @@ public class UAction {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
-        AppHolder.getActivity().startActivityForResult(Intent.createChooser(intent, AppHolder.getActivity().getText(R.string.app_name)), 10);
+        AppState.getActivity().startActivityForResult(Intent.createChooser(intent, AppState.getActivity().getText(R.string.app_name)), 10);
     }
 
     public static void copy(String string)  {
         copuStr = string;
-        IdProvider.post(new Runnable() {
+        AppState.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager clipboard;
-                clipboard = (ClipboardManager)AppHolder.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard = (ClipboardManager)AppState.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip;
                 clip = ClipData.newPlainText("Label", copuStr);
                 clipboard.setPrimaryClip(clip);
@@ -66,11 +65,11 @@ public class UAction {
     }
 
     public static void paste() {
-        IdProvider.post(new Runnable() {
+        AppState.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager clipboard;
-                clipboard = (ClipboardManager)AppHolder.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard = (ClipboardManager)AppState.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (!clipboard.hasPrimaryClip())
                     return;
                 ClipData clip = clipboard.getPrimaryClip();
@@ -87,7 +86,7 @@ public class UAction {
         intent.setData(Uri.parse("mailto:" + address));
         intent.putExtra(Intent.EXTRA_SUBJECT, minName);
         intent.putExtra(Intent.EXTRA_TEXT, mailBody);
-        AppHolder.getActivity().startActivity(intent);
+        AppState.getActivity().startActivity(intent);
     }
 
     public static void wxLogin() {
@@ -112,7 +111,7 @@ public class UAction {
                     reviewInfo = task.getResult();
 
                     //launch 弹出评价
-                    Task<Void> flow = manager.launchReviewFlow(AppHolder.getActivity(), reviewInfo);
+                    Task<Void> flow = manager.launchReviewFlow(AppState.getActivity(), reviewInfo);
                     flow.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
@@ -158,9 +157,9 @@ public class UAction {
     }
 
     public static void open(String id) {
-        PackageManager packageManager = AppHolder.getActivity().getPackageManager();
+        PackageManager packageManager = AppState.getActivity().getPackageManager();
         Intent appLaunchIntent = packageManager.getLaunchIntentForPackage(id);
-        AppHolder.getActivity().startActivity(appLaunchIntent);
+        AppState.getActivity().startActivity(appLaunchIntent);
     }
 
     public static void launch(String string) {
@@ -170,13 +169,13 @@ public class UAction {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(string));
-            AppHolder.getActivity().startActivity(intent);
+            AppState.getActivity().startActivity(intent);
         } else {
             try {
                 Uri uri = Uri.parse("market://details?id=" + string);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppHolder.getActivity().startActivity(intent);
+                AppState.getActivity().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

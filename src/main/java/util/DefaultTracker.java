@@ -1,0 +1,20 @@
+package util;
+
+import com.appsflyer.h_2;
+import com.appsflyer.i_2;
+
+/** The attribution SDK's install id, and the script's LTV and ad revenue as valued events to the Facebook logger. */
+public class DefaultTracker {
+
+    public static String getId() {
+        return h_2.d();
+    }
+
+    public static void trackLtv(String money) {
+        i_2.a().a("ltv", Double.parseDouble(money), null);
+    }
+
+    public static void trackAdRevenue(float revenue) {
+        i_2.a().a("ad_revenue", revenue, null);
+    }
+}
