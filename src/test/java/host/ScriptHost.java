@@ -256,14 +256,18 @@ public class ScriptHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Splits a line into words; a double-quoted word may hold spaces. */
+    /** Splits a line into words; a double-quoted word may hold spaces; a backslash keeps the next character as it is. */
     static List<String> split(String line) {
         List<String> words = new ArrayList<>();
         StringBuilder word = new StringBuilder();
         boolean quoted = false;
         boolean any = false;
-        for (char c : line.toCharArray()) {
-            if (c == '"') {
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (c == '\\' && i + 1 < line.length()) {
+                word.append(line.charAt(++i));
+                any = true;
+            } else if (c == '"') {
                 quoted = !quoted;
                 any = true;
             } else if (c == ' ' && !quoted) {
