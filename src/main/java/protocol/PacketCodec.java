@@ -6,6 +6,8 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
+import app.protocol.codec.ByteWriter;
+
 /**
  * Pomelo messages, the body of a data package: a flag byte (type << 1 | compressed route),
  * the id as a base-128 varint for a request (0) or response (2), the route for a request,
@@ -63,11 +65,9 @@ public class PacketCodec {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(type << 1 | compressRoute);
         if (hasId(type)) {
-            do {
-                int low = id & 0x7F;
-                id >>>= 7;
-                out.write(id != 0 ? low | 0x80 : low);
-            } while (id != 0);
+            ByteWriter varint = new ByteWriter();
+            varint.writeUInt32(id);
+            out.writeBytes(varint.toByteArray());
         }
         if (type != 2) {
             if (compressRoute != 0) {

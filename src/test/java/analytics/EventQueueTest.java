@@ -1,12 +1,10 @@
 package analytics;
 
-import android.content.Context;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -26,8 +24,7 @@ public class EventQueueTest {
 
     @Test
     public void flushIsTriedAfterTenEventsOnPauseAndOnTheTimer() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
+        Poll.clearPreferences();
         Tracker.setTrackingEnabled(false); // the started backend stays quiet
         DebugLog.setEnabled(true);
         EventQueue queue = new EventQueue();

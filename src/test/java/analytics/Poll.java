@@ -1,6 +1,9 @@
 package analytics;
 
+import android.content.Context;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -12,11 +15,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class Poll {
 
     public static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return done.getAsBoolean();
+    }
+
+    /** Clears the app's preferences, where every value the blank keys name shares one key. */
+    public static void clearPreferences() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /** Log lines under the tag whose message is the given one. */

@@ -200,15 +200,7 @@ public class ScriptHost {
             if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(s);
             if (t == org.json.JSONObject.class) return new org.json.JSONObject(s);
             if (t == org.json.JSONArray.class) return new org.json.JSONArray(s);
-            if (t == Map.class) {
-                org.json.JSONObject json = new org.json.JSONObject(s);
-                Map<String, String> map = new HashMap<>();
-                for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    map.put(key, json.optString(key));
-                }
-                return map;
-            }
+            if (t == Map.class) return app.splash.AppUtils.parseJsonToMap(s);
         } catch (Exception e) {
             return null;
         }

@@ -1,8 +1,9 @@
 package pomelo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import gameserver.MainLooper;
+import analytics.Poll;
 import gameserver.PomeloServer;
 
 import java.util.ArrayList;
@@ -50,18 +51,18 @@ public class PomeloClientsTest {
         });
         client.addPushCallback("onChat", push -> events.add(push.getRoute() + " " + push.getPayload()));
         client.connect();
-        MainLooper.until(() -> server.handshakes() == 1);
+        assertTrue(Poll.until(() -> server.handshakes() == 1));
 
         List<PacketCodec.Packet> replies = new ArrayList<>();
         client.request("chat.chatHandler.send", "{\"n\":1}", replies::add);
         client.request("chat.chatHandler.send", "{\"n\":2,\"push\":\"onChat\"}", replies::add);
-        MainLooper.until(() -> replies.size() == 2 && events.size() == 1);
+        assertTrue(Poll.until(() -> replies.size() == 2 && events.size() == 1));
         assertEquals(1, replies.get(0).getPayload().getInt("n"));
         assertEquals("chat.chatHandler.send", replies.get(1).getRoute());
         assertEquals("onChat " + new JSONObject("{\"n\":2,\"push\":\"onChat\"}"), events.get(0));
 
         client.request("connector.entryHandler.leave", "{\"kick\":true}", replies::add);
-        MainLooper.until(() -> events.size() == 3);
+        assertTrue(Poll.until(() -> events.size() == 3));
         assertEquals(List.of("kick", "close 1000"), events.subList(1, 3));
     }
 
@@ -82,16 +83,16 @@ public class PomeloClientsTest {
         });
         client.addRouteCallback("onBonus", push -> events.add(push.getRoute() + " " + push.getPayload().optInt("coins")));
         TrackingClient.getInstance().open(server.url(), client);
-        MainLooper.until(() -> server.handshakes() == 1);
+        assertTrue(Poll.until(() -> server.handshakes() == 1));
 
         List<PacketCodec.Packet> replies = new ArrayList<>();
         client.request("bonus.bonusHandler.claim", "{\"coins\":300,\"push\":\"onBonus\"}", replies::add);
-        MainLooper.until(() -> replies.size() == 1 && events.size() == 1);
+        assertTrue(Poll.until(() -> replies.size() == 1 && events.size() == 1));
         assertEquals(300, replies.get(0).getPayload().getInt("coins"));
         assertEquals("onBonus 300", events.get(0));
 
         client.request("connector.entryHandler.leave", "{\"kick\":true}", replies::add);
-        MainLooper.until(() -> events.size() == 3);
+        assertTrue(Poll.until(() -> events.size() == 3));
         assertEquals(List.of("kick", "closed 1000"), events.subList(1, 3));
     }
 }

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
-import gameserver.MainLooper;
+import analytics.Poll;
 import gameserver.PomeloServer;
 
 import java.net.ServerSocket;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import socket.SocketResponse;
 
@@ -53,8 +51,7 @@ public class WaterfallManagerTest {
     /** The start's analytics keep a number under the same blank preference name the history uses. */
     @Before
     public void clearPreferences() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
+        Poll.clearPreferences();
     }
 
     @Test
@@ -66,7 +63,7 @@ public class WaterfallManagerTest {
         WaterfallManager manager = new WaterfallManager();
         Listener first = new Listener();
         manager.start(new String[]{refusedUrl(), urlB}, first);
-        MainLooper.until(() -> first.ready != null);
+        assertTrue(Poll.until(() -> first.ready != null));
         assertEquals(AdRequest2.AdRequestState.LOADED, first.ready.getState());
         assertEquals(1, manager.sumCounts(urlB));
 
@@ -78,7 +75,7 @@ public class WaterfallManagerTest {
         assertNull(second.ready);
         assertTrue(a.getConnections().isEmpty());
         advance(Duration.ofSeconds(1));
-        MainLooper.until(() -> second.ready != null);
+        assertTrue(Poll.until(() -> second.ready != null));
         assertEquals(1, a.getConnections().size());
 
         WaterfallManager restarted = new WaterfallManager();
@@ -94,14 +91,14 @@ public class WaterfallManagerTest {
         WaterfallManager manager = new WaterfallManager();
         Listener listener = new Listener();
         manager.start(urls, listener);
-        MainLooper.until(() -> listener.failed == 1);
+        assertTrue(Poll.until(() -> listener.failed == 1));
 
         manager.start(urls, listener);
         Thread.sleep(300);
         advance(Duration.ofMillis(100));
         assertEquals(1, listener.failed);
         advance(Duration.ofSeconds(2));
-        MainLooper.until(() -> listener.failed == 2);
+        assertTrue(Poll.until(() -> listener.failed == 2));
 
         assertNull(listener.ready);
     }

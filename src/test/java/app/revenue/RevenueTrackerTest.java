@@ -1,11 +1,10 @@
 package app.revenue;
 
-import android.content.Context;
+import analytics.Poll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -18,8 +17,7 @@ import static org.junit.Assert.assertEquals;
 public class RevenueTrackerTest {
 
     private static int purchaseEvents(String thresholds, String purchase) {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
+        Poll.clearPreferences();
         ShadowLog.clear();
         RevenueTracker.getInstance().trackEvent(thresholds);
         RevenueTracker.getInstance().trackPurchase(purchase);

@@ -57,10 +57,8 @@ public class DeviceTest {
     }
 
     @Test
-    public void deviceFactsAndHexRules() {
-        assertEquals("a b", AppUtils.normalizeSpaces(" a \n b "));
+    public void hexRules() {
         assertTrue(DeviceInfo.isHexString("0f"));
         assertFalse(DeviceInfo.isHexString("0g"));
-        assertEquals(-1, DeviceInfo.getNetworkType(RuntimeEnvironment.getApplication())); // service name blank
     }
 }

@@ -2,7 +2,6 @@ package app.transform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -11,9 +10,10 @@ import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import analytics.Poll;
 
 import com.appsflyer.glide.load.Options;
 
@@ -55,10 +55,7 @@ public class ImageLoadTest {
 
         com.appsflyer.glide.b.b(activity).b(Uri.fromFile(file).toString()).a(imageView);
 
-        for (int i = 0; i < 500 && imageView.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Poll.until(() -> imageView.getDrawable() != null);
         Drawable drawable = imageView.getDrawable();
         assertTrue(drawable instanceof BitmapDrawable);
         assertEquals(50, drawable.getIntrinsicWidth());

@@ -7,7 +7,6 @@ import ads3.AnalyticsTracker;
 import analytics.Tracker;
 import app.referrer.ReferrerTracker;
 import app.revenue.RevenueTracker;
-import app.util.AppState;
 import com.appsflyer.i_2;
 
 public class MYApplication extends Application {
@@ -22,8 +21,6 @@ public class MYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        AppState.setAppContext(appContext);
-        analytics.AppContext.setAppContext(appContext);
         i_2.a(this);
         Tracker.init(this);
         ReferrerTracker.getInstance().startInstallReferrer(this);

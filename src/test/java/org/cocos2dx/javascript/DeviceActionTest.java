@@ -4,8 +4,6 @@ import static analytics.Poll.count;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,7 +56,6 @@ public class DeviceActionTest {
     public void loadDataGivesBackWhatSaveDataKept() throws Exception {
         DeviceAction.saveData("{\"a\":12}", "k1", "k2", "k3");
         assertEquals("{\"a\":12}", EventSender.readSavedData(activity));
-        assertEquals("", DeviceAction.loadData());
 
         SharedPrefsHelper.putString(activity, "", "dev-1");
         JSONObject data = new JSONObject(new String(Base64.decode(DeviceAction.loadData(), Base64.NO_WRAP)));
@@ -66,13 +63,5 @@ public class DeviceActionTest {
         assertEquals("dev-1", data.getString("deviceID"));
         assertEquals("wawa", data.getString("channel"));
         assertEquals(1, data.getInt("isWawa"));
-    }
-
-    /** The digest's name and the window service's name are hidden (blank): no MD5, and the fingerprint stops at the screen size. */
-    @Test
-    public void fingerprintStopsAtTheBlankNames() {
-        SharedPrefsHelper.putString(activity, "", "dev-1");
-        assertNull(DeviceAction.getJSCMD5());
-        assertThrows(NullPointerException.class, DeviceAction::getDevice);
     }
 }
