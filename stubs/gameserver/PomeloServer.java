@@ -4,6 +4,11 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,17 +22,21 @@ import org.json.JSONObject;
  * Stand-in for the game server (not the real one): a WebSocket server on 127.0.0.1 that speaks
  * Pomelo packages. It answers a handshake with code 200, the heartbeat interval and the route
  * dictionary it was started with (routes numbered from 1), answers each heartbeat, answers each
- * request with the request's own body, pushes that body on the route its "push" field names, and
- * kicks and closes the connection when its "kick" field is true.
+ * request with the next answer a test (or the host) set for its route (the last one stays),
+ * else with the request's own body, pushes that body on the route its "push" field names, and kicks and closes the connection
+ * when its "kick" field is true.
  *
  * Start: mvn -q compile exec:java@game-server -Dexec.args="PORT HEARTBEAT_SECONDS ROUTE..."
  */
 public class PomeloServer extends WebSocketServer {
 
+    /** The answers set for routes, the same for every server. */
+    private static final Map<String, List<String>> answers = new ConcurrentHashMap<>();
     private final int heartbeat;
     private final JSONObject dict = new JSONObject();
     private final CountDownLatch started = new CountDownLatch(1);
     private final AtomicInteger handshakes = new AtomicInteger();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public PomeloServer(int port, int heartbeat, String... routes) throws JSONException {
         super(new InetSocketAddress("127.0.0.1", port));
@@ -46,9 +55,23 @@ public class PomeloServer extends WebSocketServer {
         return server;
     }
 
+    /** Adds an answer to the requests on a route (null: their own bodies again). */
+    public static void answer(String route, String json) {
+        if (json == null) {
+            answers.remove(route);
+        } else {
+            answers.computeIfAbsent(route, r -> Collections.synchronizedList(new ArrayList<>())).add(json);
+        }
+    }
+
     /** How many handshakes it has received. */
     public int handshakes() {
         return handshakes.get();
+    }
+
+    /** The bodies of the requests it has received, in order. */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     public String url() {
@@ -101,11 +124,24 @@ public class PomeloServer extends WebSocketServer {
                 break;
             }
         }
-        int routeLength = (flag & 1) == 1 ? 2 : message.get() & 0xFF;
-        message.position(message.position() + routeLength);
+        String target = "";
+        if ((flag & 1) == 1) {
+            int code = (message.get() & 0xFF) << 8 | message.get() & 0xFF;
+            for (java.util.Iterator<String> names = dict.keys(); names.hasNext(); ) {
+                String name = names.next();
+                target = dict.getInt(name) == code ? name : target;
+            }
+        } else {
+            byte[] name = new byte[message.get() & 0xFF];
+            message.get(name);
+            target = new String(name, StandardCharsets.UTF_8);
+        }
         byte[] body = new byte[message.remaining()];
         message.get(body);
+        List<String> queued = answers.get(target);
+        String answer = queued == null ? null : queued.size() > 1 ? queued.remove(0) : queued.get(0);
         if (request) {
+            requests.add(new String(body, StandardCharsets.UTF_8));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(2 << 1);
             for (int rest = id; ; rest >>>= 7) {
@@ -115,7 +151,8 @@ public class PomeloServer extends WebSocketServer {
                 }
                 out.write(rest & 0x7F | 0x80);
             }
-            out.write(body, 0, body.length);
+            byte[] reply = answer == null ? body : answer.getBytes(StandardCharsets.UTF_8);
+            out.write(reply, 0, reply.length);
             send(conn, 4, out.toByteArray());
         }
         JSONObject json;

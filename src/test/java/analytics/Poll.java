@@ -9,6 +9,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
+import app.config3.ConfigStore;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Waits, in real time, for work done on background threads (uploads, the queue's thread). */
@@ -26,6 +28,13 @@ public class Poll {
     public static void clearPreferences() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** Points the app's game-server setting (its manifest's meta-data) at the given address. */
+    public static void setGameServer(String url) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(ConfigStore.GAME_SERVERS, url);
     }
 
     /** Log lines under the tag whose message is the given one. */

@@ -40,9 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Engine stand-in: the part of the game's engine that hosts the app and calls its script bridges.
  * It boots the app under Robolectric, then runs script calls read from standard input, one a line:
  * {@code Class.method arg...}, or {@code wait MS}, {@code pause}, {@code resume}, {@code stop},
- * {@code destroy}, {@code screenshot FILE.png}. It prints each returned value, the activities
- * and toasts that a call started, and the log.
- * At boot it starts the analytics collector stand-in and points Tracker.setBaseUrl at it.
+ * {@code destroy}, {@code screenshot FILE.png}, {@code publish TOPIC [CLASS VALUE]}. It prints each
+ * returned value, the activities and toasts that a call started, and the log.
+ * At boot it starts the game-server stand-in and points the app's setting at it, then the
+ * analytics collector stand-in and points Tracker.setBaseUrl at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +65,9 @@ public class ScriptHost {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         indexClasses(new File("target/classes"), "");
+        String gameServer = gameserver.PomeloServer.launch(0, 10).url();
+        analytics.Poll.setGameServer(gameServer);
+        System.out.println("host: game server at " + gameServer);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle();
         System.out.println("host: " + controller.get().getClass().getSimpleName() + " resumed");
@@ -117,6 +121,9 @@ public class ScriptHost {
             case "screenshot":
                 screenshot(words.get(1));
                 break;
+            case "publish":
+                publish(words);
+                break;
             default:
                 call(head, words.subList(1, words.size()));
         }
@@ -152,6 +159,19 @@ public class ScriptHost {
             return;
         }
         throw new NoSuchMethodException(type.getName() + "." + name + " taking " + args.size() + " arguments");
+    }
+
+    /**
+     * Publishes on the app's EventBus what the game server's session would: a topic, and a
+     * payload of the given class, an enum constant or an object read from JSON.
+     */
+    private void publish(List<String> words) throws Exception {
+        Object payload = null;
+        if (words.size() > 3) {
+            Class type = findClass(words.get(2));
+            payload = type.isEnum() ? Enum.valueOf(type, words.get(3)) : new com.google.gson.Gson().fromJson(words.get(3), type);
+        }
+        app.events2.EventBus.getInstance().publish(app.events2.Topic.valueOf(words.get(1)), payload);
     }
 
     /** Prints the activities the call started and the toast it showed. */
@@ -193,6 +213,7 @@ public class ScriptHost {
     private static Object value(Class<?> t, String s) {
         try {
             if (t == String.class || t == Object.class || t == CharSequence.class) return s;
+            if (t == String[].class) return s.split(",");
             if (t == int.class || t == Integer.class) return Integer.parseInt(s);
             if (t == long.class || t == Long.class) return Long.parseLong(s);
             if (t == float.class || t == Float.class) return Float.parseFloat(s);

@@ -6,10 +6,10 @@ import android.util.Log;
 
 import androidx.collection.ArraySet;
 
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.v_2;
-import com.android.billingclient.api.x_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,9 +134,9 @@ class BillingManager implements BillingManager2.BillingListener {
 			} else {
 				subsQueried = false;
 			}
-			billingClient.querySkuDetails(skuType, skuList, new x_2() {
+			billingClient.querySkuDetails(skuType, skuList, new SkuDetailsResponseListener() {
 				@Override
-				public void b(i_2 iR, List<v_2> list) {
+				public void onSkuDetailsResponse(BillingResult iR, List<SkuDetails> list) {
 					if(iR == null || iR.b() == 0) {
 						StringDecoder.decode(new byte[]{}, "");
 						final String message = StringDecoder.decode(new byte[]{}, "") + skuType;
@@ -177,7 +177,7 @@ class BillingManager implements BillingManager2.BillingListener {
 	}
 
 	@Override
-	public void onPurchase(q_2 purchase) {
+	public void onPurchase(Purchase purchase) {
 		final ArrayList<String> skus = purchase.k();
 		final String skusMessage = StringDecoder.decode(new byte[]{}, "") + skus;
 		if(skus.isEmpty()) {

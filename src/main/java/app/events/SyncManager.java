@@ -10,6 +10,7 @@ import com.appsflyer.j_2;
 import com.appsflyer.k_2;
 
 import analytics.Tracker;
+import app.ads6.ActivityTracker;
 import app.ads6.RetryingEventReporter;
 import app.billing.BillingFacade;
 import app.billing.ResultCallback;
@@ -36,7 +37,6 @@ import session.Events;
 import api.Api;
 import report.BatchResponse;
 import report.EventResponse;
-import state.AppState;
 import types.TypeHolder;
 
 import java.util.HashMap;
@@ -165,7 +165,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
         }
 
         if (skus != null || subSkus != null) {
-            BillingFacade.setUserId(AppState.getInstance().getId() + "");
+            BillingFacade.setUserId(ActivityTracker.getInstance().getSessionId() + "");
             BillingFacade.queryProducts(skus, subSkus);
         }
         BillingFacade.refreshPurchases();

@@ -26,26 +26,17 @@ import app.splash.DeviceInfo;
 
 import analytics.Tracker;
 
-import app.config.EventQueue;
 import app.config.DataManager;
-import app.config.HeartbeatTimer;
 import settings.RemoteConfig;
 import settings.SettingsHolder;
 import settings.AppConfig;
 import app.billing.BillingFacade;
-import app.events.RemoteTaskManager;
 import app.events.SyncManager;
 import app.referrer.ReferrerTracker;
 import app.session.SessionManager;
-import session.SessionControl;
 import app.events2.EventBus;
 import app.events2.Topic;
-import app.events1.EventHub;
-import app.events1.EventTopic;
 import strings.StringDecoder;
-import app.legacy.LegacyConfig;
-import app.legacy.LegacyStore;
-import app.legacy.LegacyUser;
 
 public class SdkFacade {
 
@@ -91,13 +82,13 @@ public class SdkFacade {
 
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
         if (isPrimaryChannel()) {
-            EventQueue.getInstance().registerListeners(activity);
+            SyncManager.getInstance().init(activity);
         } else {
             SyncManager.getInstance().init(activity);
         }
     }
 
-    public void onActivityLaunched(@NonNull Activity activity) {
+    public void onActivityDestroyed(@NonNull Activity activity) {
         if (isPrimaryChannel()) {
             BillingFacade.release(activity);
         } else {
@@ -107,11 +98,11 @@ public class SdkFacade {
 
     public void onActivityResumed(@NonNull Activity activity) {
         if (isPrimaryChannel()) {
-            EventHub.getInstance().publish(EventTopic.resumeEvent, null);
+            EventBus.getInstance().publish(Topic.resumeEvent, null);
             j_2.a(activity);
             h_2.e();
             l_2.b(activity);
-            EventQueue.getInstance().onActivityPaused(activity);
+            SyncManager.getInstance().onResume(activity);
         } else {
             EventBus.getInstance().publish(Topic.resumeEvent, null);
             j_2.a(activity);
@@ -123,12 +114,12 @@ public class SdkFacade {
 
     public void onActivityPaused(@NonNull Activity activity) {
         if (isPrimaryChannel()) {
-            EventHub.getInstance().publish(EventTopic.pauseEvent, null);
+            EventBus.getInstance().publish(Topic.pauseEvent, null);
             j_2.b(activity);
             h_2.f();
             BillingFacade.onResume(activity);
             l_2.c(activity);
-            EventQueue.getInstance().onActivityStarted(activity);
+            SyncManager.getInstance().restore(activity);
         } else {
             EventBus.getInstance().publish(Topic.pauseEvent, null);
             j_2.b(activity);
@@ -150,7 +141,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             return SettingsHolder.getInstance().getStoredValue();
         } else {
-            return LegacyStore.getInstance().getVersion();
+            return SettingsHolder.getInstance().getStoredValue();
         }
     }
 
@@ -158,7 +149,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             AppConfig.getInstance().initDeviceState();
         } else {
-            LegacyUser.getInstance().start();
+            AppConfig.getInstance().initDeviceState();
         }
     }
 
@@ -166,7 +157,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             DataManager.getInstance().requestRefresh();
         } else {
-            RemoteTaskManager.getInstance().fetchAll();
+            DataManager.getInstance().requestRefresh();
         }
     }
 
@@ -174,13 +165,13 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             DataManager.getInstance().dispatchParsedRequest(action);
         } else {
-            RemoteTaskManager.getInstance().refresh(action);
+            DataManager.getInstance().dispatchParsedRequest(action);
         }
     }
 
     public void setUserTag(String tag) {
         if (isPrimaryChannel()) {
-            EventQueue.getInstance().recordId(tag);
+            SyncManager.getInstance().addTrackedId(tag);
         } else {
             SyncManager.getInstance().addTrackedId(tag);
         }
@@ -190,7 +181,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             DataManager.getInstance().requestByIds(codes);
         } else {
-            RemoteTaskManager.getInstance().fetchByIds(codes);
+            DataManager.getInstance().requestByIds(codes);
         }
     }
 
@@ -222,9 +213,9 @@ public class SdkFacade {
 
     public void reportConsent() {
         if (isPrimaryChannel()) {
-            EventHub.getInstance().publish(EventTopic.consentEvent, Boolean.valueOf(DeviceInfo.digestString(i_2.h())));
+            EventBus.getInstance().publish(Topic.consentEvent, Boolean.valueOf(DeviceInfo.isNetworkConnected(i_2.h())));
         } else {
-            EventBus.getInstance().publish(Topic.consentEvent, Boolean.valueOf(DeviceInfo.digestString(i_2.h())));
+            EventBus.getInstance().publish(Topic.consentEvent, Boolean.valueOf(DeviceInfo.isNetworkConnected(i_2.h())));
         }
     }
 
@@ -270,7 +261,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             DataManager.getInstance().requestWithParams(code, params);
         } else {
-            RemoteTaskManager.getInstance().reportWithParams(code, params);
+            DataManager.getInstance().requestWithParams(code, params);
         }
     }
 
@@ -278,7 +269,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             DataManager.getInstance().requestWithParam(code, value);
         } else {
-            RemoteTaskManager.getInstance().reportValue(code, value);
+            DataManager.getInstance().requestWithParam(code, value);
         }
     }
 
@@ -286,7 +277,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             DataManager.getInstance().parseItems(name);
         } else {
-            RemoteTaskManager.getInstance().onMessage(name);
+            DataManager.getInstance().parseItems(name);
         }
     }
 
@@ -298,7 +289,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             return RemoteConfig.getInstance().getBooleanOrDefault(key, defaultValue);
         } else {
-            return LegacyConfig.getInstance().getBooleanOrDefault(key, defaultValue);
+            return RemoteConfig.getInstance().getBooleanOrDefault(key, defaultValue);
         }
     }
 
@@ -306,7 +297,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             return RemoteConfig.getInstance().getBoolean(key);
         } else {
-            return LegacyConfig.getInstance().getBoolean(key);
+            return RemoteConfig.getInstance().getBoolean(key);
         }
     }
 
@@ -314,7 +305,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             return RemoteConfig.getInstance().getFloatOrDefault(key, defaultValue);
         } else {
-            return LegacyConfig.getInstance().getFloatOrDefault(key, defaultValue);
+            return RemoteConfig.getInstance().getFloatOrDefault(key, defaultValue);
         }
     }
 
@@ -322,7 +313,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             return RemoteConfig.getInstance().getStringOrDefault(key, defaultValue);
         } else {
-            return LegacyConfig.getInstance().getStringOrDefault(key, defaultValue);
+            return RemoteConfig.getInstance().getStringOrDefault(key, defaultValue);
         }
     }
 
@@ -330,7 +321,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             return AppConfig.getInstance().getPercentage();
         } else {
-            return LegacyUser.getInstance().getSpeed();
+            return AppConfig.getInstance().getPercentage();
         }
     }
 
@@ -338,7 +329,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             return SettingsHolder.getInstance().getConfigJson();
         } else {
-            return LegacyStore.getInstance().getIdentifier();
+            return SettingsHolder.getInstance().getConfigJson();
         }
     }
 
@@ -346,7 +337,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             return AppConfig.getInstance().getUserId();
         } else {
-            return LegacyUser.getInstance().getToken();
+            return AppConfig.getInstance().getUserId();
         }
     }
 
@@ -354,13 +345,13 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             return AppConfig.getInstance().isEnabled();
         } else {
-            return LegacyUser.getInstance().isEnabled();
+            return AppConfig.getInstance().isEnabled();
         }
     }
 
     public long getDuration() {
         if (isPrimaryChannel()) {
-            return HeartbeatTimer.getInstance().getElapsedMillis();
+            return SessionTimer.getInstance().getElapsed();
         } else {
             return SessionTimer.getInstance().getElapsed();
         }
@@ -370,13 +361,13 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             return RemoteConfig.getInstance().getSampleRate();
         } else {
-            return LegacyConfig.getInstance().getSampleRate();
+            return RemoteConfig.getInstance().getSampleRate();
         }
     }
 
     public boolean isReady() {
         if (isPrimaryChannel()) {
-            return EventQueue.getInstance().isEnabled();
+            return SyncManager.getInstance().isReady();
         } else {
             return SyncManager.getInstance().isReady();
         }
@@ -390,7 +381,7 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             SessionManager.getInstance().reset();
         } else {
-            SessionControl.getInstance().reset();
+            SessionManager.getInstance().reset();
         }
     }
 }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import api.Api;
+import app.events.SyncManager;
 import app.util.AppState;
 
 /**
@@ -25,6 +27,8 @@ public class AppActivity extends Activity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(container);
         AppState.setActivity(this);
+        Api.getInstance().connect();
+        SyncManager.getInstance().init(this);
     }
 
     public FrameLayout getContainer() {

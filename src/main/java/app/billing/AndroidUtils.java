@@ -1,0 +1,7 @@
+package app.billing;
+
+import app.util.SharedPrefsHelper;
+
+/** SharedPrefsHelper (isDebuggable) under the name the billing code calls. */
+class AndroidUtils extends SharedPrefsHelper {
+}

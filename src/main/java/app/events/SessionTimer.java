@@ -1,0 +1,18 @@
+package app.events;
+
+import com.appsflyer.i_2;
+
+/** The session's clock. */
+public class SessionTimer {
+
+    private static final SessionTimer instance = new SessionTimer();
+
+    public static SessionTimer getInstance() {
+        return instance;
+    }
+
+    /** Milliseconds since the app started. */
+    public long getElapsed() {
+        return i_2.e();
+    }
+}

@@ -1,0 +1,11 @@
+package com.appsflyer;
+
+/** A batch item the server sent, as the game gets it: key, expiry, id, channel, type and its JSON in Base64. */
+public class f_2 {
+    public String a;
+    public long b;
+    public String c;
+    public String d;
+    public int e;
+    public String f;
+}

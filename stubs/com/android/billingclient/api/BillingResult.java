@@ -1,0 +1,48 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Play Billing's result: a response code and a debug message. */
+public class BillingResult {
+
+    private int responseCode;
+    private String debugMessage = "";
+
+    public static final class Builder {
+        private final BillingResult result = new BillingResult();
+
+        public Builder setResponseCode(int code) {
+            result.responseCode = code;
+            return this;
+        }
+
+        public BillingResult build() {
+            return result;
+        }
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+
+    /** The response code, under the name app.billing.BillingManager calls. */
+    public int b() {
+        return responseCode;
+    }
+
+    /** The debug message, under the name app.billing.BillingManager calls. */
+    public String a() {
+        return debugMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "BillingResult " + responseCode;
+    }
+}

@@ -1,0 +1,32 @@
+package com.appsflyer.netopt.netopt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+/** Stand-in for the NetOpt SDK's controller: each call is logged under the tag "netopt". */
+public class NetOptCtrl {
+
+    private static final String TAG = "netopt";
+    private static final NetOptCtrl instance = new NetOptCtrl();
+
+    public static NetOptCtrl getInstance() {
+        return instance;
+    }
+
+    public void onActivityStarted(Activity activity) {
+        Log.i(TAG, "started " + activity.getClass().getSimpleName());
+    }
+
+    public void onActivityResumed(Activity activity) {
+        Log.i(TAG, "resumed " + activity.getClass().getSimpleName());
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+        Log.i(TAG, "destroyed " + activity.getClass().getSimpleName());
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Log.i(TAG, "result " + requestCode + " " + resultCode);
+    }
+}
