@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * dictionary it was started with (routes numbered from 1), answers each heartbeat, answers each
  * request with the next answer a test (or the host) set for its route (the last one stays),
  * else with the request's own body, pushes that body on the route its "push" field names, and kicks and closes the connection
- * when its "kick" field is true.
+ * when its "kick" field is true. It answers each text message (the login session's JSON envelopes)
+ * with the same text.
  *
  * Start: mvn -q compile exec:java@game-server -Dexec.args="PORT HEARTBEAT_SECONDS ROUTE..."
  */
@@ -194,8 +195,11 @@ public class PomeloServer extends WebSocketServer {
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
     }
 
+    /** A text message (the login session's JSON envelopes): answered with the same text. */
     @Override
     public void onMessage(WebSocket conn, String message) {
+        requests.add(message);
+        conn.send(message);
     }
 
     @Override

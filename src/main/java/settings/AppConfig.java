@@ -17,9 +17,9 @@ public class AppConfig {
         return instance;
     }
 
-    /** Makes (and saves) the device's id. */
+    /** Has the device-id SDK make the device's id. */
     public void initDeviceState() {
-        DeviceInfo.getDeviceId();
+        DeviceInfo.getUtdid();
     }
 
     public float getPercentage() {

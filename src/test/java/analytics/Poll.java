@@ -1,9 +1,13 @@
 package analytics;
 
+import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,6 +39,18 @@ public class Poll {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(ConfigStore.GAME_SERVERS, url);
+    }
+
+    /**
+     * Hands the device's connectivity service in under its hidden (blank) name, after the endpoint
+     * race has read its history, before any other value shares its blank preference name.
+     */
+    public static void setNetwork() {
+        clearPreferences();
+        ads.waterfall.WaterfallManager.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext()))
+                .setSystemService("", app.getSystemService(ConnectivityManager.class));
     }
 
     /** Log lines under the tag whose message is the given one. */

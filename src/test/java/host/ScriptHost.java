@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Engine stand-in: the part of the game's engine that hosts the app and calls its script bridges.
  * It boots the app under Robolectric, then runs script calls read from standard input, one a line:
  * {@code Class.method arg...}, or {@code wait MS}, {@code pause}, {@code resume}, {@code stop},
- * {@code destroy}, {@code screenshot FILE.png}, {@code publish TOPIC [CLASS VALUE]}. It prints each
+ * {@code destroy}, {@code screenshot FILE.png}, {@code publish TOPIC [CLASS VALUE]},
+ * {@code set Class.field VALUE}. It prints each
  * returned value, the activities and toasts that a call started, and the log.
  * At boot it starts the game-server stand-in and points the app's setting at it, then the
  * analytics collector stand-in and points Tracker.setBaseUrl at it.
@@ -124,6 +125,9 @@ public class ScriptHost {
             case "publish":
                 publish(words);
                 break;
+            case "set":
+                setField(words.get(1), words.get(2));
+                break;
             default:
                 call(head, words.subList(1, words.size()));
         }
@@ -172,6 +176,15 @@ public class ScriptHost {
             payload = type.isEnum() ? Enum.valueOf(type, words.get(3)) : new com.google.gson.Gson().fromJson(words.get(3), type);
         }
         app.events2.EventBus.getInstance().publish(app.events2.Topic.valueOf(words.get(1)), payload);
+    }
+
+    /** Sets a public field, static or of the class's getInstance(), as the script's bridge would. */
+    private void setField(String target, String text) throws Exception {
+        int dot = target.lastIndexOf('.');
+        Class<?> type = findClass(target.substring(0, dot));
+        java.lang.reflect.Field field = type.getField(target.substring(dot + 1));
+        Object receiver = Modifier.isStatic(field.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
+        field.set(receiver, value(field.getType(), text));
     }
 
     /** Prints the activities the call started and the toast it showed. */
@@ -254,11 +267,19 @@ public class ScriptHost {
         }
     }
 
+    /** Draws the activity's window, and the dialog showing over it, to a PNG. */
     private void screenshot(String file) throws Exception {
         View root = controller.get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

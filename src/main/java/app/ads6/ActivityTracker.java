@@ -1,6 +1,7 @@
 package app.ads6;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import app.launch.SdkFacade;
 import app.splash.SplashOverlay;
 import od.ViewTargetHelper;
 
-public class ActivityTracker {
+public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     private static ActivityTracker instance = new ActivityTracker();
 
@@ -61,7 +62,7 @@ public class ActivityTracker {
     /**
      * On the first resume the overlay is attached to the activity's content view.
      */
-    public void onActivityResumed2(@NonNull Activity activity) {
+    public void onActivityResumed(@NonNull Activity activity) {
         i_2.b_3 = true;
         String from = strings.StringDecoder.decode(new byte[]{}, "");
         String from2 = strings.StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName();
@@ -80,7 +81,7 @@ public class ActivityTracker {
         }
     }
 
-    public void onActivityStarted2(@NonNull Activity activity) {
+    public void onActivityStarted(@NonNull Activity activity) {
         if (m_2.g()) {
             NetOptCtrl.getInstance().onActivityStarted(activity);
         }
@@ -106,7 +107,7 @@ public class ActivityTracker {
         SdkFacade.getInstance().onActivityCreated(activity, savedInstanceState);
     }
 
-    public void onActivityDestroyed2(@NonNull Activity activity) {
+    public void onActivityDestroyed(@NonNull Activity activity) {
         SdkFacade.getInstance().onActivityDestroyed(activity);
         if (m_2.g()) {
             NetOptCtrl.getInstance().onActivityDestroyed(activity);
@@ -125,5 +126,8 @@ public class ActivityTracker {
 
     public void onActivityStopped(@NonNull Activity activity) {
 
+    }
+
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
     }
 }

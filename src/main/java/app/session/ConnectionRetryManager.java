@@ -8,11 +8,11 @@ import com.appsflyer.i_2;
 import analytics.Tracker;
 import app.config.FeatureFlags;
 import app.splash.DeviceInfo;
-import events.Event;
-import events.EventBus;
-import events.EventListener;
+import app.events2.EventBus;
+import app.events2.EventSubscriber;
+import app.events2.Topic;
 
-public class ConnectionRetryManager implements EventListener {
+public class ConnectionRetryManager implements EventSubscriber {
 
     private Handler handler = new Handler(Looper.getMainLooper());
     private static ConnectionRetryManager instance;
@@ -50,7 +50,7 @@ public class ConnectionRetryManager implements EventListener {
 
 
     private void checkConnection() {
-        if (!DebugLog.getInstance().isConnected()) {
+        if (!SessionManager.getInstance().isConnected()) {
             tryConnect();
         }
     }
@@ -59,13 +59,13 @@ public class ConnectionRetryManager implements EventListener {
         if (isPending()) return;
         if (i_2.b_3 && DeviceInfo.isNetworkConnected(i_2.h())) {
             handler.removeCallbacks(retryRunnable);
-            DebugLog.getInstance().connect();
+            SessionManager.getInstance().connect();
         }
     }
 
     private void scheduleRetry() {
         if (isPending()) return;
-        DebugLog.State st = DebugLog.getInstance().getState();
+        SessionManager.State st = SessionManager.getInstance().getState();
         switch (st) {
             case CONNECTED:
             case CONNECTING:
@@ -102,10 +102,10 @@ public class ConnectionRetryManager implements EventListener {
 
 
     public void register() {
-        EventBus.getInstance().register(this, Event.NETWORK_CHANGED);
-        EventBus.getInstance().register(this, Event.CONNECTION_STATE_CHANGED);
-        EventBus.getInstance().register(this, Event.APP_RESUMED);
-        EventBus.getInstance().register(this, Event.APP_PAUSED);
+        EventBus.getInstance().subscribe(this, Topic.NETWORK_CHANGED);
+        EventBus.getInstance().subscribe(this, Topic.CONNECTION_STATE_CHANGED);
+        EventBus.getInstance().subscribe(this, Topic.resumeEvent);
+        EventBus.getInstance().subscribe(this, Topic.pauseEvent);
         networkAvailable = DeviceInfo.isNetworkConnected(i_2.h());
         connectionType = DeviceInfo.getNetworkType(i_2.h());
         resetBackoff();
@@ -120,25 +120,25 @@ public class ConnectionRetryManager implements EventListener {
 
 
     @Override
-    public void onEvent(Event event, Object payload) {
+    public void onEvent(Topic event, Object payload) {
         switch (event) {
             case CONNECTION_STATE_CHANGED:
-                handleState((DebugLog.State) payload);
+                handleState((SessionManager.State) payload);
                 break;
             case NETWORK_CHANGED:
                 handleNetworkState((Boolean) payload);
                 break;
-            case APP_RESUMED:
+            case resumeEvent:
                 checkConnection();
                 break;
-            case APP_PAUSED:
+            case pauseEvent:
                 onPause();
                 break;
         }
     }
 
 
-    private void handleState(DebugLog.State state) {
+    private void handleState(SessionManager.State state) {
         switch (state) {
             case CONNECTED:
                 resetBackoff();
@@ -153,7 +153,7 @@ public class ConnectionRetryManager implements EventListener {
 
     private void handleNetworkState(boolean currentlyNetworkAvailable) {
         int currentConnectionType = DeviceInfo.getNetworkType(i_2.h());
-        if (currentlyNetworkAvailable && (currentlyNetworkAvailable != networkAvailable || currentConnectionType != connectionType || DebugLog.getInstance().needsReconnect())) {
+        if (currentlyNetworkAvailable && (currentlyNetworkAvailable != networkAvailable || currentConnectionType != connectionType || SessionManager.getInstance().needsReconnect())) {
             resetBackoff();
             tryConnect();
         }

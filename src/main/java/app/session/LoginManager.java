@@ -17,8 +17,8 @@ import app.protocol.messages.MessageData;
 import app.splash.AppEnvironment;
 import app.splash.DeviceInfo;
 import strings.StringDecoder;
-import events.Event;
-import events.EventBus;
+import app.events2.EventBus;
+import app.events2.Topic;
 import handshake.AuthRequest;
 import handshake.HandshakeRequest;
 import socket.SocketListener;
@@ -167,11 +167,11 @@ public class LoginManager extends SocketListener {
         }
         clearConnection();
         com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
-        EventBus.getInstance().post(Event.SOCKET_CLOSED, null);
+        EventBus.getInstance().publish(Topic.SOCKET_CLOSED, null);
     }
 
     public boolean trySend(Envelope envelope) {
-        if (envelope instanceof HandshakeRequest || envelope instanceof AuthRequest || DebugLog.getInstance().isConnected()) {
+        if (envelope instanceof HandshakeRequest || envelope instanceof AuthRequest || SessionManager.getInstance().isConnected()) {
             String msg = com.appsflyer.d_2.a().b(envelope);
             return send(msg);
         }
@@ -186,7 +186,7 @@ public class LoginManager extends SocketListener {
         }
 
         com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
-        EventBus.getInstance().post(Event.SOCKET_OPENED, null);
+        EventBus.getInstance().publish(Topic.SOCKET_OPENED, null);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class LoginManager extends SocketListener {
         com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
         MessageData message = com.appsflyer.d_2.a().a(text, MessageData.class);
         message.label = text;
-        EventBus.getInstance().post(Event.MESSAGE_RECEIVED, message);
+        EventBus.getInstance().publish(Topic.MESSAGE_RECEIVED, message);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class LoginManager extends SocketListener {
         }
         clearConnection();
         com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
-        EventBus.getInstance().post(Event.SOCKET_FAILED, null);
+        EventBus.getInstance().publish(Topic.SOCKET_FAILED, null);
     }
 
     public void setPendingToken(String token) {

@@ -1,7 +1,18 @@
 package app.session;
 
-/** The login session's state. */
-public class SessionManager {
+import app.events2.EventBus;
+import app.events2.EventSubscriber;
+import app.events2.Topic;
+import app.protocol.messages.MessageData;
+import protocol.Message;
+import session.Events;
+
+/**
+ * The login session's state, kept from LoginManager's socket events: connected once the socket
+ * opens, which makes the session READY for the server jobs; each message the server sends goes
+ * on as a RESPONSE. Each change of state is published as CONNECTION_STATE_CHANGED.
+ */
+public class SessionManager implements EventSubscriber {
 
     public enum State {
         CONNECTED, CONNECTING, AUTHENTICATING, DISCONNECTED
@@ -10,12 +21,65 @@ public class SessionManager {
     private static final SessionManager instance = new SessionManager();
     private State state = State.DISCONNECTED;
 
+    private SessionManager() {
+        EventBus.getInstance().subscribe(this, Topic.SOCKET_OPENED);
+        EventBus.getInstance().subscribe(this, Topic.SOCKET_CLOSED);
+        EventBus.getInstance().subscribe(this, Topic.SOCKET_FAILED);
+        EventBus.getInstance().subscribe(this, Topic.MESSAGE_RECEIVED);
+    }
+
     public static SessionManager getInstance() {
         return instance;
     }
 
-    /** Forgets the session. */
+    public State getState() {
+        return state;
+    }
+
+    public boolean isConnected() {
+        return state == State.CONNECTED;
+    }
+
+    public boolean needsReconnect() {
+        return state == State.DISCONNECTED;
+    }
+
+    /** Starts the login session, unless it is on or starting. */
+    public void connect() {
+        if (state == State.DISCONNECTED) {
+            setState(State.CONNECTING);
+            LoginManager.getInstance().connect();
+        }
+    }
+
+    /** Forgets the session's cached login. */
     public void reset() {
-        state = State.DISCONNECTED;
+        LoginManager.getInstance().resetState();
+    }
+
+    private void setState(State next) {
+        state = next;
+        EventBus.getInstance().publish(Topic.CONNECTION_STATE_CHANGED, next);
+    }
+
+    @Override
+    public void onEvent(Topic topic, Object payload) {
+        switch (topic) {
+            case SOCKET_OPENED:
+                setState(State.CONNECTED);
+                EventBus.getInstance().publish(Topic.STATUS, Events.Status.READY);
+                break;
+            case SOCKET_CLOSED:
+            case SOCKET_FAILED:
+                setState(State.DISCONNECTED);
+                break;
+            case MESSAGE_RECEIVED:
+                MessageData data = (MessageData) payload;
+                Message message = new Message();
+                message.action = data.name;
+                message.body = data.body instanceof String ? (String) data.body : com.appsflyer.d_2.a().b(data.body);
+                EventBus.getInstance().publish(Topic.RESPONSE, message);
+                break;
+        }
     }
 }

@@ -15,13 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import analytics.Poll;
 import app.ads6.ActivityTracker;
-import app.ads6.BaseEventReporter;
 import app.ads6.RetryingEventReporter;
 import app.billing.BillingFacade;
 import app.events2.EventBus;
@@ -32,7 +32,8 @@ import session.Events;
 
 /**
  * Billing and order sync as the start joins them (AppActivity connects api.Api to the game-server
- * stand-in and runs SyncManager.init), against the billing stand-in. SyncManager's routes are
+ * stand-in, SdkFacade's activity hook runs SyncManager.init), against the billing stand-in; what
+ * reaches the game goes through the app's reporter once the game said it is ready (enabled). SyncManager's routes are
  * hidden (blank), so the stand-in's answers for the route "" serve all its requests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +44,6 @@ public class SyncManagerTest {
             + "\"subs\":[{\"name\":{\"sku\":\"vip\"},\"amount\":500}]}}";
 
     private PomeloServer server;
-    /** What reached the game through RetryingEventReporter. */
-    private final List<String> notices = new ArrayList<>();
-    private boolean delivered = true;
 
     @Before
     public void start() throws Exception {
@@ -54,14 +52,8 @@ public class SyncManagerTest {
         PomeloServer.answer("", CONFIG);
         BillingClient.setPurchase(null, null);
         Poll.setGameServer(server.url());
-        RetryingEventReporter.getInstance().setDelegate(new BaseEventReporter() {
-            @Override
-            protected boolean sendEvent(String key, String data) {
-                notices.add(data);
-                return delivered;
-            }
-        });
         Robolectric.buildActivity(AppActivity.class).setup();
+        ActivityTracker.getInstance().enabled = true;
         assertTrue(Poll.until(() -> server.handshakes() == 1));
     }
 
@@ -70,10 +62,18 @@ public class SyncManagerTest {
         server.stop();
     }
 
+    /** What reached the script through RetryingEventReporter and the app's reporter (the key is hidden). */
+    private static List<String> notices() {
+        String prefix = "callback " + ActivityTracker.class + "  ";
+        List<String> notices = new ArrayList<>();
+        ShadowLog.getLogsForTag("script").forEach(l -> notices.add(l.msg.substring(prefix.length())));
+        return notices;
+    }
+
     /** The server's config asked on READY: its products are queried, then listed to the game. */
     private void ready() throws InterruptedException {
         EventBus.getInstance().publish(Topic.STATUS, Events.Status.READY);
-        assertTrue(Poll.until(() -> BillingFacade.isReady() && notices.size() == 4));
+        assertTrue(Poll.until(() -> BillingFacade.isReady() && notices().size() == 4));
     }
 
     private long sent(String field) {
@@ -87,8 +87,8 @@ public class SyncManagerTest {
         assertEquals(990000L, BillingFacade.getPriceAmount("vip"));
         assertEquals("gems title", BillingFacade.getSkuDetails("gems"));
         assertEquals("gems description", BillingFacade.getSkuTitle("gems"));
-        assertEquals("[{\"a\":\"gems\",\"b\":\"\",\"c\":\"gems title\",\"d\":\"gems description\"}]", notices.get(2));
-        assertEquals("[{\"a\":\"vip\",\"b\":\"\",\"c\":\"vip title\",\"d\":\"vip description\"}]", notices.get(3));
+        assertEquals("[{\"a\":\"gems\",\"b\":\"\",\"c\":\"gems title\",\"d\":\"gems description\"}]", notices().get(2));
+        assertEquals("[{\"a\":\"vip\",\"b\":\"\",\"c\":\"vip title\",\"d\":\"vip description\"}]", notices().get(3));
     }
 
     @Test
@@ -144,21 +144,21 @@ public class SyncManagerTest {
     }
 
     @Test
-    public void serverEventsReachTheGameAndWhatFailedIsReplayed() throws Exception {
-        delivered = false;
+    public void serverEventsReachTheGameOnceItIsReadyAndWhatFailedIsReplayed() throws Exception {
+        ActivityTracker.getInstance().enabled = false;
         Message message = new Message();
         message.action = "";
         message.body = "{\"items\":[{\"type\":1,\"id\":5,\"timestamp\":1700,\"channel\":\"web\",\"name\":\"promo\",\"json\":\"{\\\"k\\\":1}\"}]}";
         EventBus.getInstance().publish(Topic.RESPONSE, message);
-        assertEquals(1, notices.size());
-        JSONObject event = new JSONArray(notices.get(0)).getJSONObject(0);
+        assertEquals(0, notices().size());
+
+        ActivityTracker.getInstance().enabled = true;
+        RetryingEventReporter.getInstance().initialize();
+        List<String> notices = notices();
+        JSONObject event = new JSONArray(notices.get(notices.size() - 1)).getJSONObject(0);
         assertEquals("5 web promo eyJrIjoxfQ==", event.getString("b") + " " + event.getString("c") + " "
                 + event.getString("d") + " " + event.getString("e"));
 
-        delivered = true;
-        ActivityTracker.getInstance().initialized = true;
-        RetryingEventReporter.getInstance().initialize();
-        assertEquals(notices.get(0), notices.get(notices.size() - 1));
     }
 
     @Test

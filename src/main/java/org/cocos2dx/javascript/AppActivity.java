@@ -1,14 +1,17 @@
 package org.cocos2dx.javascript;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import api.Api;
-import app.events.SyncManager;
+import app.ads6.ActivityTracker;
+import app.ads6.BaseEventReporter;
 import app.util.AppState;
+import layaair.game.browser.ExportJavaFunction;
 
 /**
  * The launcher activity: a container where the game's view stands.
@@ -28,7 +31,23 @@ public class AppActivity extends Activity {
         setContentView(container);
         AppState.setActivity(this);
         Api.getInstance().connect();
-        SyncManager.getInstance().init(this);
+        ActivityTracker.getInstance().initialize(this, new BaseEventReporter() {
+            /** Notices go to the script once the game said it is ready; until then they are kept. */
+            @Override
+            protected boolean sendEvent(String key, String data) {
+                if (!ActivityTracker.getInstance().enabled) {
+                    return false;
+                }
+                ExportJavaFunction.CallBackToJS(ActivityTracker.class, key, data);
+                return true;
+            }
+        }, container);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ActivityTracker.getInstance().onActivityResult2(this, requestCode, resultCode, data);
     }
 
     public FrameLayout getContainer() {
