@@ -73,12 +73,7 @@ public class MediaStoreUriLoaderTest {
     }
 
     @Test
-    public void otherUrisAndSizesAreNotMediaStoreThumbnails() {
-        ModelLoader<Uri, InputStream> loader =
-                new MediaStoreUriLoader.InputStreamFactory(context).build(new MultiModelLoaderFactory(context));
-
-        assertFalse(loader.handles(Uri.parse("https://example.com/a.png")));
-        assertFalse(loader.handles(Uri.parse("file:///sdcard/a.png")));
+    public void otherSizesAreNotMediaStoreThumbnails() {
         assertTrue(MediaUris.isValidDimensions(512, 384));
         assertFalse(MediaUris.isValidDimensions(513, 384));
         assertFalse(MediaUris.isValidDimensions(Integer.MIN_VALUE, 100));

@@ -1,0 +1,97 @@
+package ads.h5;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import analytics.Tracker;
+
+/**
+ * The H5 promo slots by placement, each with its item and show cap, the box pages (sessions) by key,
+ * and the slots' reports, sent as PromoType events with the placement.
+ */
+public class AdManager {
+    private static final AdManager instance = new AdManager();
+    private final Map<String, PromoManager> slots = new HashMap<>();
+    private final Map<String, H5AdController> sessions = new HashMap<>();
+
+    public static AdManager getInstance() {
+        return instance;
+    }
+
+    public Map<String, H5AdController> getSessions() {
+        return sessions;
+    }
+
+    /** Sets the slot's item (PromoItem's fields as JSON) and its cap; a count or interval of 0 or less sets none. */
+    public void setPromo(Context context, String placement, String itemJson, int maxShows, int intervalSeconds) {
+        PromoManager slot = slots.get(placement);
+        if (slot == null) {
+            slot = new PromoManager();
+            slots.put(placement, slot);
+        }
+        slot.item = new Gson().fromJson(itemJson, PromoItem.class);
+        slot.frequency = new FrequencyCap(context, placement);
+        slot.frequency.setMaxShows(maxShows);
+        slot.frequency.setIntervalSeconds(intervalSeconds);
+    }
+
+    /** Sets the box page that items name by this key (PromoItem's fields as JSON). */
+    public void setSession(Activity activity, String key, String itemJson) {
+        sessions.put(key, new H5AdController(activity, new Gson().fromJson(itemJson, PromoItem.class)));
+    }
+
+    /** Shows the slot at x, y, w, h over the activity, or moves it there; false when it has no item or its cap is reached. */
+    public boolean show(Activity activity, String placement, int x, int y, int w, int h) {
+        PromoManager slot = slots.get(placement);
+        if (slot == null || slot.itemView == null && !slot.frequency.canShow()) {
+            return false;
+        }
+        slot.show(activity, w, h, x, y);
+        return true;
+    }
+
+    public void hide(String placement) {
+        if (slots.containsKey(placement)) slots.get(placement).hide();
+    }
+
+    public void pause(String placement) {
+        if (slots.containsKey(placement)) slots.get(placement).pauseOverlay();
+    }
+
+    public void resume(String placement) {
+        if (slots.containsKey(placement)) slots.get(placement).resumeOverlay();
+    }
+
+    public void destroy(String placement) {
+        if (slots.containsKey(placement)) slots.get(placement).destroyOverlay();
+    }
+
+    public void reportImpression(PromoManager slot) {
+        report(PromoType.IMPRESSION, slot);
+    }
+
+    public void reportClick(PromoManager slot) {
+        report(PromoType.CLICK, slot);
+    }
+
+    /** The box page's reward. */
+    public void reportLoaded(PromoManager slot) {
+        report(PromoType.REWARDED, slot);
+    }
+
+    /** The box page's claim. */
+    public void reportFailed(PromoManager slot) {
+        report(PromoType.REWARDED_CLICK, slot);
+    }
+
+    private void report(String event, PromoManager slot) {
+        for (Map.Entry<String, PromoManager> entry : slots.entrySet()) {
+            if (entry.getValue() == slot) Tracker.trackEvent(event, entry.getKey());
+        }
+    }
+}
