@@ -228,6 +228,7 @@ public class BannerAd {
     public void refresh() {
         if (bannerAd != null) {
             bannerAd.destroy();
+            bannerAd = null;
         }
 
         if (hasActivity()) {

@@ -22,7 +22,7 @@ public class a {
     private RewardedAdLoader b;
     private int c_4 = 0;
     private long d = 0;
-    private d_2 e = null;
+    private AdListener e = null;
     private final Runnable f = new Runnable() {
         @Override // java.lang.Runnable
         public void run() {
@@ -87,7 +87,7 @@ public class a {
         }
     }
 
-    public a a(d_2 listener) {
+    public a a(AdListener listener) {
         this.e = listener;
         return this;
     }
@@ -122,7 +122,7 @@ public class a {
                     @Override // com.applovin.mediation.MaxAdListener
                     public void onAdLoaded(MaxAd ad) {
                         if (e != null) {
-                            e.c(a.i);
+                            e.onAdLoaded(a.i);
                         }
                         b();
                     }
@@ -140,7 +140,7 @@ public class a {
                     public void onAdHidden(MaxAd ad) {
                         d = 0L;
                         if (e != null) {
-                            e.a(a.i);
+                            e.onAdHidden(a.i);
                         }
                         b();
                         if (b != null) {
@@ -151,7 +151,7 @@ public class a {
                     @Override // com.applovin.mediation.MaxAdListener
                     public void onAdClicked(MaxAd ad) {
                         if (e != null) {
-                            e.b(a.i);
+                            e.onAdClicked(a.i);
                         }
                     }
 
@@ -159,7 +159,7 @@ public class a {
                     public void onAdLoadFailed(String s, MaxError error) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + error.getMessage());
                         if (e != null) {
-                            e.d(a.i);
+                            e.onAdLoadFailed(a.i);
                         }
                         a();
                     }

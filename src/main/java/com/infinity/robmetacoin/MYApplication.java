@@ -3,10 +3,17 @@ package com.infinity.robmetacoin;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import ads3.AnalyticsTracker;
 import analytics.Tracker;
 import app.referrer.ReferrerTracker;
 import app.revenue.RevenueTracker;
+import app.util.SharedPrefsHelper;
+import com.appsflyer.ad.AppsFlyerAppOpenAd;
+import com.appsflyer.ad.BannerAd;
+import com.appsflyer.ad.InterstitialAd;
+import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
 import com.appsflyer.i_2;
 
 public class MYApplication extends Application {
@@ -27,5 +34,12 @@ public class MYApplication extends Application {
         RevenueTracker.getInstance().init();
         ad.revenue.RevenueTracker.getInstance().initDebugMode();
         AnalyticsTracker.getInstance().trackLaunch();
+        // lifecycle-process's start-up initializer does this in a full build
+        ProcessLifecycleOwner.init(this);
+        BannerAd.getInstance().setAdUnitIdNoLoad(SharedPrefsHelper.getMetaDataString(this, "max_banner_unit_id"));
+        InterstitialAd.getInstance().setAdUnitId(SharedPrefsHelper.getMetaDataString(this, "max_interstitial_unit_id"));
+        com.appsflyer.ad.a.c().a(SharedPrefsHelper.getMetaDataString(this, "max_rewarded_unit_id"));
+        AppsFlyerAppOpenAd.getInstance().init(this).setUnitId(SharedPrefsHelper.getMetaDataString(this, "max_app_open_unit_id"));
+        new AdmobAppOpenAd(this, SharedPrefsHelper.getMetaDataString(this, "admob_app_open_unit_id"));
     }
 }

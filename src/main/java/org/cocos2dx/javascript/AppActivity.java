@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.util.AppState;
+import com.appsflyer.ad.BannerAd;
 
 /**
  * The launcher activity: a container where the game's view stands.
@@ -25,6 +26,7 @@ public class AppActivity extends Activity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(container);
         AppState.setActivity(this);
+        BannerAd.getInstance().attach(this, container);
     }
 
     public FrameLayout getContainer() {

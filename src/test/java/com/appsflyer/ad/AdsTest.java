@@ -1,0 +1,145 @@
+package com.appsflyer.ad;
+
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.sdk.AppLovinSdk;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ad units come from the manifest's placeholders; the start attaches the banner to AppActivity's container. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    @After
+    public void loadsSucceedAgain() {
+        AppLovinSdk.failure = null;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static long logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(start)).count();
+    }
+
+    @Test
+    public void bannerStandsAtTheBottomOfTheContainerRefreshesAndReports() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle(0);
+        ShadowLog.clear();
+        BannerAd.getInstance().show(activity, Gravity.BOTTOM);
+        idle(0);
+        FrameLayout container = activity.getContainer();
+        View banner = container.getChildAt(container.getChildCount() - 1);
+        assertTrue(banner instanceof MaxAdView);
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertEquals((int) (container.getWidth() / 6.4f), banner.getLayoutParams().height);
+        // shown: the display and the revenue reported to the analytics and attribution wrappers
+        assertEquals(2, logged("j_2", "event  AppLovin"));
+        assertEquals(2, logged("h_2", "event"));
+        assertEquals(2, logged("l_2", "revenue"));
+
+        idle(10_000);
+        assertEquals(1, logged("applovin", "load BANNER"));
+        assertEquals(4, logged("j_2", "event  AppLovin"));
+    }
+
+    @Test
+    public void bannerOfANewUnitLoadsAndOneThatFailedLoadsAgainOnShow() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        AppLovinSdk.failure = new MaxError(204, "no fill");
+        ShadowLog.clear();
+        BannerAd.getInstance().setAdUnitId("max-banner-2");
+        idle(0);
+        assertEquals(1, logged("applovin", "load BANNER max-banner-2"));
+        AppLovinSdk.failure = null;
+        BannerAd.getInstance().show(activity, Gravity.BOTTOM);
+        idle(0);
+        assertEquals(2, logged("applovin", "load BANNER max-banner-2"));
+    }
+
+    private static AppActivity interstitialShown() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        InterstitialAd.getInstance().loadAd(activity);
+        idle(0);
+        assertTrue(InterstitialAd.getInstance().isReady("level_end"));
+        ShadowLog.clear();
+        InterstitialAd.getInstance().showAd(activity, "level_end");
+        assertFalse(InterstitialAd.getInstance().isReady("level_end"));
+        idle(0);
+        return activity;
+    }
+
+    @Test
+    public void interstitialShowsWithItsPlacementAndReloadsAfterClose() {
+        interstitialShown();
+        assertEquals(1, logged("applovin", "show INTER max-interstitial-placeholder level_end"));
+        assertTrue(InterstitialAd.getInstance().isReady("level_end"));
+        assertTrue(InterstitialAd.getInstance().getLastShownTime() > 0);
+    }
+
+    @Test
+    public void shownAdSendsThePostbackThatY2Builds() {
+        interstitialShown();
+        String request = ShadowLog.getLogsForTag("applovin").stream()
+                .filter(l -> l.msg.startsWith("request POST https://postback.invalid/impression ")).findFirst().get().msg;
+        assertTrue(request.matches(".*\\{\"compass_random_token\":\"[-0-9a-f]{36}\",\"applovin_random_token\":\"[-0-9a-f]{36}\",.*"));
+        assertTrue(request.contains("\"placement\":\"level_end\""));
+        assertFalse(request.contains("cuid")); // no user identifier is set
+    }
+
+    @Test
+    public void interstitialRetriesAFailedLoadAfterOneThenTwoSeconds() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        AppLovinSdk.failure = new MaxError(204, "no fill");
+        ShadowLog.clear();
+        InterstitialAd.getInstance().loadAd(activity);
+        idle(999);
+        assertEquals(1, logged("applovin", "load INTER"));
+        idle(1);
+        assertEquals(2, logged("applovin", "load INTER"));
+        idle(1999);
+        assertEquals(2, logged("applovin", "load INTER"));
+        AppLovinSdk.failure = null;
+        idle(1);
+        assertEquals(3, logged("applovin", "load INTER"));
+        assertTrue(InterstitialAd.getInstance().isReady("level_end"));
+    }
+
+    @Test
+    public void appOpenAdsShowOnEachReturnFromTheBackgroundOnly() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        idle(0);
+        ShadowLog.clear();
+        controller.pause().resume();
+        idle(0);
+        assertEquals(0, logged("applovin", "show APPOPEN") + logged("admob", "show"));
+        for (int i = 1; i <= 2; i++) {
+            controller.pause().stop();
+            controller.restart().resume();
+            idle(0);
+            assertEquals(i, logged("applovin", "show APPOPEN max-app-open-placeholder"));
+            assertEquals(i, logged("admob", "show admob-app-open-placeholder"));
+        }
+    }
+}
