@@ -28,8 +28,10 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * It boots the app under Robolectric, then runs script calls read from standard input, one a line:
  * {@code Class.method arg...}, or {@code wait MS}, {@code pause}, {@code resume}, {@code stop},
  * {@code destroy}, {@code screenshot FILE.png}. It prints each returned value, the activities
- * and toasts that a call started, and the log.
+ * and toasts that a call started, and the log; a listener parameter gets one that prints each call.
  * At boot it starts the analytics collector stand-in and points Tracker.setBaseUrl at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +180,8 @@ public class ScriptHost {
                 values[i] = activity.findViewById(android.R.id.content);
             } else if (t.isAssignableFrom(activity.getClass()) && t != Object.class) {
                 values[i] = activity;
+            } else if (t.isInterface() && t != CharSequence.class && t != Map.class) {
+                values[i] = printer(t);
             } else if (next < args.size()) {
                 values[i] = value(t, args.get(next++));
                 if (values[i] == null && !"null".equals(args.get(next - 1))) {
@@ -188,6 +192,20 @@ public class ScriptHost {
             }
         }
         return next == args.size() ? values : null;
+    }
+
+    /** A listener (the script's side) that prints each call it gets. */
+    private static Object printer(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "equals": return proxy == args[0];
+                case "hashCode": return System.identityHashCode(proxy);
+                case "toString": return type.getSimpleName();
+            }
+            System.out.println("callback: " + type.getSimpleName() + "." + method.getName() + " "
+                    + (args == null ? "" : Arrays.toString(args)));
+            return null;
+        });
     }
 
     private static Object value(Class<?> t, String s) {

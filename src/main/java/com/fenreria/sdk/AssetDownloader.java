@@ -1,6 +1,8 @@
 package com.fenreria.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.URLUtil;
 
 import com.fenreria.sdk.core.Logger;
@@ -13,6 +15,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class AssetDownloader {
     private static final String TAG = "";
@@ -90,22 +101,22 @@ public class AssetDownloader {
         File tempFile = new File(storage.getCacheDir(), tempFileName);
         String tmpPath = tempFile.getAbsolutePath();
 
-        e9.k0_2.a(RequestFactory.openStream(url))
-                .b(ha.b.b())
-                .a(new l9.o_2<HttpResponse.HttpResult<InputStream>, e9.q0_2<File>>() {
+        Single.create(RequestFactory.openStream(url))
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<HttpResponse.HttpResult<InputStream>, SingleSource<File>>() {
                     @Override
-                    public e9.q0_2<File> apply(@i9.f_2 HttpResponse.HttpResult<InputStream> result) {
+                    public SingleSource<File> apply(@NonNull HttpResponse.HttpResult<InputStream> result) {
                         if (result.code == 200) {
-                            return e9.k0_2.a(saveStream(result.body, tmpPath))
-                                    .h(file -> storage.saveToCache(url, file))
-                                    .b(ha.b.b());
+                            return Single.create(saveStream(result.body, tmpPath))
+                                    .map(file -> storage.saveToCache(url, file))
+                                    .subscribeOn(Schedulers.io());
                         } else {
-                            return e9.k0_2.a(new Throwable(""));
+                            return Single.error(new Throwable(""));
                         }
                     }
                 })
-                .a(h9.a.a())
-                .a(new l9.g_2<File>() {
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) {
                         AssetDownloader.getTag();
@@ -119,25 +130,25 @@ public class AssetDownloader {
                 }, e -> onDownloadFailure(url, tmpPath, e));
     }
 
-    public static e9.o0_2<File> saveStream(InputStream input, String path) {
-        return new e9.o0_2<File>() {
+    public static SingleOnSubscribe<File> saveStream(InputStream input, String path) {
+        return new SingleOnSubscribe<File>() {
             @Override
-            public void subscribe(@i9.f_2 e9.m0_2<File> emitter) {
+            public void subscribe(@NonNull SingleEmitter<File> emitter) {
                 File file = new File(path);
                 OutputStream fos = null;
                 try {
                     fos = new FileOutputStream(file);
                     byte[] data = new byte[8192];
                     int len;
-                    while (!emitter.j() && (len = input.read(data)) != -1) {
+                    while (!emitter.isDisposed() && (len = input.read(data)) != -1) {
                         fos.write(data, 0, len);
                     }
                     fos.flush();
-                    if (!emitter.j()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onSuccess(file);
                     }
                 } catch (Exception e) {
-                    if (!emitter.j()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onError(e);
                     } else {
                         e.printStackTrace();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import ads4.FenreRiaManager;
 import app.util.AppState;
 
 /**
@@ -25,6 +26,13 @@ public class AppActivity extends Activity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(container);
         AppState.setActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        app.ads2.AdManager.getInstance().onActivityResumed(this);
+        FenreRiaManager.getInstance().setActivity(this);
     }
 
     public FrameLayout getContainer() {

@@ -1,0 +1,40 @@
+package com.dhcw.sdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+/**
+ * Stand-in for the dhcw ad SDK's interaction (interstitial) ad: no network, so a load answers
+ * loaded and a show answers shown, then closed, without a screen, on the main looper.
+ * Each call is logged under the tag "dhcw".
+ */
+public class BDAdvanceInteractionAd {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final String posId;
+    private BDAdvanceInteractionListener listener;
+
+    public BDAdvanceInteractionAd(Activity activity, String posId) {
+        this.posId = posId;
+    }
+
+    public void setBdAdvanceInteractionListener(BDAdvanceInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAD() {
+        Log.i("dhcw", "interaction loadAD " + posId);
+        MAIN.post(() -> listener.onAdSuccess());
+    }
+
+    public void showAd() {
+        Log.i("dhcw", "interaction showAd " + posId);
+        MAIN.post(() -> {
+            listener.onAdShow();
+            listener.onAdClose();
+        });
+    }
+}
