@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import ads3.AnalyticsTracker;
+import ads4.FenreRiaManager;
 import analytics.Tracker;
 import app.referrer.ReferrerTracker;
 import app.revenue.RevenueTracker;
@@ -14,6 +15,7 @@ import com.appsflyer.ad.AppsFlyerAppOpenAd;
 import com.appsflyer.ad.BannerAd;
 import com.appsflyer.ad.InterstitialAd;
 import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
+import app.splash.AppUtils;
 import com.appsflyer.i_2;
 
 public class MYApplication extends Application {
@@ -41,5 +43,15 @@ public class MYApplication extends Application {
         com.appsflyer.ad.a.c().a(SharedPrefsHelper.getMetaDataString(this, "max_rewarded_unit_id"));
         AppsFlyerAppOpenAd.getInstance().init(this).setUnitId(SharedPrefsHelper.getMetaDataString(this, "max_app_open_unit_id"));
         new AdmobAppOpenAd(this, SharedPrefsHelper.getMetaDataString(this, "admob_app_open_unit_id"));
+        try {
+            app.ads2.AdManager.getInstance().setInteractionPosId(AppUtils.getMetaDataString(this, "dhcw.interaction_pos_id"))
+                    .setRewardPosId(AppUtils.getMetaDataString(this, "dhcw.reward_pos_id"))
+                    .init2(this, AppUtils.getMetaDataString(this, "dhcw.app_id"));
+        } catch (ClassCastException e) {
+            // the user id's hidden pref name is blank, where the analytics above keep a number: the dhcw init stops there
+            e.printStackTrace();
+        }
+        FenreRiaManager.getInstance().initialize(this, AppUtils.getMetaDataString(this, "fenreria.app_key"),
+                AppUtils.getMetaDataString(this, "fenreria.app_secret"), AppUtils.getMetaDataString(this, "fenreria.unit_id"));
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import ads4.FenreRiaManager;
 import app.util.AppState;
 import com.appsflyer.ad.BannerAd;
 
@@ -27,6 +28,13 @@ public class AppActivity extends Activity {
         setContentView(container);
         AppState.setActivity(this);
         BannerAd.getInstance().attach(this, container);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        app.ads2.AdManager.getInstance().onActivityResumed(this);
+        FenreRiaManager.getInstance().setActivity(this);
     }
 
     public FrameLayout getContainer() {
