@@ -273,7 +273,7 @@ public class RewardVideoManager {
         }, ""));
     }
 
-    private boolean isAdReady() {
+    public boolean isAdReady() {
         return rewardAd != null && rewardAd.isReady();
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.util.AppState;
+import spin.bridge.SpinManager;
 
 /**
  * The launcher activity: a container where the game's view stands.
@@ -25,6 +26,12 @@ public class AppActivity extends Activity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(container);
         AppState.setActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        SpinManager.getInstance().setActivity(this);
     }
 
     public FrameLayout getContainer() {
