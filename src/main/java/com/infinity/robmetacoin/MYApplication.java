@@ -5,18 +5,19 @@ import android.content.Context;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import ads.reward.RewardVideoManager;
 import ads3.AnalyticsTracker;
 import ads4.FenreRiaManager;
 import analytics.Tracker;
 import app.referrer.ReferrerTracker;
 import app.revenue.RevenueTracker;
-import app.util.SharedPrefsHelper;
 import com.appsflyer.ad.AppsFlyerAppOpenAd;
 import com.appsflyer.ad.BannerAd;
 import com.appsflyer.ad.InterstitialAd;
 import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
 import app.splash.AppUtils;
 import com.appsflyer.i_2;
+import spin.bridge.SpinManager;
 
 public class MYApplication extends Application {
 
@@ -38,11 +39,11 @@ public class MYApplication extends Application {
         AnalyticsTracker.getInstance().trackLaunch();
         // lifecycle-process's start-up initializer does this in a full build
         ProcessLifecycleOwner.init(this);
-        BannerAd.getInstance().setAdUnitIdNoLoad(SharedPrefsHelper.getMetaDataString(this, "max_banner_unit_id"));
-        InterstitialAd.getInstance().setAdUnitId(SharedPrefsHelper.getMetaDataString(this, "max_interstitial_unit_id"));
-        com.appsflyer.ad.a.c().a(SharedPrefsHelper.getMetaDataString(this, "max_rewarded_unit_id"));
-        AppsFlyerAppOpenAd.getInstance().init(this).setUnitId(SharedPrefsHelper.getMetaDataString(this, "max_app_open_unit_id"));
-        new AdmobAppOpenAd(this, SharedPrefsHelper.getMetaDataString(this, "admob_app_open_unit_id"));
+        BannerAd.getInstance().setAdUnitIdNoLoad(AppUtils.getMetaDataString(this, "max.banner_unit_id"));
+        InterstitialAd.getInstance().setAdUnitId(AppUtils.getMetaDataString(this, "max.interstitial_unit_id"));
+        com.appsflyer.ad.a.c().a(AppUtils.getMetaDataString(this, "max.rewarded_unit_id"));
+        AppsFlyerAppOpenAd.getInstance().init(this).setUnitId(AppUtils.getMetaDataString(this, "max.app_open_unit_id"));
+        new AdmobAppOpenAd(this, AppUtils.getMetaDataString(this, "admob.app_open_unit_id"));
         try {
             app.ads2.AdManager.getInstance().setInteractionPosId(AppUtils.getMetaDataString(this, "dhcw.interaction_pos_id"))
                     .setRewardPosId(AppUtils.getMetaDataString(this, "dhcw.reward_pos_id"))
@@ -53,5 +54,14 @@ public class MYApplication extends Application {
         }
         FenreRiaManager.getInstance().initialize(this, AppUtils.getMetaDataString(this, "fenreria.app_key"),
                 AppUtils.getMetaDataString(this, "fenreria.app_secret"), AppUtils.getMetaDataString(this, "fenreria.unit_id"));
+        RewardVideoManager.getInstance().init(this, AppUtils.getMetaDataString(this, "rx.app_id"),
+                AppUtils.getMetaDataString(this, "rx.placement_id"));
+        try {
+            SpinManager.getInstance().setPlacement(AppUtils.getMetaDataString(this, "okspin.placement_id"))
+                    .init(this, AppUtils.getMetaDataString(this, "okspin.app_key"));
+        } catch (ClassCastException e) {
+            // the SDK is started; the user id's hidden pref key is blank and may hold another type
+            e.printStackTrace();
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import ads4.FenreRiaManager;
 import app.util.AppState;
 import com.appsflyer.ad.BannerAd;
+import spin.bridge.SpinManager;
 
 /**
  * The launcher activity: a container where the game's view stands.
@@ -35,6 +36,7 @@ public class AppActivity extends Activity {
         super.onResume();
         app.ads2.AdManager.getInstance().onActivityResumed(this);
         FenreRiaManager.getInstance().setActivity(this);
+        SpinManager.getInstance().setActivity(this);
     }
 
     public FrameLayout getContainer() {
