@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import ads4.FenreRiaManager;
+import api.Api;
+import app.events.SyncManager;
 import app.util.AppState;
 import com.appsflyer.ad.BannerAd;
 import spin.bridge.SpinManager;
@@ -29,6 +31,8 @@ public class AppActivity extends Activity {
         setContentView(container);
         AppState.setActivity(this);
         BannerAd.getInstance().attach(this, container);
+        Api.getInstance().connect();
+        SyncManager.getInstance().init(this);
     }
 
     @Override
