@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import com.fenreria.sdk.core.FenreRiaSdk;
 
+import analytics.Tracker;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ public class FenreRiaManagerTest {
     @Test
     public void rewardedLoadsAtTheStartRewardsReloadsAfterCloseAndGivesUpAnUnansweredLoadAfter8s() {
         AdTestHelper.handConnectivity((Application) RuntimeEnvironment.getApplication());
+        Tracker.setTrackingEnabled(false);  // the analytics backend's blank keys clash and end its thread
         FenreRiaManager fenreria = FenreRiaManager.getInstance();
         List<String> calls = new ArrayList<>();
         fenreria.setRewardedListener(AdTestHelper.recorder(RewardedAdListener.class, calls));
