@@ -48,7 +48,7 @@ public class PlacementManager {
 					if (adItems != null && adItems.size() > 0) {
 						for (AdTracker adItem : adItems) {
 							if (adItem instanceof SecondaryAdapter)
-								((SecondaryAdapter) adItem).save();
+								((SecondaryAdapter) adItem).loadIcon();
 						}
 					}
 				}
@@ -213,7 +213,7 @@ public class PlacementManager {
 			if (adListeners == null)
 				adListeners = new HashMap<>();
 			PrimaryAdapter primaryAd = (PrimaryAdapter) adItem;
-			String key = primaryAd.save();
+			String key = primaryAd.getSlotId();
 			if (adListeners.containsKey(key))
 				return;
 			final FloatIconLauncher listener = new FloatIconLauncher() {
@@ -234,7 +234,7 @@ public class PlacementManager {
 			if (nativeListeners == null)
 				nativeListeners = new HashMap<>();
 			TertiaryAdapter tertiaryAd = (TertiaryAdapter) adItem;
-			String key2 = tertiaryAd.save();
+			String key2 = tertiaryAd.getSlotId();
 			if (nativeListeners.containsKey(key2))
 				return;
 			final AdLoadCallback listener2 = new AdLoadCallback() {
@@ -339,10 +339,10 @@ public class PlacementManager {
 
 	private boolean isReady(AdTracker adItem) {
 		if (adItem instanceof PrimaryAdapter) {
-			return ((PrimaryAdapter) adItem).getPrefKey();
+			return ((PrimaryAdapter) adItem).isEnabled();
 		}
 		if (adItem instanceof TertiaryAdapter) {
-			return ((TertiaryAdapter) adItem).getPrefKey();
+			return ((TertiaryAdapter) adItem).isEnabled();
 		}
 		return true;
 	}

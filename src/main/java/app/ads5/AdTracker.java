@@ -5,9 +5,7 @@ import android.content.Context;
 
 import com.appsflyer.i_2;
 
-import prefs.IntPrefs;
-
-import storage.LongStore;
+import app.util.SharedPrefsHelper;
 
 import strings.StringDecoder;
 
@@ -28,11 +26,11 @@ public abstract class AdTracker {
     public AdTracker(Context context, String adUnitId) {
         this.context = context;
         this.adUnitId = adUnitId;
-        this.clickCount = IntPrefs.getInt(this.context, getPrefKey(), 0);
+        this.clickCount = SharedPrefsHelper.getInt(this.context, getPrefKey(), 0);
     }
 
     private void save() {
-        IntPrefs.putInt(this.context, getPrefKey(), this.clickCount);
+        SharedPrefsHelper.putInt(this.context, getPrefKey(), this.clickCount);
     }
 
     private String getPrefKey() {
@@ -108,7 +106,7 @@ public abstract class AdTracker {
     }
 
     public void markShown() {
-        LongStore.putLong(i_2.h(), getStatsKey(), System.currentTimeMillis());
+        SharedPrefsHelper.putLong(i_2.h(), getStatsKey(), System.currentTimeMillis());
     }
 
     public void setPendingReset(boolean pending) {
@@ -122,6 +120,6 @@ public abstract class AdTracker {
     public void onShow(Activity activity, int x, int y, int width, int height) {
         String statsKey = getStatsKey();
         long l = System.currentTimeMillis();
-        LongStore.putLong(i_2.h(), statsKey, l);
+        SharedPrefsHelper.putLong(i_2.h(), statsKey, l);
     }
 }

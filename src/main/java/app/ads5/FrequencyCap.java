@@ -2,7 +2,7 @@ package app.ads5;
 
 import android.content.Context;
 
-import prefs.IntPrefs;
+import app.util.SharedPrefsHelper;
 
 import strings.StringDecoder;
 
@@ -19,11 +19,11 @@ public class FrequencyCap {
     public FrequencyCap(Context context, String key) {
         this.context = context;
         this.key = key;
-        this.count = IntPrefs.getInt(this.context, getStorageKey(), 0);
+        this.count = SharedPrefsHelper.getInt(this.context, getStorageKey(), 0);
     }
 
     private void save() {
-        IntPrefs.putInt(this.context, getStorageKey(), this.count);
+        SharedPrefsHelper.putInt(this.context, getStorageKey(), this.count);
     }
 
     private boolean isLimitReached() {
@@ -67,5 +67,14 @@ public class FrequencyCap {
 
     public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
+    }
+
+    // The names AdFacade sets the caps by: the limit is the count, the weight the window.
+    public void setLimit(int maxCount) {
+        setMaxCount(maxCount);
+    }
+
+    public void setWeight(int windowSeconds) {
+        setWindowSeconds(windowSeconds);
     }
 }

@@ -32,6 +32,11 @@ public abstract class BannerAd extends FrequencyCap
         return listener;
     }
 
+    // The names the adapters and SdkManager call these by.
+    public boolean save() { return canShow(); }
+    public void setUnitId(String tag) { setTag(tag); }
+    public void setTimeout(int cnt) { setTotalCap(cnt); }
+
     @Override
     String storageKey() {
         return bannerPrefix + adUnitId;

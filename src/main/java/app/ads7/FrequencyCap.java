@@ -144,4 +144,17 @@ public abstract class FrequencyCap
         sessionCap = cnt;
     }
 
+    // The names the adapters and waterfalls call these by.
+    public void markShown() { recordShow(); }
+    public boolean needsReload() { return isNearCap(); }
+    public boolean canDefer() { return isCapped(); }
+    public void load() { reset(); }
+    public void reload() { reset(); }
+    public void setAdsAmount(int cnt) { setTotalCap(cnt); }
+    public void setInterval(int cnt) { setSessionCap(cnt); }
+    public void setWeight(int cnt) { setSessionCap(cnt); }
+    public void setAdSource(String source) { setLabel(source); }
+    public String getNetwork() { return label; }
+    public String getPlacement() { return placement; }
+
 }

@@ -5,4 +5,5 @@ public interface FullscreenListener {
     void onAdShown(FullscreenAd ad);
     void onAdClicked(FullscreenAd ad);
     void onAdClosed(FullscreenAd ad);
+    void onRewarded(FullscreenAd ad);
 }

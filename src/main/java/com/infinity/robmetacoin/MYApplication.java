@@ -5,8 +5,10 @@ import android.content.Context;
 
 import ads3.AnalyticsTracker;
 import analytics.Tracker;
+import app.ads3.AdSdk;
 import app.referrer.ReferrerTracker;
 import app.revenue.RevenueTracker;
+import app.util.SharedPrefsHelper;
 import com.appsflyer.i_2;
 
 public class MYApplication extends Application {
@@ -27,5 +29,6 @@ public class MYApplication extends Application {
         RevenueTracker.getInstance().init();
         ad.revenue.RevenueTracker.getInstance().initDebugMode();
         AnalyticsTracker.getInstance().trackLaunch();
+        AdSdk.initialize(this, SharedPrefsHelper.getMetaDataString(this, "fyber_app_id"), null, SharedPrefsHelper.isDebuggable(this));
     }
 }

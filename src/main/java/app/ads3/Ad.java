@@ -1,0 +1,7 @@
+package app.ads3;
+
+/**
+ * An ad that a request delivers to its {@link AdListener}.
+ */
+public interface Ad {
+}

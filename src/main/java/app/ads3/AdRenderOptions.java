@@ -1,0 +1,7 @@
+package app.ads3;
+
+/**
+ * Options for rendering a native ad; none are set yet.
+ */
+public class AdRenderOptions {
+}

@@ -1,0 +1,7 @@
+package app.ads3;
+
+/**
+ * An ad request, as AdSdk.getAdRequestUrl takes it.
+ */
+public class AdRequest2 {
+}
