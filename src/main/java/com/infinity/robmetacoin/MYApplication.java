@@ -9,6 +9,7 @@ import ads.reward.RewardVideoManager;
 import ads3.AnalyticsTracker;
 import ads4.FenreRiaManager;
 import analytics.Tracker;
+import app.ads3.AdSdk;
 import app.referrer.ReferrerTracker;
 import app.revenue.RevenueTracker;
 import com.appsflyer.ad.AppsFlyerAppOpenAd;
@@ -63,5 +64,6 @@ public class MYApplication extends Application {
             // the SDK is started; the user id's hidden pref key is blank and may hold another type
             e.printStackTrace();
         }
+        AdSdk.initialize(this, AppUtils.getMetaDataString(this, "fyber.app_id"), null, AppUtils.isDebuggable(this));
     }
 }
