@@ -1,13 +1,9 @@
 package analytics;
 
-import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -48,9 +44,7 @@ public class Poll {
     public static void setNetwork() {
         clearPreferences();
         ads.waterfall.WaterfallManager.getInstance();
-        Application app = RuntimeEnvironment.getApplication();
-        ((ShadowContextImpl) Shadow.extract(app.getBaseContext()))
-                .setSystemService("", app.getSystemService(ConnectivityManager.class));
+        ads4.AdTestHelper.handConnectivity(RuntimeEnvironment.getApplication());
     }
 
     /** Log lines under the tag whose message is the given one. */

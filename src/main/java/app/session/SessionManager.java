@@ -48,7 +48,14 @@ public class SessionManager implements EventSubscriber {
     public void connect() {
         if (state == State.DISCONNECTED) {
             setState(State.CONNECTING);
-            LoginManager.getInstance().connect();
+            try {
+                LoginManager.getInstance().connect();
+            } catch (ClassCastException e) {
+                // the endpoint race's history has a hidden (blank) pref name, where other values of
+                // other types are kept: the connect stops there
+                e.printStackTrace();
+                setState(State.DISCONNECTED);
+            }
         }
     }
 

@@ -5,7 +5,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import ads.reward.RewardVideoManager;
 import ads3.AnalyticsTracker;
+import ads4.FenreRiaManager;
+import app.ads3.AdSdk;
 import app.ads6.ActivityTracker;
 import app.events2.EventBus;
 import app.events2.Topic;
@@ -13,7 +18,13 @@ import app.launch.SdkFacade;
 import app.revenue.RevenueTracker;
 import app.session.ConnectionRetryManager;
 import app.util.AppState;
+import com.appsflyer.ad.AppsFlyerAppOpenAd;
+import com.appsflyer.ad.BannerAd;
+import com.appsflyer.ad.InterstitialAd;
+import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
+import app.splash.AppUtils;
 import com.appsflyer.i_2;
+import spin.bridge.SpinManager;
 
 public class MYApplication extends Application {
 
@@ -48,6 +59,33 @@ public class MYApplication extends Application {
         RevenueTracker.getInstance().init();
         ad.revenue.RevenueTracker.getInstance().initDebugMode();
         AnalyticsTracker.getInstance().trackLaunch();
+        // lifecycle-process's start-up initializer does this in a full build
+        ProcessLifecycleOwner.init(this);
+        BannerAd.getInstance().setAdUnitIdNoLoad(AppUtils.getMetaDataString(this, "max.banner_unit_id"));
+        InterstitialAd.getInstance().setAdUnitId(AppUtils.getMetaDataString(this, "max.interstitial_unit_id"));
+        com.appsflyer.ad.a.c().a(AppUtils.getMetaDataString(this, "max.rewarded_unit_id"));
+        AppsFlyerAppOpenAd.getInstance().init(this).setUnitId(AppUtils.getMetaDataString(this, "max.app_open_unit_id"));
+        new AdmobAppOpenAd(this, AppUtils.getMetaDataString(this, "admob.app_open_unit_id"));
+        try {
+            app.ads2.AdManager.getInstance().setInteractionPosId(AppUtils.getMetaDataString(this, "dhcw.interaction_pos_id"))
+                    .setRewardPosId(AppUtils.getMetaDataString(this, "dhcw.reward_pos_id"))
+                    .init2(this, AppUtils.getMetaDataString(this, "dhcw.app_id"));
+        } catch (ClassCastException e) {
+            // the user id's hidden pref name is blank, where the analytics above keep a number: the dhcw init stops there
+            e.printStackTrace();
+        }
+        FenreRiaManager.getInstance().initialize(this, AppUtils.getMetaDataString(this, "fenreria.app_key"),
+                AppUtils.getMetaDataString(this, "fenreria.app_secret"), AppUtils.getMetaDataString(this, "fenreria.unit_id"));
+        RewardVideoManager.getInstance().init(this, AppUtils.getMetaDataString(this, "rx.app_id"),
+                AppUtils.getMetaDataString(this, "rx.placement_id"));
+        try {
+            SpinManager.getInstance().setPlacement(AppUtils.getMetaDataString(this, "okspin.placement_id"))
+                    .init(this, AppUtils.getMetaDataString(this, "okspin.app_key"));
+        } catch (ClassCastException e) {
+            // the SDK is started; the user id's hidden pref key is blank and may hold another type
+            e.printStackTrace();
+        }
+        AdSdk.initialize(this, AppUtils.getMetaDataString(this, "fyber.app_id"), null, AppUtils.isDebuggable(this));
     }
 
     private static void networkChanged(boolean available) {

@@ -7,11 +7,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import ads4.FenreRiaManager;
 import api.Api;
 import app.ads6.ActivityTracker;
 import app.ads6.BaseEventReporter;
 import app.util.AppState;
+import com.appsflyer.ad.BannerAd;
 import layaair.game.browser.ExportJavaFunction;
+import spin.bridge.SpinManager;
 
 /**
  * The launcher activity: a container where the game's view stands.
@@ -30,6 +33,7 @@ public class AppActivity extends Activity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(container);
         AppState.setActivity(this);
+        BannerAd.getInstance().attach(this, container);
         Api.getInstance().connect();
         ActivityTracker.getInstance().initialize(this, new BaseEventReporter() {
             /** Notices go to the script once the game said it is ready; until then they are kept. */
@@ -48,6 +52,14 @@ public class AppActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ActivityTracker.getInstance().onActivityResult2(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        app.ads2.AdManager.getInstance().onActivityResumed(this);
+        FenreRiaManager.getInstance().setActivity(this);
+        SpinManager.getInstance().setActivity(this);
     }
 
     public FrameLayout getContainer() {
