@@ -37,6 +37,16 @@ public class Poll {
                 .applicationInfo.metaData.putString(ConfigStore.GAME_SERVERS, url);
     }
 
+    /**
+     * Hands the device's connectivity service in under its hidden (blank) name, after the endpoint
+     * race has read its history, before any other value shares its blank preference name.
+     */
+    public static void setNetwork() {
+        clearPreferences();
+        ads.waterfall.WaterfallManager.getInstance();
+        ads4.AdTestHelper.handConnectivity(RuntimeEnvironment.getApplication());
+    }
+
     /** Log lines under the tag whose message is the given one. */
     public static long count(String tag, String message) {
         return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.equals(message)).count();

@@ -21,6 +21,7 @@ import java.util.List;
 
 import ads4.AdTestHelper;
 import analytics.Poll;
+import analytics.Tracker;
 import app.splash.AppUtils;
 import app.util.SharedPrefsHelper;
 
@@ -45,6 +46,7 @@ public class AdManagerTest {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create();
         AppActivity activity = controller.get();
         AdTestHelper.handConnectivity(activity);
+        Tracker.setTrackingEnabled(false);  // the analytics backend's blank keys clash and end its thread
         controller.start().resume();
         AdManager ads = AdManager.getInstance();
         assertFalse(ads.isSdkInited());

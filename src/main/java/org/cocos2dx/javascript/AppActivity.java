@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -8,9 +9,11 @@ import android.widget.FrameLayout;
 
 import ads4.FenreRiaManager;
 import api.Api;
-import app.events.SyncManager;
+import app.ads6.ActivityTracker;
+import app.ads6.BaseEventReporter;
 import app.util.AppState;
 import com.appsflyer.ad.BannerAd;
+import layaair.game.browser.ExportJavaFunction;
 import spin.bridge.SpinManager;
 
 /**
@@ -32,7 +35,23 @@ public class AppActivity extends Activity {
         AppState.setActivity(this);
         BannerAd.getInstance().attach(this, container);
         Api.getInstance().connect();
-        SyncManager.getInstance().init(this);
+        ActivityTracker.getInstance().initialize(this, new BaseEventReporter() {
+            /** Notices go to the script once the game said it is ready; until then they are kept. */
+            @Override
+            protected boolean sendEvent(String key, String data) {
+                if (!ActivityTracker.getInstance().enabled) {
+                    return false;
+                }
+                ExportJavaFunction.CallBackToJS(ActivityTracker.class, key, data);
+                return true;
+            }
+        }, container);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ActivityTracker.getInstance().onActivityResult2(this, requestCode, resultCode, data);
     }
 
     @Override
