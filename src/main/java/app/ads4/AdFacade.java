@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import ads4.FenreRiaManager;
 import callbacks.Callback;
 import com.spin.ok.gp.utils.Error;
-import floating.FloatAdManager;
 import settings.AppSettings;
 import spin.bridge.SpinCallback;
 import spin.bridge.SpinManager;
@@ -215,11 +214,11 @@ public class AdFacade {
     }
 
     public void showBanner(Activity activity, String uid, int x, int y, int w, int h) {
-        FloatAdManager.getInstance().showFloatAd(activity, uid, x, y, w, h);
+        app.ads2.AdManager.getInstance().showFloatAd(activity, uid, x, y, w, h);
     }
 
     public void hideBanner(String uid) {
-        FloatAdManager.getInstance().hideFloatIcon(uid);
+        app.ads2.AdManager.getInstance().hideFloatIcon(uid);
     }
 
     public void showWithFallback(Activity activity, String uid, int x, int y, int w, int h, boolean param) {

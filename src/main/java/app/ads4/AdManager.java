@@ -79,6 +79,13 @@ public class AdManager {
                 }
                 refreshItems();
             }
+
+            @Override
+            public void onRewarded(FullscreenAd item) {
+                if (getCallback() != null) {
+                    getCallback().onRewarded(item);
+                }
+            }
         };
     }
 

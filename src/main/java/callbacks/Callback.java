@@ -1,6 +1,6 @@
-package com.appsflyer.ad;
+package callbacks;
 
-public interface ResultCallback  {
+public interface Callback {
 
     /**
      * <p>
