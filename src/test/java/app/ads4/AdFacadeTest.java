@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import analytics.Poll;
+import app.util.SharedPrefsHelper;
 import analytics.Tracker;
 import app.splash.AppUtils;
 
@@ -22,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The facade as the start joins it (OkSpin's listener registered). Its units' type and caps, like
  * the placements' name and networks, stand under blank hidden keys: a unit is built from a record
- * without them, and its count is kept under the blank pref name, where the start keeps a long.
+ * without them, and its count is kept under the blank pref name, where the start keeps a long: an
+ * int goes there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdFacadeTest {
@@ -31,7 +33,7 @@ public class AdFacadeTest {
     public void okSpinRewardsReachTheScriptsCallbackAndTheGateCountsEachInteractive() throws Exception {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Tracker.setTrackingEnabled(false);
-        Poll.clearPreferences();
+        SharedPrefsHelper.putInt(activity, "", 0);
         List<String> rewards = new ArrayList<>();
         AdFacade facade = AdFacade.getInstance();
         facade.setListener(rewards::add);

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads4.AdTestHelper;
-import analytics.Poll;
 import analytics.Tracker;
 import app.ads7.BannerListener;
 import app.ads7.FullscreenListener;
 import app.splash.AppUtils;
+import app.util.SharedPrefsHelper;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The waterfalls built from JSON. A record's network and caps stand under one blank hidden key,
  * so a record without them builds each waterfall's first network with no caps, and each unit's
- * count is kept under the blank pref name, where the start keeps a long: the test clears it.
+ * count is kept under the blank pref name, where the start keeps a long: an int goes there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallsTest {
@@ -47,7 +47,7 @@ public class WaterfallsTest {
         AdTestHelper.handConnectivity((Application) RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Tracker.setTrackingEnabled(false);
-        Poll.clearPreferences();
+        SharedPrefsHelper.putInt(activity, "", 0);
     }
 
     @Test
