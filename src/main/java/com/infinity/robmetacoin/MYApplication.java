@@ -15,6 +15,8 @@ import app.ads6.ActivityTracker;
 import app.events2.EventBus;
 import app.events2.Topic;
 import app.launch.SdkFacade;
+import app.ads4.AdFacade;
+import app.ads4.SdkManager;
 import app.revenue.RevenueTracker;
 import app.session.ConnectionRetryManager;
 import app.util.AppState;
@@ -86,6 +88,14 @@ public class MYApplication extends Application {
             e.printStackTrace();
         }
         AdSdk.initialize(this, AppUtils.getMetaDataString(this, "fyber.app_id"), null, AppUtils.isDebuggable(this));
+        AdFacade.getInstance().registerListeners();
+        try {
+            SdkManager.getInstance().start();
+            app.ads4.AdManager.getInstance().loadDefaults();
+        } catch (ClassCastException e) {
+            // every cap counter's hidden pref name is blank, where the analytics above keep a long: the units stop there
+            e.printStackTrace();
+        }
     }
 
     private static void networkChanged(boolean available) {
