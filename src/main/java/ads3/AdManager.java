@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.appsflyer.ad.f_2;
-import com.appsflyer.ad.g_2;
+import com.appsflyer.ad.AdListener;
+import com.appsflyer.ad.AppRuntime;
+import com.appsflyer.ad.InterstitialAd;
 import com.appsflyer.e_2;
 import com.appsflyer.l_2;
 import com.appsflyer.m_2;
@@ -15,19 +16,18 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adevents.BannerAd;
+import app.ads7.BannerAd;
 import app.ads7.BannerListener;
 import app.ads7.FullscreenAd;
 import app.ads7.FullscreenListener;
 import analytics.Tracker;
 import app.facade.SdkFacade;
-import callbacks.AdEventListener;
 import strings.StringDecoder;
 
 public class AdManager {
-    private AdEventListener adListener = null;
-    private AdEventListener rewardListener = null;
-    private AdEventListener loadListener = null;
+    private AdListener adListener = null;
+    private AdListener rewardListener = null;
+    private AdListener loadListener = null;
     private boolean rewardConfigLoaded = false;
     private boolean bannerConfigLoaded = false;
     private boolean interstitialConfigLoaded = false;
@@ -139,56 +139,57 @@ public class AdManager {
     public void showOrLoadAd(String placement) {
         AdManager2 manager = AdManager2.getInstance();
         if (manager.isUnitAvailable(placement)) {
-            AdManager2.getInstance().showUnits(g_2.c(), placement);
+            AdManager2.getInstance().showUnits(AppRuntime.getCurrentActivity(), placement);
             return;
         }
         this.fallbackRequested = true;
-        AdManager2.getInstance().showSlots(g_2.c(), placement);
+        AdManager2.getInstance().showSlots(AppRuntime.getCurrentActivity(), placement);
     }
 
-    public void setLoadListener(AdEventListener listener) {
+    public void setLoadListener(AdListener listener) {
         this.loadListener = listener;
+        com.appsflyer.ad.a.c().a(listener);
     }
 
-    public void setRewardListener(AdEventListener listener) {
+    public void setRewardListener(AdListener listener) {
         this.rewardListener = listener;
     }
 
     public void setBannerPosition(int position) {
-        com.appsflyer.ad.c.b().a(g_2.c(), position);
+        com.appsflyer.ad.BannerAd.getInstance().show(AppRuntime.getCurrentActivity(), position);
     }
 
-    public void setAdListener(AdEventListener listener) {
+    public void setAdListener(AdListener listener) {
         this.adListener = listener;
     }
 
     private void initBanner(Activity activity, ViewGroup container) {
-        com.appsflyer.ad.c.b().a(new com.appsflyer.ad.d_2() {
+        com.appsflyer.ad.BannerAd.getInstance().setListener(new AdListener() {
             @Override
-            public void a(String ad) {
+            public void onAdHidden(String ad) {
                 if (AdManager.this.adListener != null) {
-                    AdManager.this.adListener.onAdClosed(ad);
+                    AdManager.this.adListener.onAdHidden(ad);
                 }
             }
 
             @Override
-            public void b(String ad) {
+            public void onAdLoaded(String ad) {
                 if (AdManager.this.adListener != null) {
                     AdManager.this.adListener.onAdLoaded(ad);
                 }
             }
 
             @Override
-            public void c(String ad) {
+            public void onAdClicked(String ad) {
                 if (AdManager.this.adListener != null) {
                     AdManager.this.adListener.onAdClicked(ad);
                 }
             }
 
             @Override
-            public void d(String ad) {
+            public void onAdLoadFailed(String ad) {
                 if (AdManager.this.adListener != null) {
-                    AdManager.this.adListener.onAdFailed(ad);
+                    AdManager.this.adListener.onAdLoadFailed(ad);
                 }
             }
 
@@ -205,12 +206,12 @@ public class AdManager {
                     AdManager.this.adListener.onAdShow(ad);
                 }
             }
-        }).a(activity, container);
+        }).attach(activity, container);
     }
 
     private void initRewardedAds(Activity activity) {
         com.appsflyer.ad.a.c().a(activity);
-        AdManager2.getInstance().setFullscreenListener(new FullscreenListener() {
+        AdManager2.getInstance().setExternalListener(new FullscreenListener() {
             @Override
             public void onAdLoaded(FullscreenAd ad) {
                 if (AdManager.this.loadListener != null) {
@@ -228,6 +229,13 @@ public class AdManager {
 
             @Override
             public void onAdClicked(FullscreenAd ad) {
+                if (AdManager.this.loadListener != null) {
+                    AdManager.this.loadListener.onAdClicked(ad.getPlacement());
+                }
+            }
+
+            @Override
+            public void onRewarded(FullscreenAd ad) {
                 AdManager.this.logEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), ad.getNetwork(), ad.getPlacement());
                 if (AdManager.this.loadListener != null) {
                     AdManager.this.loadListener.onAdRewarded(ad.getPlacement());
@@ -237,27 +245,27 @@ public class AdManager {
             @Override
             public void onAdClosed(FullscreenAd ad) {
                 if (AdManager.this.loadListener != null) {
-                    AdManager.this.loadListener.onAdClosed(ad.getPlacement());
+                    AdManager.this.loadListener.onAdHidden(ad.getPlacement());
                 }
-                f_2.e().a();
+                InterstitialAd.getInstance().updateLastShownTime();
             }
         });
     }
 
     private void initInterstitialAds(Activity activity) {
-        f_2.e().a(activity);
-        AdManager2.getInstance().setBannerListener(new BannerListener() {
+        InterstitialAd.getInstance().loadAd(activity);
+        AdManager2.getInstance().setExternalSlotListener(new BannerListener() {
             @Override
             public void onBannerLoaded(BannerAd ad) {
                 if (AdManager.this.fallbackRequested) {
                     AdManager.this.logEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), ad.getNetwork(), ad.getPlacement());
                     if (AdManager.this.loadListener != null) {
                         AdManager.this.loadListener.onAdRewarded(ad.getPlacement());
-                        AdManager.this.loadListener.onAdClosed(ad.getPlacement());
+                        AdManager.this.loadListener.onAdHidden(ad.getPlacement());
                     }
                 }
                 if (AdManager.this.rewardListener != null) {
-                    AdManager.this.rewardListener.onAdClosed(ad.getPlacement());
+                    AdManager.this.rewardListener.onAdHidden(ad.getPlacement());
                 }
                 AdManager.this.updateLastAdTime();
             }
@@ -307,11 +315,11 @@ public class AdManager {
         logEvent(StringDecoder.decode(new byte[]{}, ""), null, null, placement);
         AdManager2 manager = AdManager2.getInstance();
         if (manager.isUnitAvailable(placement)) {
-            AdManager2.getInstance().showUnits(g_2.c(), placement);
+            AdManager2.getInstance().showUnits(AppRuntime.getCurrentActivity(), placement);
             return;
         }
         this.fallbackRequested = true;
-        AdManager2.getInstance().showSlots(g_2.c(), placement);
+        AdManager2.getInstance().showSlots(AppRuntime.getCurrentActivity(), placement);
     }
 
     public void logAdRequest(String adUnitId) {
@@ -320,7 +328,7 @@ public class AdManager {
 
     public void loadAd(String slotName) {
         this.fallbackRequested = false;
-        AdManager2.getInstance().showSlots(g_2.c(), slotName);
+        AdManager2.getInstance().showSlots(AppRuntime.getCurrentActivity(), slotName);
     }
 
     public void loadAdForActivity(Activity activity, String slotName) {
@@ -329,7 +337,7 @@ public class AdManager {
     }
 
     public void releaseBanner() {
-        com.appsflyer.ad.c.b().a();
+        com.appsflyer.ad.BannerAd.getInstance().release();
     }
 
     public void initAds(Activity activity, ViewGroup bannerContainer) {
@@ -349,7 +357,7 @@ public class AdManager {
     }
 
     public void showBanner(Activity activity, int position) {
-        com.appsflyer.ad.c.b().a(activity, position);
+        com.appsflyer.ad.BannerAd.getInstance().show(activity, position);
     }
 
     public long getLastAdTime() {

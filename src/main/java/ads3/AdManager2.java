@@ -3,13 +3,13 @@ package ads3;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.appsflyer.ad.f_2;
-import com.appsflyer.ad.g_2;
+import com.appsflyer.ad.AppRuntime;
+import com.appsflyer.ad.InterstitialAd;
 
-import adunits.PrimaryAdSlot;
-import adunits.PrimaryAdUnit;
-import adunits.SecondaryAdSlot;
-import adunits.SecondaryAdUnit;
+import ads2.BdInteractiveAdapter;
+import ads2.FenreriaRewardAdapter;
+import ads2.InteractiveAdapter;
+import ads2.RxRewardAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +59,13 @@ public class AdManager2 {
             public void onAdClicked(FullscreenAd unit) {
                 if(getExternalListener() != null) {
                     getExternalListener().onAdClicked(unit);
+                }
+            }
+
+            @Override
+            public void onRewarded(FullscreenAd unit) {
+                if(getExternalListener() != null) {
+                    getExternalListener().onRewarded(unit);
                 }
             }
 
@@ -118,7 +125,7 @@ public class AdManager2 {
     }
 
     private boolean canShowAds() {
-        boolean can = g_2.b();
+        boolean can = AppRuntime.isSdkStarted();
         return can;
     }
 
@@ -159,7 +166,7 @@ public class AdManager2 {
         }
 
         if(!hasFallback) {
-            f_2.e().a(activity, scene);
+            InterstitialAd.getInstance().showAd(activity, scene);
         }
     }
 
@@ -169,13 +176,13 @@ public class AdManager2 {
 
     public void resetAds() {
         units.clear();
-        FullscreenAd unit = new PrimaryAdUnit(g_2.d(),
+        FullscreenAd unit = new FenreriaRewardAdapter(AppRuntime.getApplication(),
                 StringDecoder.decode(new byte[]{}, ""));
         unit.setListener(unitListener);
         units.add(unit);
 
         slots.clear();
-        BannerAd slot = new PrimaryAdSlot(g_2.d(),
+        BannerAd slot = new InteractiveAdapter(AppRuntime.getApplication(),
                 StringDecoder.decode(new byte[]{}, ""));
         slot.setListener(slotListener);
         slots.add(slot);
@@ -236,19 +243,19 @@ public class AdManager2 {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        PrimaryAdUnit pau2 = new PrimaryAdUnit(g_2.d(), type);
+                        FenreriaRewardAdapter pau2 = new FenreriaRewardAdapter(AppRuntime.getApplication(), type);
                         pau2.setAdsAmount(adsAmount);
                         pau2.setInterval(interval);
                         pau2.setListener(unitListener);
                         units.add(pau2);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        SecondaryAdUnit another = new SecondaryAdUnit(g_2.d(), type);
+                        RxRewardAdapter another = new RxRewardAdapter(AppRuntime.getApplication(), type);
                         another.setAdsAmount(adsAmount);
                         another.setInterval(interval);
                         another.setListener(unitListener);
                         units.add(another);
                     } else {
-                        PrimaryAdUnit ad2 = new PrimaryAdUnit(g_2.d(), type);
+                        FenreriaRewardAdapter ad2 = new FenreriaRewardAdapter(AppRuntime.getApplication(), type);
                         ad2.setAdsAmount(adsAmount);
                         ad2.setInterval(interval);
                         ad2.setListener(unitListener);
@@ -257,14 +264,14 @@ public class AdManager2 {
                 }
             } else {
                 units.clear();
-                FullscreenAd pau = new PrimaryAdUnit(g_2.d(),
+                FullscreenAd pau = new FenreriaRewardAdapter(AppRuntime.getApplication(),
                         StringDecoder.decode(new byte[]{}, ""));
                 pau.setListener(unitListener);
                 units.add(pau);
             }
         } catch (Exception e) {
             units.clear();
-            FullscreenAd pau = new PrimaryAdUnit(g_2.d(), StringDecoder.decode(new byte[]{}, ""));
+            FullscreenAd pau = new FenreriaRewardAdapter(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""));
             pau.setListener(unitListener);
             units.add(pau);
         }
@@ -337,19 +344,19 @@ public class AdManager2 {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        PrimaryAdSlot pas2 = new PrimaryAdSlot(g_2.d(), type);
+                        InteractiveAdapter pas2 = new InteractiveAdapter(AppRuntime.getApplication(), type);
                         pas2.setAdsAmount(adsAmount);
                         pas2.setInterval(interval);
                         pas2.setListener(slotListener);
                         slots.add(pas2);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        SecondaryAdSlot another = new SecondaryAdSlot(g_2.d(), type);
+                        BdInteractiveAdapter another = new BdInteractiveAdapter(AppRuntime.getApplication(), type);
                         another.setAdsAmount(adsAmount);
                         another.setInterval(interval);
                         another.setListener(slotListener);
                         slots.add(another);
                     } else {
-                        PrimaryAdSlot ad2 = new PrimaryAdSlot(g_2.d(), type);
+                        InteractiveAdapter ad2 = new InteractiveAdapter(AppRuntime.getApplication(), type);
                         ad2.setAdsAmount(adsAmount);
                         ad2.setInterval(interval);
                         ad2.setListener(slotListener);
@@ -358,13 +365,13 @@ public class AdManager2 {
                 }
             } else {
                 slots.clear();
-                PrimaryAdSlot pau = new PrimaryAdSlot(g_2.d(), StringDecoder.decode(new byte[]{}, ""));
+                InteractiveAdapter pau = new InteractiveAdapter(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 pau.setListener(slotListener);
                 slots.add(pau);
             }
         } catch (Exception e) {
             slots.clear();
-            PrimaryAdSlot pau = new PrimaryAdSlot(g_2.d(), StringDecoder.decode(new byte[]{}, ""));
+            InteractiveAdapter pau = new InteractiveAdapter(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""));
             pau.setListener(slotListener);
             slots.add(pau);
         }
@@ -426,19 +433,19 @@ public class AdManager2 {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        PrimaryAdUnit pau2 = new PrimaryAdUnit(g_2.d(), type);
+                        FenreriaRewardAdapter pau2 = new FenreriaRewardAdapter(AppRuntime.getApplication(), type);
                         pau2.setAdsAmount(adsAmount);
                         pau2.setInterval(interval);
                         pau2.setListener(unitListener);
                         units.add(pau2);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        SecondaryAdUnit another = new SecondaryAdUnit(g_2.d(), type);
+                        RxRewardAdapter another = new RxRewardAdapter(AppRuntime.getApplication(), type);
                         another.setAdsAmount(adsAmount);
                         another.setInterval(interval);
                         another.setListener(unitListener);
                         units.add(another);
                     } else {
-                        PrimaryAdUnit ad2 = new PrimaryAdUnit(g_2.d(), type);
+                        FenreriaRewardAdapter ad2 = new FenreriaRewardAdapter(AppRuntime.getApplication(), type);
                         ad2.setAdsAmount(adsAmount);
                         ad2.setInterval(interval);
                         ad2.setListener(unitListener);
@@ -447,13 +454,13 @@ public class AdManager2 {
                 }
             } else {
                 units.clear();
-                FullscreenAd pau = new PrimaryAdUnit(g_2.d(), StringDecoder.decode(new byte[]{}, ""));
+                FullscreenAd pau = new FenreriaRewardAdapter(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 pau.setListener(unitListener);
                 units.add(pau);
             }
         } catch (Exception e) {
             units.clear();
-            FullscreenAd pau = new PrimaryAdUnit(g_2.d(), StringDecoder.decode(new byte[]{}, ""));
+            FullscreenAd pau = new FenreriaRewardAdapter(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""));
             pau.setListener(unitListener);
             units.add(pau);
         }
@@ -543,7 +550,7 @@ public class AdManager2 {
             }
 
         } else {
-            f_2.e().a(activity, scene);
+            InterstitialAd.getInstance().showAd(activity, scene);
         }
     }
 
@@ -621,7 +628,7 @@ public class AdManager2 {
                 }
             }
         } else {
-            loaded = f_2.e().c(scene);
+            loaded = InterstitialAd.getInstance().isReady(scene);
         }
 
         return loaded;

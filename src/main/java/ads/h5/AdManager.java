@@ -9,18 +9,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 import analytics.Tracker;
+import events.EventCallback;
 
 /**
  * The H5 promo slots by placement, each with its item and show cap, the box pages (sessions) by key,
- * and the slots' reports, sent as PromoType events with the placement.
+ * and the slots' reports, sent as PromoType events with the placement and handed to the listener.
  */
 public class AdManager {
     private static final AdManager instance = new AdManager();
     private final Map<String, PromoManager> slots = new HashMap<>();
     private final Map<String, H5AdController> sessions = new HashMap<>();
+    private EventCallback listener;
 
     public static AdManager getInstance() {
         return instance;
+    }
+
+    public void setListener(EventCallback listener) {
+        this.listener = listener;
     }
 
     public Map<String, H5AdController> getSessions() {
@@ -91,7 +97,9 @@ public class AdManager {
 
     private void report(String event, PromoManager slot) {
         for (Map.Entry<String, PromoManager> entry : slots.entrySet()) {
-            if (entry.getValue() == slot) Tracker.trackEvent(event, entry.getKey());
+            if (entry.getValue() != slot) continue;
+            Tracker.trackEvent(event, entry.getKey());
+            if (listener != null) listener.onEvent(event, entry.getKey());
         }
     }
 }

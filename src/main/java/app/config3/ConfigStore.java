@@ -1,8 +1,13 @@
 package app.config3;
 
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.appsflyer.i_2;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import app.splash.AppUtils;
 
@@ -22,5 +27,20 @@ public class ConfigStore {
     public String[] getEntries() {
         String value = AppUtils.getMetaDataString(i_2.h(), GAME_SERVERS);
         return TextUtils.isEmpty(value) ? new String[0] : value.split(",");
+    }
+
+    /** All the settings, by name; null where the manifest cannot be read. */
+    public Map<String, String> getParams() {
+        try {
+            Bundle metaData = i_2.h().getPackageManager().getApplicationInfo(i_2.h().getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            Map<String, String> params = new HashMap<>();
+            for (String key : metaData.keySet()) {
+                params.put(key, String.valueOf(metaData.get(key)));
+            }
+            return params;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

@@ -4,11 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.appsflyer.netopt.netopt.listener.NetOptListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** Stand-in for the NetOpt SDK's controller: each call is logged under the tag "netopt". */
 public class NetOptCtrl {
 
     private static final String TAG = "netopt";
     private static final NetOptCtrl instance = new NetOptCtrl();
+    private final List<NetOptListener> listeners = new ArrayList<>();
 
     public static NetOptCtrl getInstance() {
         return instance;
@@ -28,5 +34,11 @@ public class NetOptCtrl {
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "result " + requestCode + " " + resultCode);
+    }
+
+    /** Keeps the listener, which the SDK tells when NetOpt is turned on or off. */
+    public void addListener(NetOptListener listener) {
+        listeners.add(listener);
+        Log.i(TAG, "listener added");
     }
 }

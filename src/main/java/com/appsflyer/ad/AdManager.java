@@ -6,22 +6,20 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import adcore.AdReporter;
+import app.revenue.RevenueTracker;
 import ads3.AnalyticsTracker;
-import callback.AdCallback;
 import strings.StringDecoder;
 import com.appsflyer.DebugFlags;
 import com.appsflyer.NoOpTracker;
 import com.appsflyer.SdkSwitches;
+import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
 import com.ironsource.conf.DebugSettings;
 import com.ironsource.gold.GoldSourceVersionF;
 import app.config3.ConfigStore;
 import events.EventCallback;
-import events.EventTracker;
 import app.facade.SdkFacade;
-import hooks.FacadeListener;
-import app.netopt.NetOptManager;
+import callbacks.Callback;
 import tracking.AdEventListener;
 import tracking.AdEventTracker;
 
@@ -72,19 +70,19 @@ public class AdManager {
     }
 
     public void removeUserProperty(String s) {
-        adcore.AdManager.getInstance().applyAdConfig(s);
+        ads3.AdManager.getInstance().applyAdConfig(s);
     }
 
-    public void addListener(AdCallback callback) {
-        adcore.AdManager.getInstance().setLoadListener(callback);
+    public void addListener(AdListener callback) {
+        ads3.AdManager.getInstance().setLoadListener(callback);
     }
 
-    public void removeListener(AdCallback callback) {
-        adcore.AdManager.getInstance().setRewardListener(callback);
+    public void removeListener(AdListener callback) {
+        ads3.AdManager.getInstance().setRewardListener(callback);
     }
 
     public void setUserId(String s) {
-        adcore.AdManager.getInstance().applyInterstitialConfig(s);
+        ads3.AdManager.getInstance().applyInterstitialConfig(s);
     }
 
     public void logDebug(String s) {
@@ -106,19 +104,19 @@ public class AdManager {
     }
 
     public void trackEvent(String s) {
-        EventTracker.getInstance().track(s);
+        ads.h5.AdManager.getInstance().hide(s);
     }
 
     public boolean isInitialized(String s) {
-        return adcore.AdManager.getInstance().isLoaded(s);
+        return ads3.AdManager.getInstance().isLoaded(s);
     }
 
     public boolean isEnabled(String s) {
-        return adcore.AdManager.getInstance().canShow(s);
+        return ads3.AdManager.getInstance().canShow(s);
     }
 
     public void setAppInstanceId(String s) {
-        adcore.AdManager.getInstance().applyBannerConfig(s);
+        ads3.AdManager.getInstance().applyBannerConfig(s);
     }
 
     public void logSevere(String s) {
@@ -134,19 +132,19 @@ public class AdManager {
     }
 
     public void beginEvent(String s) {
-        EventTracker.getInstance().begin(s);
+        ads.h5.AdManager.getInstance().pause(s);
     }
 
     public void endEvent(String s) {
-        EventTracker.getInstance().end(s);
+        ads.h5.AdManager.getInstance().resume(s);
     }
 
     public void cancelEvent(String s) {
-        EventTracker.getInstance().cancel(s);
+        ads.h5.AdManager.getInstance().destroy(s);
     }
 
     public void setCustomData(String s) {
-        adcore.AdManager.getInstance().logAdRequest(s);
+        ads3.AdManager.getInstance().logAdRequest(s);
     }
 
     public void logTrace(String s) {
@@ -182,15 +180,15 @@ public class AdManager {
     }
 
     public void setUserInfo(String s) {
-        adcore.AdManager.getInstance().loadAd(s);
+        ads3.AdManager.getInstance().loadAd(s);
     }
 
     public void setMediationInfo(String s) {
-        adcore.AdManager.getInstance().showAdWithLog(s);
+        ads3.AdManager.getInstance().showAdWithLog(s);
     }
 
     public void setSdkInfo(String s) {
-        adcore.AdManager.getInstance().logImpression(s);
+        ads3.AdManager.getInstance().logImpression(s);
     }
 
     static {
@@ -210,7 +208,7 @@ public class AdManager {
             initAdModules(app, configMap);
 
             if (enableNetOpt) {
-                NetOptManager.getInstance().addListener(new NetOptListener() {
+                NetOptCtrl.getInstance().addListener(new NetOptListener() {
                     // 在主线程同步更新 DebugFlags
                     @Override
                     public void onNetOptChanged(final boolean enable) {
@@ -244,8 +242,8 @@ public class AdManager {
         }
     }
 
-    public void setListener(AdCallback callback) {
-        adcore.AdManager.getInstance().setAdListener(callback);
+    public void setListener(AdListener callback) {
+        ads3.AdManager.getInstance().setAdListener(callback);
     }
 
     public void logMessage(String s) {
@@ -261,7 +259,7 @@ public class AdManager {
     }
 
     public void setAdUnitId(String s) {
-        adcore.AdManager.getInstance().showOrLoadAd(s);
+        ads3.AdManager.getInstance().showOrLoadAd(s);
     }
 
     public void showAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
@@ -277,7 +275,7 @@ public class AdManager {
     }
 
     public void loadAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
-        EventTracker.getInstance().trackView(activity, s, i, i1, i2, i3);
+        ads.h5.AdManager.getInstance().show(activity, s, i, i1, i2, i3);
     }
 
     public void updateAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
@@ -293,7 +291,7 @@ public class AdManager {
     }
 
     public void setAdUnitForActivity(Activity activity, String s) {
-        adcore.AdManager.getInstance().showOrLoadForActivity(activity, s);
+        ads3.AdManager.getInstance().showOrLoadForActivity(activity, s);
     }
 
     public void hideAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
@@ -303,12 +301,12 @@ public class AdManager {
     }
 
     public void loadAdForActivity(Activity activity, String s) {
-        adcore.AdManager.getInstance().loadAdForActivity(activity, s);
+        ads3.AdManager.getInstance().loadAdForActivity(activity, s);
     }
 
     private void initAdModules(final Application app, Map<String, String> configMap) {
         AnalyticsTracker.getInstance().initialize();
-        AdReporter.getInstance().initialize();
+        RevenueTracker.getInstance().init();
 
         if (SdkSwitches.isFacadeEnabled()) {
             SdkFacade.init(app, configMap, NoOpTracker.getInstance());
@@ -318,11 +316,11 @@ public class AdManager {
     }
 
     public void loadAd(String s) {
-        adcore.AdManager.getInstance().applyNetworkConfig(s);
+        ads3.AdManager.getInstance().applyNetworkConfig(s);
     }
 
     public void attachBanner(Activity activity, ViewGroup viewGroup) {
-        adcore.AdManager.getInstance().initAds(activity, viewGroup);
+        ads3.AdManager.getInstance().initAds(activity, viewGroup);
         if (SdkSwitches.isFacadeEnabled()) {
             SdkFacade.startTracking(activity);
         }
@@ -331,11 +329,11 @@ public class AdManager {
     }
 
     public void setAdGravity(int i) {
-        adcore.AdManager.getInstance().setBannerPosition(i);
+        ads3.AdManager.getInstance().setBannerPosition(i);
     }
 
     public void destroyAd() {
-        adcore.AdManager.getInstance().releaseBanner();
+        ads3.AdManager.getInstance().releaseBanner();
     }
 
     public void showAdAtAnimated(String s, int i, int i1, int i2, int i3, boolean b) {
@@ -344,14 +342,14 @@ public class AdManager {
         }
     }
 
-    public void setFacadeListener(FacadeListener listener) {
+    public void setFacadeListener(Callback listener) {
         if (SdkSwitches.isFacadeEnabled()) {
             SdkFacade.register(listener);
         }
     }
 
     public void setEventListener(EventCallback listener) {
-        EventTracker.getInstance().setListener(listener);
+        ads.h5.AdManager.getInstance().setListener(listener);
     }
 
     public void setAdEventListener(AdEventListener listener) {
@@ -369,11 +367,11 @@ public class AdManager {
     }
 
     public void setAdOrientation(Activity activity, int i) {
-        adcore.AdManager.getInstance().showBanner(activity, i);
+        ads3.AdManager.getInstance().showBanner(activity, i);
     }
 
     public void prepareAd(Activity activity, String s) {
-        adcore.AdManager.getInstance().showAdForPlacement(activity, s);
+        ads3.AdManager.getInstance().showAdForPlacement(activity, s);
     }
 
     public void showAdAtPosition(Activity activity, String s, int i, int i1, int i2, int i3) {

@@ -241,6 +241,14 @@ public class BannerAd {
         return this;
     }
 
+    /** Takes the banner off the screen and destroys it; a later attach or refresh loads a new one. */
+    public void release() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+    }
+
 
 
 }

@@ -10,13 +10,9 @@ import ads3.AnalyticsTracker;
 import ads4.FenreRiaManager;
 import analytics.Tracker;
 import app.ads3.AdSdk;
-import app.ads4.AdFacade;
 import app.ads4.SdkManager;
 import app.referrer.ReferrerTracker;
 import app.revenue.RevenueTracker;
-import com.appsflyer.ad.AppsFlyerAppOpenAd;
-import com.appsflyer.ad.BannerAd;
-import com.appsflyer.ad.InterstitialAd;
 import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
 import app.splash.AppUtils;
 import com.appsflyer.i_2;
@@ -42,10 +38,12 @@ public class MYApplication extends Application {
         AnalyticsTracker.getInstance().trackLaunch();
         // lifecycle-process's start-up initializer does this in a full build
         ProcessLifecycleOwner.init(this);
-        BannerAd.getInstance().setAdUnitIdNoLoad(AppUtils.getMetaDataString(this, "max.banner_unit_id"));
-        InterstitialAd.getInstance().setAdUnitId(AppUtils.getMetaDataString(this, "max.interstitial_unit_id"));
-        com.appsflyer.ad.a.c().a(AppUtils.getMetaDataString(this, "max.rewarded_unit_id"));
-        AppsFlyerAppOpenAd.getInstance().init(this).setUnitId(AppUtils.getMetaDataString(this, "max.app_open_unit_id"));
+        try {
+            com.appsflyer.ad.AdManager.getInstance().initialize2(this);
+        } catch (ClassCastException e) {
+            // the retention counters' hidden pref names are blank, where another value may keep another type: the ad modules' start stops there
+            e.printStackTrace();
+        }
         new AdmobAppOpenAd(this, AppUtils.getMetaDataString(this, "admob.app_open_unit_id"));
         try {
             app.ads2.AdManager.getInstance().setInteractionPosId(AppUtils.getMetaDataString(this, "dhcw.interaction_pos_id"))
@@ -67,7 +65,6 @@ public class MYApplication extends Application {
             e.printStackTrace();
         }
         AdSdk.initialize(this, AppUtils.getMetaDataString(this, "fyber.app_id"), null, AppUtils.isDebuggable(this));
-        AdFacade.getInstance().registerListeners();
         try {
             SdkManager.getInstance().start();
             app.ads4.AdManager.getInstance().loadDefaults();

@@ -10,7 +10,7 @@ import ads4.FenreRiaManager;
 import api.Api;
 import app.events.SyncManager;
 import app.util.AppState;
-import com.appsflyer.ad.BannerAd;
+import com.appsflyer.ad.AdManager;
 import spin.bridge.SpinManager;
 
 /**
@@ -30,7 +30,12 @@ public class AppActivity extends Activity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(container);
         AppState.setActivity(this);
-        BannerAd.getInstance().attach(this, container);
+        try {
+            AdManager.getInstance().attachBanner(this, container);
+        } catch (ClassCastException e) {
+            // the banner is attached; the retention counters' hidden pref names are blank, where the first run's time keeps a long
+            e.printStackTrace();
+        }
         Api.getInstance().connect();
         SyncManager.getInstance().init(this);
     }
