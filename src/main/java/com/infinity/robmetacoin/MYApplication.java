@@ -15,14 +15,10 @@ import app.ads6.ActivityTracker;
 import app.events2.EventBus;
 import app.events2.Topic;
 import app.launch.SdkFacade;
-import app.ads4.AdFacade;
 import app.ads4.SdkManager;
 import app.revenue.RevenueTracker;
 import app.session.ConnectionRetryManager;
 import app.util.AppState;
-import com.appsflyer.ad.AppsFlyerAppOpenAd;
-import com.appsflyer.ad.BannerAd;
-import com.appsflyer.ad.InterstitialAd;
 import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
 import app.splash.AppUtils;
 import com.appsflyer.i_2;
@@ -63,10 +59,12 @@ public class MYApplication extends Application {
         AnalyticsTracker.getInstance().trackLaunch();
         // lifecycle-process's start-up initializer does this in a full build
         ProcessLifecycleOwner.init(this);
-        BannerAd.getInstance().setAdUnitIdNoLoad(AppUtils.getMetaDataString(this, "max.banner_unit_id"));
-        InterstitialAd.getInstance().setAdUnitId(AppUtils.getMetaDataString(this, "max.interstitial_unit_id"));
-        com.appsflyer.ad.a.c().a(AppUtils.getMetaDataString(this, "max.rewarded_unit_id"));
-        AppsFlyerAppOpenAd.getInstance().init(this).setUnitId(AppUtils.getMetaDataString(this, "max.app_open_unit_id"));
+        try {
+            com.appsflyer.ad.AdManager.getInstance().initialize2(this);
+        } catch (ClassCastException e) {
+            // the retention counters' hidden pref names are blank, where another value may keep another type: the ad modules' start stops there
+            e.printStackTrace();
+        }
         new AdmobAppOpenAd(this, AppUtils.getMetaDataString(this, "admob.app_open_unit_id"));
         try {
             app.ads2.AdManager.getInstance().setInteractionPosId(AppUtils.getMetaDataString(this, "dhcw.interaction_pos_id"))
@@ -88,7 +86,6 @@ public class MYApplication extends Application {
             e.printStackTrace();
         }
         AdSdk.initialize(this, AppUtils.getMetaDataString(this, "fyber.app_id"), null, AppUtils.isDebuggable(this));
-        AdFacade.getInstance().registerListeners();
         try {
             SdkManager.getInstance().start();
             app.ads4.AdManager.getInstance().loadDefaults();

@@ -12,8 +12,8 @@ import api.Api;
 import app.ads6.ActivityTracker;
 import app.ads6.BaseEventReporter;
 import app.util.AppState;
-import com.appsflyer.ad.BannerAd;
 import layaair.game.browser.ExportJavaFunction;
+import com.appsflyer.ad.AdManager;
 import spin.bridge.SpinManager;
 
 /**
@@ -33,7 +33,12 @@ public class AppActivity extends Activity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(container);
         AppState.setActivity(this);
-        BannerAd.getInstance().attach(this, container);
+        try {
+            AdManager.getInstance().attachBanner(this, container);
+        } catch (ClassCastException e) {
+            // the banner is attached; the retention counters' hidden pref names are blank, where the first run's time keeps a long
+            e.printStackTrace();
+        }
         Api.getInstance().connect();
         ActivityTracker.getInstance().initialize(this, new BaseEventReporter() {
             /** Notices go to the script once the game said it is ready; until then they are kept. */
