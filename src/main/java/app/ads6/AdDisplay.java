@@ -6,7 +6,7 @@ import com.appsflyer.i_2;
 
 import app.launch.SdkFacade;
 import app.splash.AppUtils;
-import history.AdHistory;
+import ads3.AdManager;
 
 import java.util.Date;
 
@@ -24,7 +24,7 @@ public class AdDisplay {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().b(activity, adUnit);
+                com.appsflyer.ad.AdManager.getInstance().setAdUnitForActivity(activity, adUnit);
             }
         });
     }
@@ -42,14 +42,14 @@ public class AdDisplay {
                 }
 
                 Date now = new Date();
-                long diff = now.getTime() - AdHistory.getInstance().getLastShowTime();
+                long diff = now.getTime() - AdManager.getInstance().getLastAdTime();
                 if (diff < SdkFacade.getInstance().getRatio() * 1000f) {
                     AdDisplay.getLogTag();
                     strings.StringDecoder.decode(new byte[]{}, "");
                     return;
                 }
 
-                com.appsflyer.ad.b.b().c(activity, adUnit);
+                com.appsflyer.ad.AdManager.getInstance().loadAdForActivity(activity, adUnit);
             }
         });
     }
@@ -59,7 +59,7 @@ public class AdDisplay {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().e(activity, adUnit, mode, height, width, px);
+                com.appsflyer.ad.AdManager.getInstance().hideAdAtActivity(activity, adUnit, mode, height, width, px);
             }
         });
     }
@@ -70,7 +70,7 @@ public class AdDisplay {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().a(activity, orientation);
+                com.appsflyer.ad.AdManager.getInstance().setAdOrientation(activity, orientation);
             }
         });
     }
@@ -81,7 +81,7 @@ public class AdDisplay {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().b(activity, adUnit, mode, height, width, px);
+                com.appsflyer.ad.AdManager.getInstance().showAdAtActivity(activity, adUnit, mode, height, width, px);
             }
         });
     }
@@ -91,7 +91,7 @@ public class AdDisplay {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().d(activity, adUnit, mode, height, width, px);
+                com.appsflyer.ad.AdManager.getInstance().updateAdAtActivity(activity, adUnit, mode, height, width, px);
             }
         });
     }
@@ -99,14 +99,14 @@ public class AdDisplay {
     public static boolean tryShowAd(final Activity activity, final String adUnit) {
         String tag = strings.StringDecoder.decode(new byte[]{}, "");
 
-        com.appsflyer.ad.b.b().q(adUnit);
-        boolean enabled = com.appsflyer.ad.b.b().j(adUnit);
+        com.appsflyer.ad.AdManager.getInstance().setCustomData(adUnit);
+        boolean enabled = com.appsflyer.ad.AdManager.getInstance().isEnabled(adUnit);
 
         if (enabled) {
             i_2.i().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.appsflyer.ad.b.b().a(activity, adUnit);
+                    com.appsflyer.ad.AdManager.getInstance().prepareAd(activity, adUnit);
                 }
             });
             return true;
@@ -119,7 +119,7 @@ public class AdDisplay {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().a(activity, adUnit, mode, height, width, px);
+                com.appsflyer.ad.AdManager.getInstance().showAdAtPosition(activity, adUnit, mode, height, width, px);
             }
         });
     }
@@ -129,7 +129,7 @@ public class AdDisplay {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().a(activity, adUnit, mode, height, width, px, check);
+                com.appsflyer.ad.AdManager.getInstance().showAdAtPositionAnimated(activity, adUnit, mode, height, width, px, check);
             }
         });
     }

@@ -24,7 +24,7 @@ import app.launch.SdkFacade;
 import app.splash.AppUtils;
 import app.splash.DeviceInfo;
 import app.splash.EventTracker;
-import app.splash.FallbackIdProvider;
+import app.splash.StoreUrlBuilder;
 import app.splash.SplashOverlay;
 import app.splash.VibrationHelper;
 import strings.StringDecoder;
@@ -63,7 +63,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().j(adId);
+                com.appsflyer.ad.AdManager.getInstance().isEnabled(adId);
             }
         });
     }
@@ -73,7 +73,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().w(adId);
+                com.appsflyer.ad.AdManager.getInstance().trackAdEvent(adId);
             }
         });
     }
@@ -85,7 +85,7 @@ public class TrackingBridge {
 
     public static void setAdConfig(String config) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.ad.b.b().z(config);
+        com.appsflyer.ad.AdManager.getInstance().setSdkInfo(config);
     }
 
     public static void loadAdIfAllowed(final String adId) {
@@ -93,7 +93,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils.isEnabled(SdkFacade.getInstance().getVersion2())) {
+                if (!AppUtils.isEnabled(SdkFacade.getInstance().getSpeed())) {
                     StringDecoder.decode(new byte[]{}, "");
                     return;
                 }
@@ -102,19 +102,19 @@ public class TrackingBridge {
                     StringDecoder.decode(new byte[]{}, "");
                     return;
                 }
-                com.appsflyer.ad.b.b().x(adId);
+                com.appsflyer.ad.AdManager.getInstance().setUserInfo(adId);
             }
         });
     }
 
     public static boolean tryShowAd(final String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.ad.b.b().q(adId);
-        if (com.appsflyer.ad.b.b().j(adId)) {
+        com.appsflyer.ad.AdManager.getInstance().setCustomData(adId);
+        if (com.appsflyer.ad.AdManager.getInstance().isEnabled(adId)) {
             i_2.i().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.appsflyer.ad.b.b().b(adId);
+                    com.appsflyer.ad.AdManager.getInstance().setAdUnitId(adId);
                 }
             });
             return true;
@@ -127,7 +127,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().y(adId);
+                com.appsflyer.ad.AdManager.getInstance().setMediationInfo(adId);
             }
         });
     }
@@ -144,14 +144,14 @@ public class TrackingBridge {
 
     public static void callbackAdShown(Object callback, final String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.ad.b.b().q(adId);
-        boolean result = com.appsflyer.ad.b.b().j(adId);
+        com.appsflyer.ad.AdManager.getInstance().setCustomData(adId);
+        boolean result = com.appsflyer.ad.AdManager.getInstance().isEnabled(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
         if (result) {
             i_2.i().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.appsflyer.ad.b.b().b(adId);
+                    com.appsflyer.ad.AdManager.getInstance().setAdUnitId(adId);
                 }
             });
         }
@@ -166,7 +166,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().a();
+                com.appsflyer.ad.AdManager.getInstance().destroyAd();
             }
         });
     }
@@ -195,12 +195,12 @@ public class TrackingBridge {
 
     public static boolean isAdReady(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        return com.appsflyer.ad.b.b().i(adId);
+        return com.appsflyer.ad.AdManager.getInstance().isInitialized(adId);
     }
 
     public static boolean isAdShowing(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        return com.appsflyer.ad.b.b().j(adId);
+        return com.appsflyer.ad.AdManager.getInstance().isEnabled(adId);
     }
 
     public static void scheduleDelayedInit(String eventId) {
@@ -258,7 +258,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().p(adId);
+                com.appsflyer.ad.AdManager.getInstance().cancelEvent(adId);
             }
         });
     }
@@ -268,21 +268,21 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().r(adId);
+                com.appsflyer.ad.AdManager.getInstance().logTrace(adId);
             }
         });
     }
 
     public static boolean checkAdState(String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        boolean disabled = com.appsflyer.ad.b.b().s(adId);
+        boolean disabled = com.appsflyer.ad.AdManager.getInstance().isDebugEnabled(adId);
         String resultMessage = StringDecoder.decode(new byte[]{}, "") + disabled;
         return disabled;
     }
 
     public static boolean isAdCached(String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        return com.appsflyer.ad.b.b().t(adId);
+        return com.appsflyer.ad.AdManager.getInstance().isTraceEnabled(adId);
     }
 
     public static void resumeAd(String adId) {
@@ -290,7 +290,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().u(adId);
+                com.appsflyer.ad.AdManager.getInstance().logVerbose(adId);
             }
         });
     }
@@ -300,7 +300,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().v(adId);
+                com.appsflyer.ad.AdManager.getInstance().logWithContext(adId);
             }
         });
     }
@@ -321,9 +321,9 @@ public class TrackingBridge {
             @Override
             public void run() {
                 String id = TextUtils.isEmpty(adId)
-                        ? FallbackIdProvider.getFallbackId(i_2.h())
+                        ? StoreUrlBuilder.buildUrl(i_2.h())
                         : adId;
-                AppUtils.getStoredValue(ActivityTracker.getInstance().getCurrentActivity(),
+                AppUtils.openStoreLink(ActivityTracker.getInstance().getCurrentActivity(),
                         id,
                         SdkFacade.getInstance().getToken());
             }
@@ -342,7 +342,7 @@ public class TrackingBridge {
 
     public static void callbackAdReady(Object callback, String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        boolean result = com.appsflyer.ad.b.b().j(adId);
+        boolean result = com.appsflyer.ad.AdManager.getInstance().isEnabled(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
@@ -369,7 +369,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().o(adId);
+                com.appsflyer.ad.AdManager.getInstance().endEvent(adId);
             }
         });
     }
@@ -416,7 +416,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().l(message);
+                com.appsflyer.ad.AdManager.getInstance().logSevere(message);
             }
         });
     }
@@ -426,7 +426,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().m(message);
+                com.appsflyer.ad.AdManager.getInstance().logFatal(message);
             }
         });
     }
@@ -465,14 +465,14 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().n(adId);
+                com.appsflyer.ad.AdManager.getInstance().beginEvent(adId);
             }
         });
     }
 
     public static void callbackAdShownById(Object callback, String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        boolean result = com.appsflyer.ad.b.b().i(adId);
+        boolean result = com.appsflyer.ad.AdManager.getInstance().isInitialized(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
     }
 
@@ -481,7 +481,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().a(slot);
+                com.appsflyer.ad.AdManager.getInstance().setAdGravity(slot);
             }
         });
     }
@@ -515,7 +515,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().g(message);
+                com.appsflyer.ad.AdManager.getInstance().logWarning(message);
             }
         });
     }
@@ -540,7 +540,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().d(adId, x, y, width, height);
+                com.appsflyer.ad.AdManager.getInstance().updateAdAt(adId, x, y, width, height);
             }
         });
     }
@@ -571,7 +571,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().c(adId);
+                com.appsflyer.ad.AdManager.getInstance().removeUserProperty(adId);
             }
         });
     }
@@ -613,7 +613,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().a(adId, enabled);
+                com.appsflyer.ad.AdManager.getInstance().setTrackingEnabled(adId, enabled);
             }
         });
     }
@@ -633,7 +633,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().c(adId, x, y, w, h);
+                com.appsflyer.ad.AdManager.getInstance().hideAdAt(adId, x, y, w, h);
             }
         });
     }
@@ -643,7 +643,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().c(
+                com.appsflyer.ad.AdManager.getInstance().loadAdAtActivity(
                         ActivityTracker.getInstance().getCurrentActivity(),
                         adId, x, y, w, h);
             }
@@ -695,7 +695,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().b(adId, x, y, w, h);
+                com.appsflyer.ad.AdManager.getInstance().showAdAt(adId, x, y, w, h);
             }
         });
     }
@@ -711,7 +711,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().f(key);
+                com.appsflyer.ad.AdManager.getInstance().logInfo(key);
             }
         });
     }
@@ -781,7 +781,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().a(adId, x, y, w, h, visible);
+                com.appsflyer.ad.AdManager.getInstance().showAdAtAnimated(adId, x, y, w, h, visible);
             }
         });
     }
@@ -791,7 +791,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().e(adId);
+                com.appsflyer.ad.AdManager.getInstance().logDebug(adId);
             }
         });
     }
@@ -805,7 +805,7 @@ public class TrackingBridge {
         i_2.i().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.ad.b.b().a(adId, x, y, w, h);
+                com.appsflyer.ad.AdManager.getInstance().moveAdAt(adId, x, y, w, h);
             }
         });
     }

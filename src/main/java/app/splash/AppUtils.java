@@ -63,10 +63,6 @@ public class AppUtils extends SharedPrefsHelper {
         return getString(context, key, defaultValue);
     }
 
-    public static String getStoredValue(Context context, String key, String defaultValue) {
-        return getString(context, key, defaultValue);
-    }
-
     public static void putMetaString(Context context, String key, String value) {
         putString(context, key, value);
     }

@@ -15,6 +15,7 @@ public class NetOptCtrl {
     private static final String TAG = "netopt";
     private static final NetOptCtrl instance = new NetOptCtrl();
     private final List<NetOptListener> listeners = new ArrayList<>();
+    private boolean on;
 
     public static NetOptCtrl getInstance() {
         return instance;
@@ -40,5 +41,21 @@ public class NetOptCtrl {
     public void addListener(NetOptListener listener) {
         listeners.add(listener);
         Log.i(TAG, "listener added");
+    }
+
+    /** Sets NetOpt's level, 0 for off; the listeners hear when it turns on or off. */
+    public void netOptCtrl(int level) {
+        Log.i(TAG, "level " + level);
+        if (on != level > 0) {
+            on = level > 0;
+            for (NetOptListener listener : listeners) {
+                listener.onNetOptChanged(on);
+            }
+        }
+    }
+
+    /** Whether NetOpt is on: with no network to speed up here, being on is its success. */
+    public boolean isSuccessUsed() {
+        return on;
     }
 }
