@@ -26,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** The start initializes Fenreria with the manifest's ids and hands it the resumed activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,24 +41,24 @@ public class FenreRiaManagerTest {
         FenreRiaManager fenreria = FenreRiaManager.getInstance();
         List<String> calls = new ArrayList<>();
         fenreria.setRewardedListener(AdTestHelper.recorder(RewardedAdListener.class, calls));
-        idle();
+        idleMainLooper();
         assertTrue(fenreria.checkRewardedReady());
 
         fenreria.showRewardedAd();
-        idle();
+        idleMainLooper();
         assertEquals(asList("onRewardedAdLoadSuccess", "onRewardedAdShowed", "onRewardedAdCompleted",
                 "onRewardedAdClosed", "onRewardedAdLoadSuccess"), calls);
         assertTrue(fenreria.checkRewardedReady());
 
         FenreRiaSdk.holdLoads = true;
         fenreria.showRewardedAd();
-        idle();
+        idleMainLooper();
         assertFalse(fenreria.checkRewardedReady());
         assertEquals(3, count("fenreria", LOAD));  // still loading: the check starts none
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         FenreRiaSdk.holdLoads = false;
         assertFalse(fenreria.checkRewardedReady());
-        idle();
+        idleMainLooper();
         assertEquals(4, count("fenreria", LOAD));
         assertTrue(fenreria.checkRewardedReady());
     }
@@ -71,7 +72,7 @@ public class FenreRiaManagerTest {
                 results.add(unitId + " " + success + " " + width + "x" + height + " at " + x + "," + y));
 
         fenreria.showAd(activity, "overlay-1", 280, 100, 20, 330, false);
-        idle();
+        idleMainLooper();
         assertEquals(asList("overlay-1 true 280x100 at 20,330"), results);
         assertTrue(fenreria.isAdVisible("overlay-1"));
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -83,12 +84,8 @@ public class FenreRiaManagerTest {
 
         FenreRiaSdk.failure = "no fill";
         fenreria.showAd(activity, "overlay-1", 280, 100, 20, 330, false);
-        idle();
+        idleMainLooper();
         FenreRiaSdk.failure = null;
         assertEquals("overlay-1 false 280x100 at 20,330", results.get(1));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
  * The user id's hidden pref name is blank, where the start's analytics keep a number, so the
@@ -53,7 +54,7 @@ public class AdManagerTest {
 
         Poll.clearPreferences();
         ads.init2(app, AppUtils.getMetaDataString(app, "dhcw.app_id"));
-        idle();
+        idleMainLooper();
         assertTrue(ads.isInteractionLoaded() && ads.isRewardLoaded());
         SharedPrefsHelper.putString(app, "", "open-1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -61,7 +62,7 @@ public class AdManagerTest {
         Poll.clearPreferences();
 
         ads.showFloatAd(activity, "float-1", 80, 60, 10, 20);
-        idle();
+        idleMainLooper();
         assertTrue(ads.isFloatIconVisible("float-1"));
         ViewGroup content = activity.findViewById(android.R.id.content);
         ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
@@ -71,20 +72,16 @@ public class AdManagerTest {
         assertFalse(ads.isFloatIconVisible("float-1"));
 
         ads.showInteractionAd(activity);
-        idle();
+        idleMainLooper();
         assertEquals(2, Poll.count("dhcw", "interaction loadAD dhcw-interaction"));
         assertTrue(ads.isInteractionLoaded());
 
         List<String> calls = new ArrayList<>();
         ads.setRewardListener(AdTestHelper.recorder(BDAdvanceRewardListener.class, calls));
         ads.showRewardAd();
-        idle();
+        idleMainLooper();
         assertEquals(asList("onAdShow", "onPlayCompleted", "onReward", "onAdClose"), calls);
         assertEquals(2, Poll.count("dhcw", "reward loadAD dhcw-reward"));
         assertTrue(ads.isRewardLoaded());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,7 +2,6 @@ package app.ads4;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.fenreria.sdk.core.FenreRiaSdk;
 
@@ -29,7 +28,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
  * The waterfalls built from JSON. A record's network and caps stand under one blank hidden key,
@@ -55,18 +54,18 @@ public class WaterfallsTest {
         AdManager rewarded = AdManager.getInstance();
         rewarded.setCallback(AdTestHelper.recorder(FullscreenListener.class, calls));
         rewarded.loadFromJson(new JSONArray("[{}]"));
-        idle();
+        idleMainLooper();
         assertTrue(rewarded.isAvailable("level-end"));
 
         FenreRiaSdk.failure = "no fill";  // the reload after the close fails
         rewarded.show(activity, "level-end");
-        idle();
+        idleMainLooper();
         assertEquals(asList("onAdShown", "onRewarded", "onAdClosed"), calls);
         assertEquals(1, AppUtils.getInt4(activity, "", 0));
         assertFalse(rewarded.isAvailable("level-end"));
 
         rewarded.show(activity, "level-end");
-        idle();
+        idleMainLooper();
         FenreRiaSdk.failure = null;
         assertEquals(3, calls.size());
         assertEquals(0, AppUtils.getInt4(activity, "", 0));
@@ -77,17 +76,13 @@ public class WaterfallsTest {
         SdkManager interactive = SdkManager.getInstance();
         interactive.setCallback(AdTestHelper.recorder(BannerListener.class, calls));
         interactive.loadAdapters(new JSONArray("[{}]"));
-        idle();
+        idleMainLooper();
         assertTrue(interactive.isAdapterReady("level-end"));
 
         interactive.showAdapter(activity, "level-end");
-        idle();
+        idleMainLooper();
         // the adapters' shown and closed reach the waterfall as onBannerClosed and onBannerLoaded
         assertEquals(asList("onBannerClosed", "onBannerLoaded"), calls);
         assertEquals(1, AppUtils.getInt4(activity, "", 0));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

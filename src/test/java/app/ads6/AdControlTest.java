@@ -4,10 +4,9 @@ import static analytics.Poll.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
@@ -37,17 +36,17 @@ public class AdControlTest {
         AdTestHelper.handConnectivity((Application) RuntimeEnvironment.getApplication());
         Tracker.setTrackingEnabled(false);  // the analytics backend's blank keys clash and end its thread
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        idle();
+        idleMainLooper();
         AdDisplay.loadBannerAdSticky(activity, "level_end", 0, 0, 100, 50, true);
         TrackingBridge.callbackAdReady("cb", "level_end");
         assertEquals(1, count("script", "callback cb  true"));
 
         AppLovinSdk.failure = new MaxError(204, "no fill");  // each reload after a show fails
         assertTrue(TrackingBridge.tryShowAd("level_end"));
-        idle();
+        idleMainLooper();
         assertEquals(1, count("applovin", "show REWARDED max-rewarded-placeholder level_end"));
         AdDisplay.showInterstitial(activity, "level_end");
-        idle();
+        idleMainLooper();
         assertEquals(1, count("applovin", "show INTER max-interstitial-placeholder level_end"));
         assertEquals(1, count("fenreria", "interactive showAd level_end 0x0"));
 
@@ -55,9 +54,5 @@ public class AdControlTest {
         assertFalse(AdDisplay.tryShowAd(activity, "level_end"));
         TrackingBridge.callbackAdShown("cb", "level_end");
         assertEquals(1, count("script", "callback cb  false"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

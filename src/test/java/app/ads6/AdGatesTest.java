@@ -2,9 +2,8 @@ package app.ads6;
 
 import static analytics.Poll.count;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
@@ -27,25 +26,21 @@ public class AdGatesTest {
         com.appsflyer.ad.AdManager.getInstance().loadAd("{\"\":[{\"\":\"2\"}]}");  // one interstitial slot (OkSpin's)
         TrackingBridge.setConfig("{\"ratio\":\"60\"}");  // 60 s between ads
         TrackingBridge.loadAdIfAllowed("level_end");
-        idle();
+        idleMainLooper();
         assertEquals(1, count("okspin", SHOWN));
         TrackingBridge.loadAdIfAllowed("level_end");
         AdDisplay.showRewardedVideo(activity, "level_end");
-        idle();
+        idleMainLooper();
         assertEquals(1, count("okspin", SHOWN));
 
         TrackingBridge.setConfig("{\"ratio\":\"0\",\"percentage\":\"0\"}");  // no cooldown, no call sampled
         TrackingBridge.loadAdIfAllowed("level_end");
         AdDisplay.showRewardedVideo(activity, "level_end");
-        idle();
+        idleMainLooper();
         assertEquals(1, count("okspin", SHOWN));
         TrackingBridge.setConfig("{\"percentage\":\"100\"}");
         AdDisplay.showRewardedVideo(activity, "level_end");
-        idle();
+        idleMainLooper();
         assertEquals(2, count("okspin", SHOWN));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

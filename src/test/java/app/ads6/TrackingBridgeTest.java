@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
 import android.os.Looper;
@@ -39,11 +40,7 @@ public class TrackingBridgeTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
     }
 
     @Test
@@ -52,7 +49,7 @@ public class TrackingBridgeTest {
         TrackingBridge.setAppId("app-7");
         TrackingBridge.sendCustomEvent("tag", "msg", "data");
         TrackingBridge.dispatchParams("buy", "{\"sku\":\"gem\"}");
-        idle();
+        idleMainLooper();
         assertEquals(1, count("h_2", "event level"));
         assertEquals(1, count("j_2", "setAppId app-7"));
         assertEquals(1, count("l_2", "custom event tag msg data"));
@@ -110,13 +107,13 @@ public class TrackingBridgeTest {
         Vibrator vibrator = app.getSystemService(Vibrator.class);
         ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("", vibrator);
         TrackingBridge.setAdPosition(200, 80);
-        idle();
+        idleMainLooper();
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
         TrackingBridge.refreshSdk();
-        idle();
+        idleMainLooper();
         assertFalse(shadowOf(vibrator).isVibrating());
         TrackingBridge.setAdSize("{\"F\\u0003EMSDX\":[0,100,50,200]}", -1);  // the hidden key's bytes as they stand
-        idle();
+        idleMainLooper();
         assertArrayEquals(new long[]{0, 100, 50, 200}, shadowOf(vibrator).getPattern());
     }
 
@@ -126,7 +123,7 @@ public class TrackingBridgeTest {
         assertEquals(1, count("l_2", "init AppActivity"));
         assertFalse(TrackingBridge.isNetOptSuccessUsed());
         TrackingBridge.enableNetOpt(2);
-        idle();
+        idleMainLooper();
         assertTrue(TrackingBridge.isNetOptSuccessUsed());
         m_2.netOptEnabled = false;
         assertFalse(TrackingBridge.isNetOptSuccessUsed());
@@ -136,10 +133,10 @@ public class TrackingBridgeTest {
     @Test
     public void storeLinksOpenTheGivenPageOrTheAppsOwn() {
         TrackingBridge.showAdWithId("");
-        idle();
+        idleMainLooper();
         assertEquals("market://details?id=com.android.game", shadowOf(activity).getNextStartedActivity().getDataString());
         TrackingBridge.showAdWithId("market://details?id=other.game");
-        idle();
+        idleMainLooper();
         assertEquals("market://details?id=other.game", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -1,7 +1,6 @@
 package app.ads.adapters;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Before;
@@ -29,7 +28,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
  * The adapters over their networks, built as the waterfalls and PlacementManager build them: the
@@ -51,7 +50,7 @@ public class AdaptersTest {
         Tracker.setTrackingEnabled(false);
         SharedPrefsHelper.putString(app, "", "user-7");
         AdManager.getInstance().init2(app, AppUtils.getMetaDataString(app, "dhcw.app_id"));
-        idle();
+        idleMainLooper();
     }
 
     @Test
@@ -67,7 +66,7 @@ public class AdaptersTest {
         rx.show(activity, "level-end");
         dhcw.show(activity, "level-end");
         interaction.show(activity, "level-end");
-        idle();
+        idleMainLooper();
         assertEquals(asList("onAdShown", "onRewarded", "onAdClosed", "onAdShown", "onRewarded", "onAdClosed",
                 "onAdShown", "onAdClosed"), calls);
         assertEquals(asList(1, 1, 1), asList(AppUtils.getInt4(app, "rx", 0), AppUtils.getInt4(app, "dhcw", 0),
@@ -83,12 +82,12 @@ public class AdaptersTest {
         dhcw.setListener((a, unit, ok, w, h, x, y) -> calls.add(unit + " " + ok + " " + w + "x" + h + " at " + x + "," + y));
         okspin.setPlacement("home");
         okspin.loadIcon();
-        idle();
+        idleMainLooper();
 
         okspin.onShow(activity, 96, 96, 40, 300);
         fenreria.onShow(activity, 280, 100, 20, 330);
         dhcw.onShow(activity, 80, 60, 10, 20);
-        idle();
+        idleMainLooper();
         assertEquals(asList("overlay-1 true 280x100 at 20,330", "float-1 true 80x60 at 10,20"), calls);
         assertTrue(okspin.isAvailable() && fenreria.isAvailable() && dhcw.isAvailable());
         assertEquals(1, okspin.getClickCount());
@@ -99,9 +98,5 @@ public class AdaptersTest {
         assertFalse(okspin.isAvailable() || fenreria.isAvailable() || dhcw.isAvailable());
         // the stamp PlacementManager's cooldown reads: the stats prefix is blank, so under the placement's name
         assertTrue(AppUtils.getLong(app, "home", 0) > 0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.android.play.core.review.ReviewManagerFactory;
 
@@ -32,10 +32,6 @@ public class UActionTest {
         activity = shadowOf(Robolectric.buildActivity(AppActivity.class).setup().get());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void shareAndEmailStartTheirIntents() {
         UAction.share("Come play", "https://example.com");
@@ -57,22 +53,22 @@ public class UActionTest {
     @Test
     public void pasteToastsWhatCopyPutOnTheClipboardAndNothingWhenEmpty() {
         UAction.paste();
-        idle();
+        idleMainLooper();
         assertNull(ShadowToast.getLatestToast());
         UAction.copy("code-42");
         UAction.paste();
-        idle();
+        idleMainLooper();
         assertEquals("code-42", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void markAppRunsTheReviewFlowAndLogsAFailure() {
         UAction.markApp();
-        idle();
+        idleMainLooper();
         assertEquals(1, count("review", "launchReviewFlow AppActivity"));
         ReviewManagerFactory.failure = new Exception("no store");
         UAction.markApp();
-        idle();
+        idleMainLooper();
         assertEquals(1, count("Review", "no store"));
         assertEquals(1, count("review", "launchReviewFlow AppActivity"));
     }
