@@ -11,16 +11,16 @@ import ads.reward.RewardVideoManager;
 import ads3.AnalyticsTracker;
 import ads4.FenreRiaManager;
 import app.ads3.AdSdk;
+import app.ads4.SdkManager;
 import app.ads6.ActivityTracker;
 import app.events2.EventBus;
 import app.events2.Topic;
 import app.launch.SdkFacade;
-import app.ads4.SdkManager;
 import app.revenue.RevenueTracker;
 import app.session.ConnectionRetryManager;
+import app.splash.AppUtils;
 import app.util.AppState;
 import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
-import app.splash.AppUtils;
 import com.appsflyer.i_2;
 import spin.bridge.SpinManager;
 

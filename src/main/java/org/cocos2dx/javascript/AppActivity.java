@@ -12,8 +12,8 @@ import api.Api;
 import app.ads6.ActivityTracker;
 import app.ads6.BaseEventReporter;
 import app.util.AppState;
-import layaair.game.browser.ExportJavaFunction;
 import com.appsflyer.ad.AdManager;
+import layaair.game.browser.ExportJavaFunction;
 import spin.bridge.SpinManager;
 
 /**
