@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
  * Engine stand-in: the part of the game's engine that hosts the app and calls its script bridges.
@@ -72,12 +73,12 @@ public class ScriptHost {
         analytics.Poll.setGameServer(gameServer);
         System.out.println("host: game server at " + gameServer);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
-        idle();
+        idleMainLooper();
         System.out.println("host: " + controller.get().getClass().getSimpleName() + " resumed");
         String collectorUrl = collector.Collector.start();
         // Tracker stores its key and its URL under hidden (blank) pref names: the URL goes as both.
         analytics.Tracker.setBaseUrl(collectorUrl, collectorUrl);
-        idle();
+        idleMainLooper();
         System.out.println("host: collector at " + collectorUrl);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -133,7 +134,7 @@ public class ScriptHost {
             default:
                 call(head, words.subList(1, words.size()));
         }
-        idle();
+        idleMainLooper();
     }
 
     private void call(String target, List<String> args) throws Exception {
@@ -155,9 +156,9 @@ public class ScriptHost {
                     ? null : type.getMethod("getInstance").invoke(null);
             method.setAccessible(true);
             Object result = method.invoke(receiver, values);
-            idle();
+            idleMainLooper();
             Thread.sleep(300); // lets background uploads reach the collector
-            idle();
+            idleMainLooper();
             if (method.getReturnType() != void.class) {
                 System.out.println("= " + result);
             }
@@ -302,10 +303,6 @@ public class ScriptHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("host: wrote " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Splits a line into words; a double-quoted word may hold spaces; a backslash keeps the next character as it is. */
