@@ -266,6 +266,9 @@ public class ScriptHost {
             throw new ClassNotFoundException(name + " is ambiguous: " + found);
         }
         String full = found != null ? found.get(0) : name;
+        if (full.startsWith("com.android.billingclient.api.")) {
+            throw new IllegalArgumentException("refused: " + name + " is the store's; the script talks to the app's billing classes");
+        }
         try {
             return Class.forName(full, true, getClass().getClassLoader());
         } catch (ClassNotFoundException e) {
