@@ -36,13 +36,14 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
  * The user id's hidden pref name is blank, where the start's analytics keep a number, so the
  * start's dhcw init stops at it: the test clears that number and inits with the manifest's id, as
  * the start does, then keeps an id there for the retry only (the analytics read numbers under the
- * same name). The start hands the resumed activity in.
+ * same name), once the session's first retry, a second in, has saved its endpoint history there
+ * from its own thread. The start hands the resumed activity in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 
     @Test
-    public void initBindsTheUserOnRetryShowsTheFloatIconAndReloadsAdsAfterClose() {
+    public void initBindsTheUserOnRetryShowsTheFloatIconAndReloadsAdsAfterClose() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create();
         AppActivity activity = controller.get();
@@ -56,8 +57,10 @@ public class AdManagerTest {
         ads.init2(app, AppUtils.getMetaDataString(app, "dhcw.app_id"));
         idleMainLooper();
         assertTrue(ads.isInteractionLoaded() && ads.isRewardLoaded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Poll.until(() -> SharedPrefsHelper.getString(app, "", "").startsWith("{")));
         SharedPrefsHelper.putString(app, "", "open-1");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, Poll.count("dhcw", "bindUserData dhcw-app-id open-1"));
         Poll.clearPreferences();
 
