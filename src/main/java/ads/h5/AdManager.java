@@ -3,8 +3,6 @@ package ads.h5;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.gson.Gson;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +38,7 @@ public class AdManager {
             slot = new PromoManager();
             slots.put(placement, slot);
         }
-        slot.item = new Gson().fromJson(itemJson, PromoItem.class);
+        slot.item = com.appsflyer.d_2.a().a(itemJson, PromoItem.class);
         slot.frequency = new FrequencyCap(context, placement);
         slot.frequency.setMaxShows(maxShows);
         slot.frequency.setIntervalSeconds(intervalSeconds);
@@ -48,7 +46,7 @@ public class AdManager {
 
     /** Sets the box page that items name by this key (PromoItem's fields as JSON). */
     public void setSession(Activity activity, String key, String itemJson) {
-        sessions.put(key, new H5AdController(activity, new Gson().fromJson(itemJson, PromoItem.class)));
+        sessions.put(key, new H5AdController(activity, com.appsflyer.d_2.a().a(itemJson, PromoItem.class)));
     }
 
     /** Shows the slot at x, y, w, h over the activity, or moves it there; false when it has no item or its cap is reached. */

@@ -226,10 +226,7 @@ public class BannerAd {
     }
 
     public void refresh() {
-        if (bannerAd != null) {
-            bannerAd.destroy();
-            bannerAd = null;
-        }
+        release();
 
         if (hasActivity()) {
             loadBanner();
