@@ -35,6 +35,7 @@ public class PomeloServer extends WebSocketServer {
     private static final Map<String, List<String>> answers = new ConcurrentHashMap<>();
     private final int heartbeat;
     private final JSONObject dict = new JSONObject();
+    private final String[] routes;
     private final CountDownLatch started = new CountDownLatch(1);
     private final AtomicInteger handshakes = new AtomicInteger();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -42,6 +43,7 @@ public class PomeloServer extends WebSocketServer {
     public PomeloServer(int port, int heartbeat, String... routes) throws JSONException {
         super(new InetSocketAddress("127.0.0.1", port));
         this.heartbeat = heartbeat;
+        this.routes = routes;
         for (int i = 0; i < routes.length; i++) {
             dict.put(routes[i], i + 1);
         }
@@ -128,10 +130,7 @@ public class PomeloServer extends WebSocketServer {
         String target = "";
         if ((flag & 1) == 1) {
             int code = (message.get() & 0xFF) << 8 | message.get() & 0xFF;
-            for (java.util.Iterator<String> names = dict.keys(); names.hasNext(); ) {
-                String name = names.next();
-                target = dict.getInt(name) == code ? name : target;
-            }
+            target = code >= 1 && code <= routes.length ? routes[code - 1] : "";
         } else {
             byte[] name = new byte[message.get() & 0xFF];
             message.get(name);
@@ -139,9 +138,9 @@ public class PomeloServer extends WebSocketServer {
         }
         byte[] body = new byte[message.remaining()];
         message.get(body);
-        List<String> queued = answers.get(target);
-        String answer = queued == null ? null : queued.size() > 1 ? queued.remove(0) : queued.get(0);
         if (request) {
+            List<String> queued = answers.get(target);
+            String answer = queued == null ? null : queued.size() > 1 ? queued.remove(0) : queued.get(0);
             requests.add(new String(body, StandardCharsets.UTF_8));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(2 << 1);

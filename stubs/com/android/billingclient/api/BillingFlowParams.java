@@ -4,8 +4,6 @@ package com.android.billingclient.api;
 public class BillingFlowParams {
 
     SkuDetails skuDetails;
-    String oldSku;
-    String oldToken;
 
     public static final class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
@@ -16,12 +14,10 @@ public class BillingFlowParams {
         }
 
         public Builder a(String oldSku) {
-            params.oldSku = oldSku;
             return this;
         }
 
         public Builder b(String token) {
-            params.oldToken = token;
             return this;
         }
 

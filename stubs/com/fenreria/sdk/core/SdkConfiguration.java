@@ -1,19 +1,16 @@
 package com.fenreria.sdk.core;
 
-/** Stand-in for the Fenreria ad SDK's settings: the app key and secret. */
+/** Stand-in for the Fenreria ad SDK's settings: the app key (the secret is taken and not kept). */
 public class SdkConfiguration {
 
     final String appKey;
-    final String appSecret;
 
     private SdkConfiguration(Builder builder) {
         appKey = builder.appKey;
-        appSecret = builder.appSecret;
     }
 
     public static class Builder {
         private String appKey;
-        private String appSecret;
 
         public Builder appKey(String appKey) {
             this.appKey = appKey;
@@ -21,7 +18,6 @@ public class SdkConfiguration {
         }
 
         public Builder appSecret(String appSecret) {
-            this.appSecret = appSecret;
             return this;
         }
 
