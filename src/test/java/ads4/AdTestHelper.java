@@ -1,6 +1,5 @@
 package ads4;
 
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 
@@ -15,8 +14,14 @@ public class AdTestHelper {
 
     /** The managers' network check asks for a blank service name: the device's connectivity is handed in under it. */
     public static void handConnectivity(ContextWrapper context) {
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        ((ShadowContextImpl) Shadow.extract(context.getBaseContext())).setSystemService("", connectivity);
+        handService(context, ConnectivityManager.class);
+    }
+
+    /** Hands the device's service of the type in under the blank name that the app asks for, and returns it. */
+    public static <T> T handService(ContextWrapper context, Class<T> type) {
+        T service = context.getSystemService(type);
+        ((ShadowContextImpl) Shadow.extract(context.getBaseContext())).setSystemService("", service);
+        return service;
     }
 
     /** A listener that adds the name of each call it gets to the list. */

@@ -1,6 +1,5 @@
 package ads4;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,7 @@ public class FenreRiaManagerTest {
 
     @Test
     public void rewardedLoadsAtTheStartRewardsReloadsAfterCloseAndGivesUpAnUnansweredLoadAfter8s() {
-        AdTestHelper.handConnectivity((Application) RuntimeEnvironment.getApplication());
+        AdTestHelper.handConnectivity(RuntimeEnvironment.getApplication());
         Tracker.setTrackingEnabled(false);  // the analytics backend's blank keys clash and end its thread
         FenreRiaManager fenreria = FenreRiaManager.getInstance();
         List<String> calls = new ArrayList<>();

@@ -51,4 +51,9 @@ public class Poll {
     public static long count(String tag, String message) {
         return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.equals(message)).count();
     }
+
+    /** Log lines under the tag whose message starts with the given text. */
+    public static long logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(start)).count();
+    }
 }

@@ -1,7 +1,6 @@
 package ads.reward;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.rad.RXSDK;
@@ -10,15 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ads4.AdTestHelper;
 import analytics.Poll;
 import analytics.Tracker;
 
@@ -42,13 +39,11 @@ public class RewardVideoManagerTest {
     @Test
     public void loadTimesOutThenShowRewardsAndReloadsAfterClose() {
         Application app = RuntimeEnvironment.getApplication();
-        ((ShadowContextImpl) Shadow.extract(app.getBaseContext()))
-                .setSystemService("", app.getSystemService(ConnectivityManager.class));
+        AdTestHelper.handConnectivity(app);
         Tracker.setTrackingEnabled(false);
         List<String> got = new ArrayList<>();
         RewardVideoManager rx = RewardVideoManager.getInstance();
-        rx.setListener((RewardVideoListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{RewardVideoListener.class}, (proxy, method, args) -> got.add(method.getName())));
+        rx.setListener(AdTestHelper.recorder(RewardVideoListener.class, got));
 
         // the start's load answers late: no second request until the 8 s timeout ends the wait
         RXSDK.loadMillis = 20_000;

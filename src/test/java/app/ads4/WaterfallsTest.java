@@ -1,7 +1,6 @@
 package app.ads4;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.fenreria.sdk.core.FenreRiaSdk;
 
@@ -43,7 +42,7 @@ public class WaterfallsTest {
 
     @Before
     public void start() {
-        AdTestHelper.handConnectivity((Application) RuntimeEnvironment.getApplication());
+        AdTestHelper.handConnectivity(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Tracker.setTrackingEnabled(false);
         SharedPrefsHelper.putInt(activity, "", 0);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-import android.app.Application;
-
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
@@ -33,7 +31,7 @@ public class AdControlTest {
 
     @Test
     public void loadedAdsShowUntilNoneIsLeftThenTheScriptIsToldNotReady() {
-        AdTestHelper.handConnectivity((Application) RuntimeEnvironment.getApplication());
+        AdTestHelper.handConnectivity(RuntimeEnvironment.getApplication());
         Tracker.setTrackingEnabled(false);  // the analytics backend's blank keys clash and end its thread
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         idleMainLooper();

@@ -22,11 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import java.time.Duration;
 
+import ads4.AdTestHelper;
 import analytics.Poll;
 import app.splash.SplashOverlay;
 import gameserver.PomeloServer;
@@ -104,8 +103,7 @@ public class TrackingBridgeTest {
     @Test
     public void hapticsVibrateAndCancel() {
         Application app = RuntimeEnvironment.getApplication();
-        Vibrator vibrator = app.getSystemService(Vibrator.class);
-        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("", vibrator);
+        Vibrator vibrator = AdTestHelper.handService(app, Vibrator.class);
         TrackingBridge.setAdPosition(200, 80);
         idleMainLooper();
         assertEquals(200, shadowOf(vibrator).getMilliseconds());

@@ -11,10 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
 
 import java.time.Duration;
+
+import ads4.AdTestHelper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,8 +42,7 @@ public class DeviceTest {
     @Test
     public void hapticsPlayOneShotsAndJsonPatternsAndCancel() {
         Application app = RuntimeEnvironment.getApplication();
-        Vibrator vibrator = app.getSystemService(Vibrator.class);
-        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("", vibrator);
+        Vibrator vibrator = AdTestHelper.handService(app, Vibrator.class);
 
         VibrationHelper.vibrateOneShot(app, 200, 80);
         assertTrue(shadowOf(vibrator).isVibrating());

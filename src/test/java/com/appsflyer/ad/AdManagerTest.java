@@ -1,6 +1,5 @@
 package com.appsflyer.ad;
 
-import android.app.Application;
 import android.os.Looper;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -18,6 +17,7 @@ import ads4.AdTestHelper;
 import analytics.Tracker;
 
 import static analytics.Poll.count;
+import static analytics.Poll.logged;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdManagerTest {
 
     private static void start() {
-        AdTestHelper.handConnectivity((Application) RuntimeEnvironment.getApplication());
+        AdTestHelper.handConnectivity(RuntimeEnvironment.getApplication());
         Tracker.setTrackingEnabled(false);  // the analytics backend's blank keys clash and end its thread
         Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +54,7 @@ public class AdManagerTest {
         ads.setAdUnitId("level_end");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count("fenreria", "rewarded show fenreria-rewarded"));
-        assertEquals(0, ShadowLog.getLogsForTag("applovin").stream().filter(l -> l.msg.startsWith("show")).count());
+        assertEquals(0, logged("applovin", "show"));
         assertEquals(asList("onAdShow", "onAdRewarded", "onAdHidden"), calls);
     }
 }

@@ -1,6 +1,5 @@
 package com.appsflyer.ad;
 
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,12 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
-
+import static analytics.Poll.logged;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /** The ad units come from the manifest's placeholders; the start attaches the banner to AppActivity's container. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,21 +33,13 @@ public class AdsTest {
         AppLovinSdk.failure = null;
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static long logged(String tag, String start) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(start)).count();
-    }
-
     @Test
     public void bannerStandsAtTheBottomOfTheContainerRefreshesAndReports() {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        idle(0);
+        idleMainLooper();
         ShadowLog.clear();
         BannerAd.getInstance().show(activity, Gravity.BOTTOM);
-        idle(0);
+        idleMainLooper();
         FrameLayout container = activity.getContainer();
         View banner = container.getChildAt(container.getChildCount() - 1);
         assertTrue(banner instanceof MaxAdView);
@@ -59,7 +50,7 @@ public class AdsTest {
         assertEquals(2, logged("h_2", "event"));
         assertEquals(2, logged("l_2", "revenue"));
 
-        idle(10_000);
+        idleMainLooper(10_000, MILLISECONDS);
         assertEquals(1, logged("applovin", "load BANNER"));
         assertEquals(4, logged("j_2", "event  AppLovin"));
     }
@@ -70,23 +61,23 @@ public class AdsTest {
         AppLovinSdk.failure = new MaxError(204, "no fill");
         ShadowLog.clear();
         BannerAd.getInstance().setAdUnitId("max-banner-2");
-        idle(0);
+        idleMainLooper();
         assertEquals(1, logged("applovin", "load BANNER max-banner-2"));
         AppLovinSdk.failure = null;
         BannerAd.getInstance().show(activity, Gravity.BOTTOM);
-        idle(0);
+        idleMainLooper();
         assertEquals(2, logged("applovin", "load BANNER max-banner-2"));
     }
 
     private static AppActivity interstitialShown() {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         InterstitialAd.getInstance().loadAd(activity);
-        idle(0);
+        idleMainLooper();
         assertTrue(InterstitialAd.getInstance().isReady("level_end"));
         ShadowLog.clear();
         InterstitialAd.getInstance().showAd(activity, "level_end");
         assertFalse(InterstitialAd.getInstance().isReady("level_end"));
-        idle(0);
+        idleMainLooper();
         return activity;
     }
 
@@ -114,14 +105,14 @@ public class AdsTest {
         AppLovinSdk.failure = new MaxError(204, "no fill");
         ShadowLog.clear();
         InterstitialAd.getInstance().loadAd(activity);
-        idle(999);
+        idleMainLooper(999, MILLISECONDS);
         assertEquals(1, logged("applovin", "load INTER"));
-        idle(1);
+        idleMainLooper(1, MILLISECONDS);
         assertEquals(2, logged("applovin", "load INTER"));
-        idle(1999);
+        idleMainLooper(1999, MILLISECONDS);
         assertEquals(2, logged("applovin", "load INTER"));
         AppLovinSdk.failure = null;
-        idle(1);
+        idleMainLooper(1, MILLISECONDS);
         assertEquals(3, logged("applovin", "load INTER"));
         assertTrue(InterstitialAd.getInstance().isReady("level_end"));
     }
@@ -129,15 +120,15 @@ public class AdsTest {
     @Test
     public void appOpenAdsShowOnEachReturnFromTheBackgroundOnly() {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-        idle(0);
+        idleMainLooper();
         ShadowLog.clear();
         controller.pause().resume();
-        idle(0);
+        idleMainLooper();
         assertEquals(0, logged("applovin", "show APPOPEN") + logged("admob", "show"));
         for (int i = 1; i <= 2; i++) {
             controller.pause().stop();
             controller.restart().resume();
-            idle(0);
+            idleMainLooper();
             assertEquals(i, logged("applovin", "show APPOPEN max-app-open-placeholder"));
             assertEquals(i, logged("admob", "show admob-app-open-placeholder"));
         }
