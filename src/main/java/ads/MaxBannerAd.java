@@ -112,6 +112,7 @@ public class MaxBannerAd {
                 if (maxAdView.getParent() != null) {
                     ((ViewGroup) this.adView.getParent()).removeView(this.adView);
                 }
+                maxAdView.destroy();
             } catch (Exception e) {
             }
         }
@@ -157,7 +158,8 @@ public class MaxBannerAd {
     }
 
     public void addToLayout(FrameLayout frameLayout, int widthDp, int heightDp) {
-        frameLayout.addView(this.adView, new FrameLayout.LayoutParams(widthDp, heightDp));
+        float density = frameLayout.getResources().getDisplayMetrics().density;
+        frameLayout.addView(this.adView, new FrameLayout.LayoutParams((int) (widthDp * density + 0.5f), (int) (heightDp * density + 0.5f)));
     }
 
     public void release() {

@@ -230,7 +230,7 @@ public class WebPromoView extends LinearLayout {
                     if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                         webView.goBack();
                         return true;
-                    } else {
+                    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dispatchDismiss();
                     }
                 }

@@ -77,6 +77,11 @@ public class MaxAdView extends FrameLayout {
         main.removeCallbacks(refresh);
     }
 
+    public void destroy() {
+        Log.i(AppLovinSdk.TAG, "destroy BANNER " + adUnitId);
+        stopAutoRefresh();
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -1,5 +1,6 @@
 package com.appsflyer.ad;
 
+import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -8,6 +9,8 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdk;
 
+import ads.MaxBannerAd;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import static analytics.Poll.logged;
@@ -56,17 +60,28 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerOfANewUnitLoadsAndOneThatFailedLoadsAgainOnShow() {
+    public void bannerOfANewUnitDestroysTheOldOneAndLoadsAndOneThatFailedLoadsAgainOnShow() {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         AppLovinSdk.failure = new MaxError(204, "no fill");
         ShadowLog.clear();
         BannerAd.getInstance().setAdUnitId("max-banner-2");
         idleMainLooper();
+        assertEquals(1, logged("applovin", "destroy BANNER")); // the old unit's view
         assertEquals(1, logged("applovin", "load BANNER max-banner-2"));
         AppLovinSdk.failure = null;
         BannerAd.getInstance().show(activity, Gravity.BOTTOM);
         idleMainLooper();
         assertEquals(2, logged("applovin", "load BANNER max-banner-2"));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void maxBannerTakesItsSizeInDp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout layout = new FrameLayout(activity);
+        new MaxBannerAd("max-banner-placeholder", activity).addToLayout(layout, 320, 50);
+        assertEquals(640, layout.getChildAt(0).getLayoutParams().width);
+        assertEquals(100, layout.getChildAt(0).getLayoutParams().height);
     }
 
     private static AppActivity interstitialShown() {
