@@ -63,6 +63,7 @@ public class AdManager {
                 }
             }
         } catch (Exception e) {
+            e_2.b(TAG, String.valueOf(e));
         }
     }
 
@@ -88,6 +89,7 @@ public class AdManager {
                 }
             }
         } catch (Exception e) {
+            e_2.b(TAG, String.valueOf(e));
         }
     }
 
@@ -108,6 +110,7 @@ public class AdManager {
                 }
             }
         } catch (Exception e) {
+            e_2.b(TAG, String.valueOf(e));
         }
     }
 
@@ -128,6 +131,7 @@ public class AdManager {
             }
         } catch (Exception e) {
             String str = StringDecoder.decode(new byte[]{}, "") + e.getMessage();
+            e_2.b(TAG, str);
         }
     }
 

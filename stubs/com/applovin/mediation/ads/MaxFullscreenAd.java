@@ -44,6 +44,10 @@ abstract class MaxFullscreenAd {
         });
     }
 
+    public void destroy() {
+        Log.i(AppLovinSdk.TAG, "destroy " + format.getDisplayName() + " " + adUnitId);
+    }
+
     public boolean isReady() {
         return loaded != null;
     }

@@ -134,6 +134,9 @@ public class AppsFlyerAppOpenAd implements LifecycleObserver {
         }
         mUnitId = id;
         StringDecoder.decode(new byte[]{}, "");
+        if (appOpenAd != null) {
+            appOpenAd.destroy();
+        }
         appOpenAd = null;
         return this;
     }

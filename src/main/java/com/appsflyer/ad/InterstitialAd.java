@@ -114,7 +114,7 @@ public class InterstitialAd {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdLoaded(currentAdUnitId);
+                    listener.onAdLoaded(ad.getAdUnitId());
                 }
                 resetRetryCount();
             }
@@ -129,7 +129,7 @@ public class InterstitialAd {
             public void onAdLoadFailed(String s, MaxError error) {
                 Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + error.getAdLoadFailureInfo());
                 if (listener != null) {
-                    listener.onAdLoadFailed(currentAdUnitId);
+                    listener.onAdLoadFailed(s);
                 }
                 scheduleRetry();
             }

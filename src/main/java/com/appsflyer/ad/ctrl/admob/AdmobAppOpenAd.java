@@ -106,7 +106,9 @@ public class AdmobAppOpenAd
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        this.currentActivity = null;
+        if (this.currentActivity == activity) {
+            this.currentActivity = null;
+        }
     }
 
     @Override
