@@ -5,9 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.dhcw.sdk.manager.BDManager;
+
 /**
  * Stand-in for the dhcw ad SDK's interaction (interstitial) ad: no network, so a load answers
- * loaded and a show answers shown, then closed, without a screen, on the main looper.
+ * loaded (or failed, as {@link BDManager#loadFailure} is set) and a show answers shown, then
+ * closed, without a screen, on the main looper.
  * Each call is logged under the tag "dhcw".
  */
 public class BDAdvanceInteractionAd {
@@ -27,7 +30,14 @@ public class BDAdvanceInteractionAd {
 
     public void loadAD() {
         Log.i("dhcw", "interaction loadAD " + posId);
-        MAIN.post(() -> listener.onAdSuccess());
+        String failure = BDManager.loadFailure;
+        MAIN.post(() -> {
+            if (failure != null) {
+                listener.onAdFailed(-1, failure);
+            } else {
+                listener.onAdSuccess();
+            }
+        });
     }
 
     public void showAd() {

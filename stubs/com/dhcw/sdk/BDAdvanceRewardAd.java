@@ -5,9 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.dhcw.sdk.manager.BDManager;
+
 /**
- * Stand-in for the dhcw ad SDK's rewarded ad: no network, so a load answers loaded and a show
- * answers shown, played, rewarded, then closed, without a screen, on the main looper.
+ * Stand-in for the dhcw ad SDK's rewarded ad: no network, so a load answers loaded (or failed, as
+ * {@link BDManager#loadFailure} is set) and a show answers shown, played, rewarded, then closed,
+ * without a screen, on the main looper.
  * Each call is logged under the tag "dhcw".
  */
 public class BDAdvanceRewardAd {
@@ -27,7 +30,14 @@ public class BDAdvanceRewardAd {
 
     public void loadAD() {
         Log.i("dhcw", "reward loadAD " + posId);
-        MAIN.post(() -> listener.onAdLoad());
+        String failure = BDManager.loadFailure;
+        MAIN.post(() -> {
+            if (failure != null) {
+                listener.onAdFailed(-1, failure);
+            } else {
+                listener.onAdLoad();
+            }
+        });
     }
 
     public void showAd() {

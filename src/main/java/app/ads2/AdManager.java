@@ -470,6 +470,7 @@ public class AdManager {
 
             @Override
             public void onAdFailed(int code, String msg) {
+                interactionLoading = false;
                 interactionLoaded = false;
                 StringDecoder.decode(new byte[]{}, "");
                 String message = StringDecoder.decode(new byte[]{}, "") + code
@@ -555,6 +556,7 @@ public class AdManager {
 
             @Override
             public void onAdFailed(int code, String msg) {
+                rewardLoading = false;
                 rewardLoaded = false;
                 if (rewardListener != null) {
                     rewardListener.onAdFailed(code, msg);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dhcw.sdk.BDAdvanceRewardListener;
+import com.dhcw.sdk.manager.BDManager;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
@@ -43,7 +44,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 public class AdManagerTest {
 
     @Test
-    public void initBindsTheUserOnRetryShowsTheFloatIconAndReloadsAdsAfterClose() throws InterruptedException {
+    public void initBindsTheUserOnRetryShowsTheFloatIconAndReloadsAdsAfterCloseAndAfterAFailedLoad() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create();
         AppActivity activity = controller.get();
@@ -86,5 +87,18 @@ public class AdManagerTest {
         assertEquals(asList("onAdShow", "onPlayCompleted", "onReward", "onAdClose"), calls);
         assertEquals(2, Poll.count("dhcw", "reward loadAD dhcw-reward"));
         assertTrue(ads.isRewardLoaded());
+
+        // the reloads after the next closes fail; the next resume loads both again
+        BDManager.loadFailure = "no fill";
+        ads.showInteractionAd(activity);
+        ads.showRewardAd();
+        idleMainLooper();
+        BDManager.loadFailure = null;
+        assertFalse(ads.isInteractionLoaded() || ads.isRewardLoaded());
+        ads.onActivityResumed(activity);
+        idleMainLooper();
+        assertEquals(asList(4L, 4L), asList(Poll.count("dhcw", "interaction loadAD dhcw-interaction"),
+                Poll.count("dhcw", "reward loadAD dhcw-reward")));
+        assertTrue(ads.isInteractionLoaded() && ads.isRewardLoaded());
     }
 }

@@ -10,8 +10,11 @@ import com.dhcw.sdk.BDInitListener;
 /**
  * Stand-in for the dhcw ad SDK's manager: no ad server here, so an init answers success on the
  * main looper; a user binding is only logged. Each call is logged under the tag "dhcw".
+ * A test may set {@link #loadFailure} to fail every interaction and rewarded load with it.
  */
 public class BDManager {
+
+    public static String loadFailure;
 
     private static final BDManager instance = new BDManager();
     private boolean inited;
