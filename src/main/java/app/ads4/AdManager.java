@@ -265,6 +265,15 @@ public class AdManager {
                             item.setWeight(weight);
                             item.setListener(listener);
                             items.add(item);
+                        } else {
+                            key = StringDecoder.decode(new byte[]{}, "");
+                            if (TextUtils.equals(type, key)) {
+                                RewardAdapter item = new RewardAdapter(AppSettings.getContext(), type);
+                                item.setLimit(cap);
+                                item.setWeight(weight);
+                                item.setListener(listener);
+                                items.add(item);
+                            }
                         }
                     }
                 }

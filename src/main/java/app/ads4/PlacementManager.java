@@ -301,7 +301,7 @@ public class PlacementManager {
 			}
 			if (limitAccumulator >= version && version != -1 || limitReached) {
 				if (limitReached && adActivity != null) {
-					hideByKey(placement);
+					hideByKey(name);
 					showInternal(activity, placement, opensPerSession, cpc, averageTime, maxImpressions, true);
 				} else {
 					String log2 = StringDecoder.decode(new byte[]{}, "") + name;
