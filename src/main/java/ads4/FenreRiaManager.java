@@ -509,6 +509,10 @@ public class FenreRiaManager
 			interactiveView = new InteractiveAdView(currentActivity);
 			container.addView(interactiveView, paramsView);	
 			
+			refresh = true;
+		}
+		
+		// each call's listener reports that call's activity, unit, size and position
 			this.interactiveView.setAdListener(new InteractiveAdListener() 
 			{
 				@Override
@@ -546,9 +550,6 @@ public class FenreRiaManager
 					
 				}
 			});		
-			
-			refresh = true;
-		}
 		
 		// add container to new activity if needed
 		if (container.getParent() != null && lastActivity.hashCode() != activity.hashCode())

@@ -265,7 +265,7 @@ public class SpinManager {
                                     }
                                 }
                             } catch (Exception e) {
-
+                                e.printStackTrace();
                             }
                         }
 
