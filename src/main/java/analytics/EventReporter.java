@@ -127,6 +127,7 @@ class EventReporter {
             rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), dataArray);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return rootJson;
     }
@@ -146,12 +147,6 @@ class EventReporter {
 
     private void sendBatch(List<QueuedEvent> batch) {
 
-        List<QueuedEvent> needUpdateEvents = new LinkedList<>();
-        for (QueuedEvent ev : batch) {
-            if (ev.getSentAt() == 0) {
-                needUpdateEvents.add(ev);
-            }
-        }
         JSONObject payload = buildPayload(batch);
         if (payload == null) {
             com.appsflyer.e_2.b(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
@@ -182,12 +177,12 @@ class EventReporter {
             if (code == -1) { // 需要重置msg_id
                 saveMsgId(0);
 
-                for (QueuedEvent ev : needUpdateEvents) {
+                for (QueuedEvent ev : batch) {
                     ev.setSentAt(0);
                 }
 
                 synchronized (pendingEvents) {
-                    pendingEvents.addAll(0, needUpdateEvents);
+                    pendingEvents.addAll(0, batch);
                 }
 
             }
