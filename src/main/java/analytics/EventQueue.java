@@ -427,7 +427,7 @@ public class EventQueue implements LifecycleTracker {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return true;
+                    return false;
                 }
             }
         } catch (JSONException e) {
