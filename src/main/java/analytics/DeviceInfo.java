@@ -131,6 +131,7 @@ class DeviceInfo {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        process.destroy();
         return result;
     }
 
