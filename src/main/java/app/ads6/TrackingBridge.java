@@ -54,6 +54,7 @@ public class TrackingBridge {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         SdkFacade.getInstance().setCodes(codes);
     }
