@@ -2,6 +2,8 @@ package app.protocol.codec;
 
 import com.appsflyer.newgame.pomelo.exception.PomeloException;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,7 +36,7 @@ public class MessageCodec {
     }
 
     public String decodeText(String key, String msg) throws PomeloException, JSONException {
-        return this.decoder.decodeBytes(key, msg.getBytes());
+        return this.decoder.decodeBytes(key, msg.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     public String decode(String key, byte[] msg) throws PomeloException, JSONException {
@@ -47,6 +49,6 @@ public class MessageCodec {
 
     public String encodeToString(String route, String msg) throws PomeloException, JSONException {
         byte[] bytes = this.encoder.encode(route, msg);
-        return new String(bytes);
+        return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 }

@@ -130,6 +130,9 @@ public class MessageEncoder {
         while (iterator.hasNext()) {
             String name = iterator.next(); // map的key 字段在proto中的名字String类型
             Object value = rawMaps.get(name); // map的value 字段的值Object类型
+            if (protos.isNull(name)) {
+                continue;
+            }
             JSONObject field = protos.getJSONObject(name); // // map的key映射得到的key 字段在proto中的描述对象JSONObject类型
             String type = field.getString(StringDecoder.decode(new byte[]{}, ""));
             String reference = field.getString(StringDecoder.decode(new byte[]{}, ""));

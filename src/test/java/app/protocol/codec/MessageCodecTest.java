@@ -1,5 +1,6 @@
 package app.protocol.codec;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -40,10 +41,13 @@ public class MessageCodecTest {
                 {"float", 1.5f}, {"double", -2.25}, {"string", "é".repeat(100)}};
         MessageEncoder encoder = new MessageEncoder();
         ByteWriter writer = new ByteWriter();
+        writer.writeTag((int) call(encoder, "buildTag", "string", 20));
         for (Object[] value : values) {
             call(encoder, "writeValue", value[1], value[0], writer, new JSONObject());
         }
         MessageDecoder decoder = decoderOver(writer);
+        // the key's two parts go under blank hidden names: the field number is put last and stays
+        assertEquals(20, ((JSONObject) call(decoder, "readFieldKey")).getInt(""));
         for (Object[] value : values) {
             assertEquals(value[1], call(decoder, "readValue", value[0], new JSONObject()));
         }
@@ -77,5 +81,25 @@ public class MessageCodecTest {
         assertThrows(PomeloException.class, () -> codec.encode("chat.send", ""));
         assertThrows(PomeloException.class, () -> codec.encode("area.move", "{\"x\":1}"));
         assertThrows(PomeloException.class, () -> codec.decode("", new byte[0]));
+    }
+
+    @Test
+    public void theTextFormCarriesTheEncodedBytesToTheDecoder() throws Exception {
+        byte[] encoded = {0x08, (byte) 0x96, 0x01}; // field 1 holding 150, as the encoder writes it
+        byte[][] decoded = new byte[1][];
+        MessageCodec codec = new MessageCodec(new MessageEncoder() {
+            @Override
+            public byte[] encode(String key, String msg) {
+                return encoded;
+            }
+        }, new MessageDecoder() {
+            @Override
+            public String decodeBytes(String route, byte[] buffer) {
+                decoded[0] = buffer;
+                return "{}";
+            }
+        });
+        codec.decodeText("chat.send", codec.encodeToString("chat.send", "{\"n\":150}"));
+        assertArrayEquals(encoded, decoded[0]);
     }
 }
