@@ -90,6 +90,7 @@ public class PomeloClient extends WsClient {
                 onHandshake(msg);
             } catch (JSONException | InterruptedException e1) {
                 e1.printStackTrace();
+                onError(String.valueOf(e1));
             }
         } else if (3 == type) {
             try {
@@ -170,13 +171,14 @@ public class PomeloClient extends WsClient {
             this.pendingRoutes.put(Integer.valueOf(this.requestId), route);
             this.pendingCallbacks.put(Integer.valueOf(this.requestId), cb);
         } catch (Exception e) {
+            onError(String.valueOf(e));
         }
     }
 
     public void addPushCallback(String route, ResponseCallback cb) {
         try {
-            if (this.dictObject != null && this.dictObject.has(route)) {
-                route = this.dictObject.get(route).toString();
+            if (this.dictReverse != null && this.dictReverse.has(route)) {
+                route = this.dictReverse.get(route).toString();
             }
             this.pushCallbacks.put(route, cb);
         } catch (Exception e) {
@@ -186,7 +188,9 @@ public class PomeloClient extends WsClient {
     public void sendRequest(int id, String route, String msg) throws PomeloException, JSONException, InterruptedException {
         byte[] packet = encodeRequest(id, route, msg);
         byte[] request = FrameCodec.encode(4, packet);
-        send(request);
+        if (!send(request)) {
+            throw new PomeloException("not sent: " + route);
+        }
     }
 
     public HandshakeListener getHandshakeListener() {

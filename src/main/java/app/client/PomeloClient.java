@@ -89,6 +89,7 @@ public class PomeloClient {
         this.dataCallback = null;
         this.callbackById.clear();
         this.callbackByRoute.clear();
+        this.mainHandler.removeCallbacks(this.heartbeatRunnable);
     }
 
     public CloseListener getCloseCallback() {
@@ -144,6 +145,7 @@ public class PomeloClient {
                     break;
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
+                    notifyError(String.valueOf(ex2));
                     break;
                 }
             case 3:
@@ -271,8 +273,8 @@ public class PomeloClient {
 
     public void addRouteCallback(String route, ResponseCallback responseCallback) {
         try {
-            if (this.routeMap != null && this.routeMap.has(route)) {
-                route = this.routeMap.get(route).toString();
+            if (this.reverseRouteMap != null && this.reverseRouteMap.has(route)) {
+                route = this.reverseRouteMap.get(route).toString();
             }
             this.callbackByRoute.put(route, responseCallback);
         } catch (Exception ex) {
