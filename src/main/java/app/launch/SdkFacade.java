@@ -101,6 +101,7 @@ public class SdkFacade {
             EventBus.getInstance().publish(Topic.resumeEvent, null);
             j_2.a(activity);
             h_2.e();
+            BillingFacade.onResume(activity);
             l_2.b(activity);
             SyncManager.getInstance().onResume(activity);
         } else {
@@ -117,7 +118,6 @@ public class SdkFacade {
             EventBus.getInstance().publish(Topic.pauseEvent, null);
             j_2.b(activity);
             h_2.f();
-            BillingFacade.onResume(activity);
             l_2.c(activity);
             SyncManager.getInstance().restore(activity);
         } else {

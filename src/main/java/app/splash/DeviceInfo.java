@@ -177,7 +177,7 @@ public class DeviceInfo {
             if (TextUtils.isEmpty(md5String)) {
                 return "";
             }
-            deviceId = md5String.substring(md5String.length() - 1);
+            deviceId = md5String;
             deviceId = deviceId.toLowerCase();
             AppUtils.putMetaString(context, StringDecoder.decode(new byte[]{}, ""), deviceId);
         }

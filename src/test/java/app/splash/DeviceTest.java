@@ -3,6 +3,7 @@ package app.splash;
 import android.app.Application;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.view.ViewGroup;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -53,6 +54,17 @@ public class DeviceTest {
         // the pattern's key is the hidden string's bytes as they stand
         VibrationHelper.vibrateFromJson(app, "{\"F\\u0003EMSDX\":[0,100,50,200]}", -1);
         assertArrayEquals(new long[]{0, 100, 50, 200}, shadowOf(vibrator).getPattern());
+    }
+
+    /** The android id's and the cached id's names are hidden (blank). */
+    @Test
+    public void deviceIdIsTheWholeHexOfTheAndroidIdAndIsKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "", "a1b2c3d4");
+        AppUtils.putMetaString(app, "", "");
+        String id = DeviceInfo.getDeviceId();
+        assertEquals(DeviceInfo.hashStringToHex("a1b2c3d4"), id);
+        assertEquals(id, DeviceInfo.getCachedDeviceId());
     }
 
     @Test

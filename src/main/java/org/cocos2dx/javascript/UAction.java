@@ -74,9 +74,9 @@ public class UAction {
                     return;
                 ClipData clip = clipboard.getPrimaryClip();
                 ClipDescription description = clipboard.getPrimaryClipDescription();
-                description.getLabel().toString();
+                String.valueOf(description.getLabel());
                 ClipData.Item item = clip.getItemAt(0);
-                ToastHelper.show(item.getText().toString());
+                ToastHelper.show(item.coerceToText(AppState.getActivity()).toString());
             }
         });
     }
@@ -159,6 +159,8 @@ public class UAction {
     public static void open(String id) {
         PackageManager packageManager = AppState.getActivity().getPackageManager();
         Intent appLaunchIntent = packageManager.getLaunchIntentForPackage(id);
+        if (appLaunchIntent == null)
+            return;
         AppState.getActivity().startActivity(appLaunchIntent);
     }
 

@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.play.core.review.ReviewManagerFactory;
+
+import app.util.AppState;
 
 import org.cocos2dx.lib.Cocos2dxWebView;
 import org.junit.Before;
@@ -59,6 +65,16 @@ public class UActionTest {
         UAction.paste();
         idleMainLooper();
         assertEquals("code-42", ShadowToast.getTextOfLatestToast());
+
+        ClipboardManager clipboard = (ClipboardManager) AppState.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(new ClipData(null, new String[]{"text/plain"}, new ClipData.Item("no-label")));
+        UAction.paste();
+        idleMainLooper();
+        assertEquals("no-label", ShadowToast.getTextOfLatestToast());
+        clipboard.setPrimaryClip(ClipData.newRawUri("Link", Uri.parse("https://example.com/invite")));
+        UAction.paste();
+        idleMainLooper();
+        assertEquals("https://example.com/invite", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -90,6 +106,8 @@ public class UActionTest {
     public void openAndLaunchStartAppsPagesAndStoreListings() {
         UAction.open("com.android.game");
         assertEquals(AppActivity.class.getName(), activity.getNextStartedActivity().getComponent().getClassName());
+        UAction.open("com.not.installed");
+        assertNull(activity.getNextStartedActivity());
 
         UAction.launch("https://example.com/page");
         Intent page = activity.getNextStartedActivity();
