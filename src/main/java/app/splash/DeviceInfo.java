@@ -209,6 +209,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        process.destroy();
         return processes;
     }
 
@@ -290,7 +291,7 @@ public class DeviceInfo {
     public static boolean isHexString(final String dataToCheck) {
         if (TextUtils.isEmpty(dataToCheck)) {
             return true;
-        } else if (dataToCheck.length() > 2) {
+        } else if (dataToCheck.length() % 2 != 0) {
             return false;
         }
         final String hexChars = new String(HEX_DIGITS);

@@ -53,8 +53,9 @@ public class SplashOverlay {
 
     public void hide() {
         if (overlayView == null || overlayView.getParent() == null) return;
+        final View view = overlayView;
 
-        overlayView.animate()
+        view.animate()
                 .alpha(0f) // fade out
                 .setDuration(500)
                 .setListener(new Animator.AnimatorListener() {
@@ -64,9 +65,10 @@ public class SplashOverlay {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (overlayView != null && overlayView.getParent() != null) {
-                            ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+                        if (view.getParent() != null) {
+                            ((ViewGroup) view.getParent()).removeView(view);
                         }
+                        if (overlayView == view) overlayView = null;
                     }
 
                     @Override

@@ -81,7 +81,7 @@ public class VibrationHelper {
             JSONArray jsonArray = jsonObject.getJSONArray(StringDecoder.decode(new byte[]{70, 3, 69, 77, 83, 68, 88}, ""));
             long[] parttern = new long[jsonArray.length()];
             for (int i = 0; i < jsonArray.length(); i++) {
-                parttern[i] = Long.parseLong(jsonArray.get(i).toString());
+                parttern[i] = jsonArray.getLong(i);
             }
             vibrateWaveform(context, parttern, repeat);
         } catch (JSONException e) {
