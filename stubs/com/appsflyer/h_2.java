@@ -26,7 +26,7 @@ public class h_2 {
 
     /** The install id. */
     public static String d() {
-        Context context = i_2.h();
+        Context context = AppHolder.getApplication();
         if (context == null) {
             return "";
         }

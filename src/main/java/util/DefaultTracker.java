@@ -1,7 +1,7 @@
 package util;
 
 import com.appsflyer.h_2;
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 /** The attribution SDK's install id, and the script's LTV and ad revenue as valued events to the Facebook logger. */
 public class DefaultTracker {
@@ -11,10 +11,10 @@ public class DefaultTracker {
     }
 
     public static void trackLtv(String money) {
-        i_2.a().a("ltv", Double.parseDouble(money), null);
+        AppHolder.getLogger().a("ltv", Double.parseDouble(money), null);
     }
 
     public static void trackAdRevenue(float revenue) {
-        i_2.a().a("ad_revenue", revenue, null);
+        AppHolder.getLogger().a("ad_revenue", revenue, null);
     }
 }

@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
 import com.appsflyer.ad.AppRuntime;
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.m_2;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
@@ -32,13 +32,13 @@ public class RevenueTracker {
     private RevenueTracker() {}
 
     private int elapsedHours() {
-        long previousTime = AppUtils.getLong4(i_2.h(), elapsedKey, 0);
+        long previousTime = AppUtils.getLong4(AppHolder.getApplication(), elapsedKey, 0);
         long currentTime = System.currentTimeMillis();
         if (previousTime == 0) {
             StringDecoder.decode(new byte[]{}, "");
             // first call: the current time becomes the start time
             previousTime = currentTime;
-            AppUtils.setLong(i_2.h(), elapsedKey, currentTime);
+            AppUtils.setLong(AppHolder.getApplication(), elapsedKey, currentTime);
         }
         int currentTimeHour = (int) (currentTime / (60 * 60 * 1000));
         int previousTimeHour = (int) (previousTime / (60 * 60 * 1000));
@@ -54,7 +54,7 @@ public class RevenueTracker {
 
 
     public void initDebugMode() {
-        isDebug = (i_2.h().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        isDebug = (AppHolder.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (isDebug) {
            StringDecoder.decode(new byte[]{}, "");
             FacebookSdk.e(true);
@@ -89,65 +89,65 @@ public class RevenueTracker {
         sendEvent(StringDecoder.decode(new byte[]{}, ""), rev);
         // add to the total revenue while the stored counter is at most 8
         if (AppUtils.getInt4(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) <= 8) {
-            float newRevenue = AppUtils.getFloat4(i_2.h(), revenueTotal, 0) + rev;
-            AppUtils.setFloat(i_2.h(), revenueTotal, newRevenue);
+            float newRevenue = AppUtils.getFloat4(AppHolder.getApplication(), revenueTotal, 0) + rev;
+            AppUtils.setFloat(AppHolder.getApplication(), revenueTotal, newRevenue);
         }
         if (elapsedHours() < 24) {
-            float revenue24 = AppUtils.getFloat4(i_2.h(), revenue24h, 0) + rev;
-            AppUtils.setFloat(i_2.h(), revenue24h, revenue24);
-            float revenue48 = AppUtils.getFloat4(i_2.h(), revenue48h, 0) + rev;
-            AppUtils.setFloat(i_2.h(), revenue48h, revenue48);
+            float revenue24 = AppUtils.getFloat4(AppHolder.getApplication(), revenue24h, 0) + rev;
+            AppUtils.setFloat(AppHolder.getApplication(), revenue24h, revenue24);
+            float revenue48 = AppUtils.getFloat4(AppHolder.getApplication(), revenue48h, 0) + rev;
+            AppUtils.setFloat(AppHolder.getApplication(), revenue48h, revenue48);
 
-            float revenue72 = AppUtils.getFloat4(i_2.h(), revenue72h, 0) + rev;
-            AppUtils.setFloat(i_2.h(), revenue72h, revenue72);
+            float revenue72 = AppUtils.getFloat4(AppHolder.getApplication(), revenue72h, 0) + rev;
+            AppUtils.setFloat(AppHolder.getApplication(), revenue72h, revenue72);
 
         } else if (elapsedHours() < 48) {
-            float revenue48 = AppUtils.getFloat4(i_2.h(), revenue48h, 0) + rev;
-            AppUtils.setFloat(i_2.h(), revenue48h, revenue48);
+            float revenue48 = AppUtils.getFloat4(AppHolder.getApplication(), revenue48h, 0) + rev;
+            AppUtils.setFloat(AppHolder.getApplication(), revenue48h, revenue48);
 
-            float revenue72 = AppUtils.getFloat4(i_2.h(), revenue72h, 0) + rev;
-            AppUtils.setFloat(i_2.h(), revenue72h, revenue72);
+            float revenue72 = AppUtils.getFloat4(AppHolder.getApplication(), revenue72h, 0) + rev;
+            AppUtils.setFloat(AppHolder.getApplication(), revenue72h, revenue72);
 
 
-            if (!AppUtils.getBoolean4(i_2.h(), sent24h, false)) {
-                float rev24Tmp = AppUtils.getFloat4(i_2.h(), revenue24h, 0);
-                AppUtils.setBoolean(i_2.h(), sent24h, true);
+            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent24h, false)) {
+                float rev24Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue24h, 0);
+                AppUtils.setBoolean(AppHolder.getApplication(), sent24h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev24Tmp);
             }
 
         } else if (elapsedHours() < 72) {
-            float revenue72tmp = AppUtils.getFloat4(i_2.h(), revenue72h, 0) + rev;
-            AppUtils.setFloat(i_2.h(), revenue72h, revenue72tmp);
+            float revenue72tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue72h, 0) + rev;
+            AppUtils.setFloat(AppHolder.getApplication(), revenue72h, revenue72tmp);
 
-            if (!AppUtils.getBoolean4(i_2.h(), sent24h, false)) {
-                float rev24Tmp = AppUtils.getFloat4(i_2.h(), revenue24h, 0);
-                AppUtils.setBoolean(i_2.h(), sent24h, true);
+            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent24h, false)) {
+                float rev24Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue24h, 0);
+                AppUtils.setBoolean(AppHolder.getApplication(), sent24h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev24Tmp);
             }
 
-            if (!AppUtils.getBoolean4(i_2.h(), sent48h, false)) {
-                float rev48Tmp = AppUtils.getFloat4(i_2.h(), revenue48h, 0);
-                AppUtils.setBoolean(i_2.h(), sent48h, true);
+            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent48h, false)) {
+                float rev48Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue48h, 0);
+                AppUtils.setBoolean(AppHolder.getApplication(), sent48h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev48Tmp);
             }
 
 
         } else {
-            if (!AppUtils.getBoolean4(i_2.h(), sent24h, false)) {
-                float rev24Tmp = AppUtils.getFloat4(i_2.h(), revenue24h, 0);
-                AppUtils.setBoolean(i_2.h(), sent24h, true);
+            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent24h, false)) {
+                float rev24Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue24h, 0);
+                AppUtils.setBoolean(AppHolder.getApplication(), sent24h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev24Tmp);
             }
 
-            if (!AppUtils.getBoolean4(i_2.h(), sent48h, false)) {
-                float rev48Tmp = AppUtils.getFloat4(i_2.h(), revenue48h, 0);
-                AppUtils.setBoolean(i_2.h(), sent48h, true);
+            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent48h, false)) {
+                float rev48Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue48h, 0);
+                AppUtils.setBoolean(AppHolder.getApplication(), sent48h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev48Tmp);
             }
 
-            if (!AppUtils.getBoolean4(i_2.h(), sent72h, false)) {
-                float rev72Tmp = AppUtils.getFloat4(i_2.h(), revenue72h, 0);
-                AppUtils.setBoolean(i_2.h(), sent72h, true);
+            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent72h, false)) {
+                float rev72Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue72h, 0);
+                AppUtils.setBoolean(AppHolder.getApplication(), sent72h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev72Tmp);
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import com.appsflyer.e_2;
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import network.Response;
 import socket.SocketResponse;
@@ -66,7 +66,7 @@ public class WaterfallManager {
     }
 
     private void loadHistory() {
-        String json = AppUtils.getDecryptedString(i_2.h(),
+        String json = AppUtils.getDecryptedString(AppHolder.getApplication(),
                 StringDecoder.decode(new byte[]{
                 }, ""), "");
         try {
@@ -112,7 +112,7 @@ public class WaterfallManager {
                 object.put(key, numbers);
             }
 
-            AppUtils.putMetaString(i_2.h(), StringDecoder.decode(new byte[]{
+            AppUtils.putMetaString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{
             }, ""), object.toString());
 
         } catch (Exception e) {

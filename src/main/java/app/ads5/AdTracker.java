@@ -3,7 +3,7 @@ package app.ads5;
 import android.app.Activity;
 import android.content.Context;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import app.util.SharedPrefsHelper;
 
@@ -106,7 +106,7 @@ public abstract class AdTracker {
     }
 
     public void markShown() {
-        SharedPrefsHelper.putLong(i_2.h(), getStatsKey(), System.currentTimeMillis());
+        SharedPrefsHelper.putLong(AppHolder.getApplication(), getStatsKey(), System.currentTimeMillis());
     }
 
     public void setPendingReset(boolean pending) {
@@ -120,6 +120,6 @@ public abstract class AdTracker {
     public void onShow(Activity activity, int x, int y, int width, int height) {
         String statsKey = getStatsKey();
         long l = System.currentTimeMillis();
-        SharedPrefsHelper.putLong(i_2.h(), statsKey, l);
+        SharedPrefsHelper.putLong(AppHolder.getApplication(), statsKey, l);
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.m_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
@@ -55,7 +55,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        i_2.b_3 = false;
+        AppHolder.inForeground = false;
         SdkFacade.getInstance().onActivityPaused(activity);
     }
 
@@ -63,7 +63,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      * On the first resume the overlay is attached to the activity's content view.
      */
     public void onActivityResumed(@NonNull Activity activity) {
-        i_2.b_3 = true;
+        AppHolder.inForeground = true;
         String from = strings.StringDecoder.decode(new byte[]{}, "");
         String from2 = strings.StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName();
         if (bannerAttached == false) {
@@ -93,7 +93,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     public void initialize(Activity activity, ErrorReporter delegate, ViewGroup view) {
-        i_2.a(activity);
+        AppHolder.setActivity(activity);
         RetryingEventReporter.getInstance().setDelegate(delegate);
 
         currentActivity = activity;

@@ -2,7 +2,7 @@ package app.ads6;
 
 import android.app.Activity;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import app.launch.SdkFacade;
 import app.splash.AppUtils;
@@ -21,7 +21,7 @@ public class AdDisplay {
     public static void showInterstitial(final Activity activity, final String adUnit) {
 
         String tag = strings.StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().setAdUnitForActivity(activity, adUnit);
@@ -31,7 +31,7 @@ public class AdDisplay {
 
     public static void showRewardedVideo(final Activity activity, final String adUnit) {
         String tag = strings.StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Skipped when not sampled or when too little time has passed since the recorded time.
@@ -56,7 +56,7 @@ public class AdDisplay {
 
     public static void showPopupAd(final Activity activity, final String adUnit, final int mode, final int height, final int width, final int px) {
         String tag = strings.StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().hideAdAtActivity(activity, adUnit, mode, height, width, px);
@@ -67,7 +67,7 @@ public class AdDisplay {
     public static void showAdById(final Activity activity, final int orientation) {
 
         String tag = strings.StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().setAdOrientation(activity, orientation);
@@ -78,7 +78,7 @@ public class AdDisplay {
     public static void showBannerAd(final Activity activity, final String adUnit, final int mode, final int height, final int width, final int px) {
 
         String tag = strings.StringDecoder.decode(new byte[]{}, "") + adUnit;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().showAdAtActivity(activity, adUnit, mode, height, width, px);
@@ -88,7 +88,7 @@ public class AdDisplay {
 
     public static void showFloatingAd(final Activity activity, final String adUnit, final int mode, final int height, final int width, final int px) {
         String tag = strings.StringDecoder.decode(new byte[]{}, "") + adUnit;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().updateAdAtActivity(activity, adUnit, mode, height, width, px);
@@ -103,7 +103,7 @@ public class AdDisplay {
         boolean enabled = com.appsflyer.ad.AdManager.getInstance().isEnabled(adUnit);
 
         if (enabled) {
-            i_2.i().post(new Runnable() {
+            AppHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     com.appsflyer.ad.AdManager.getInstance().prepareAd(activity, adUnit);
@@ -116,7 +116,7 @@ public class AdDisplay {
 
     public static void loadBannerAd(final Activity activity, final String adUnit, final int mode, final int height, final int width, final int px) {
         String tag = strings.StringDecoder.decode(new byte[]{}, "") + adUnit;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().showAdAtPosition(activity, adUnit, mode, height, width, px);
@@ -126,7 +126,7 @@ public class AdDisplay {
 
     public static void loadBannerAdSticky(final Activity activity, final String adUnit, final int mode, final int height, final int width, final int px, final boolean check) {
         String tag = strings.StringDecoder.decode(new byte[]{}, "") + adUnit;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().showAdAtPositionAnimated(activity, adUnit, mode, height, width, px, check);

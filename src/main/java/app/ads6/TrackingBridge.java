@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.h_2;
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.j_2;
 import com.appsflyer.l_2;
 import com.appsflyer.m_2;
@@ -61,7 +61,7 @@ public class TrackingBridge {
 
     public static void cacheAd(final String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().isEnabled(adId);
@@ -71,7 +71,7 @@ public class TrackingBridge {
 
     public static void pauseAd(final String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().trackAdEvent(adId);
@@ -91,7 +91,7 @@ public class TrackingBridge {
 
     public static void loadAdIfAllowed(final String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (!AppUtils.isEnabled(SdkFacade.getInstance().getSpeed())) {
@@ -112,7 +112,7 @@ public class TrackingBridge {
         StringDecoder.decode(new byte[]{}, "");
         com.appsflyer.ad.AdManager.getInstance().setCustomData(adId);
         if (com.appsflyer.ad.AdManager.getInstance().isEnabled(adId)) {
-            i_2.i().post(new Runnable() {
+            AppHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     com.appsflyer.ad.AdManager.getInstance().setAdUnitId(adId);
@@ -125,7 +125,7 @@ public class TrackingBridge {
 
     public static void hideAd(final String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().setMediationInfo(adId);
@@ -149,7 +149,7 @@ public class TrackingBridge {
         boolean result = com.appsflyer.ad.AdManager.getInstance().isEnabled(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), result);
         if (result) {
-            i_2.i().post(new Runnable() {
+            AppHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     com.appsflyer.ad.AdManager.getInstance().setAdUnitId(adId);
@@ -164,7 +164,7 @@ public class TrackingBridge {
 
     public static void preloadAds() {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().destroyAd();
@@ -176,10 +176,10 @@ public class TrackingBridge {
         StringDecoder.decode(new byte[]{}, "");
         final Map<String, String> params = AppUtils.parseJsonToMap(paramsJson);
         if (params != null) {
-            i_2.i().post(new Runnable() {
+            AppHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    EventTracker.logEventWithParams(i_2.h(), adId, params);
+                    EventTracker.logEventWithParams(AppHolder.getApplication(), adId, params);
                 }
             });
         }
@@ -207,7 +207,7 @@ public class TrackingBridge {
     public static void scheduleDelayedInit(String eventId) {
         StringDecoder.decode(new byte[]{}, "");
         ActivityTracker.getInstance().enabled = true;
-        i_2.i().postDelayed(new Runnable() {
+        AppHolder.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 SplashOverlay.getInstance().hide();
@@ -246,17 +246,17 @@ public class TrackingBridge {
     }
 
     public static void refreshSdk() {
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.cancel2(i_2.h());
+                VibrationHelper.cancel2(AppHolder.getApplication());
             }
         });
     }
 
     public static void startAdLoad(String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().cancelEvent(adId);
@@ -266,7 +266,7 @@ public class TrackingBridge {
 
     public static void stopAdLoad(String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().logTrace(adId);
@@ -288,7 +288,7 @@ public class TrackingBridge {
 
     public static void resumeAd(String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().logVerbose(adId);
@@ -298,7 +298,7 @@ public class TrackingBridge {
 
     public static void reloadAd(String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().logWithContext(adId);
@@ -308,21 +308,21 @@ public class TrackingBridge {
 
     public static void showAdNow(final String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                EventTracker.logMessage(i_2.h(), adId);
+                EventTracker.logMessage(AppHolder.getApplication(), adId);
             }
         });
     }
 
     public static void showAdWithId(final String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 String id = TextUtils.isEmpty(adId)
-                        ? StoreUrlBuilder.buildUrl(i_2.h())
+                        ? StoreUrlBuilder.buildUrl(AppHolder.getApplication())
                         : adId;
                 AppUtils.openStoreLink(ActivityTracker.getInstance().getCurrentActivity(),
                         id,
@@ -333,7 +333,7 @@ public class TrackingBridge {
 
     public static void sendAdEvent(final String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 AppUtils.isAppInstalled(ActivityTracker.getInstance().getCurrentActivity(), adId);
@@ -367,7 +367,7 @@ public class TrackingBridge {
 
     public static void dismissAd(final String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().endEvent(adId);
@@ -382,10 +382,10 @@ public class TrackingBridge {
 
     public static void dispatchAdParams(final String adId, final String mapJson) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                EventTracker.logEventWithValue(i_2.h(), adId, mapJson);
+                EventTracker.logEventWithValue(AppHolder.getApplication(), adId, mapJson);
             }
         });
     }
@@ -409,12 +409,12 @@ public class TrackingBridge {
 
     public static boolean isSdkReady() {
         StringDecoder.decode(new byte[]{}, "");
-        return DeviceInfo.isNetworkConnected(i_2.h());
+        return DeviceInfo.isNetworkConnected(AppHolder.getApplication());
     }
 
     public static void logAdEvent(final String message) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().logSevere(message);
@@ -424,7 +424,7 @@ public class TrackingBridge {
 
     public static void logAdError(final String message) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().logFatal(message);
@@ -434,7 +434,7 @@ public class TrackingBridge {
 
     public static String getLocale() {
         StringDecoder.decode(new byte[]{}, "");
-        String locale = i_2.h().getResources().getConfiguration().locale.toString();
+        String locale = AppHolder.getApplication().getResources().getConfiguration().locale.toString();
         String rawMessage = StringDecoder.decode(new byte[]{}, "") + locale;
         if (!TextUtils.isEmpty(locale)) {
             locale = locale.replace(StringDecoder.decode(new byte[]{}, ""),
@@ -463,7 +463,7 @@ public class TrackingBridge {
 
     public static void reportAdEvent(final String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().beginEvent(adId);
@@ -479,7 +479,7 @@ public class TrackingBridge {
 
     public static void setAdSlot(final int slot) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().setAdGravity(slot);
@@ -507,13 +507,13 @@ public class TrackingBridge {
 
     public static void callbackSdkReady(Object callback) {
         StringDecoder.decode(new byte[]{}, "");
-        boolean ready = DeviceInfo.isNetworkConnected(i_2.h());
+        boolean ready = DeviceInfo.isNetworkConnected(AppHolder.getApplication());
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), ready);
     }
 
     public static void flushEvent(final String message) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + message;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().logWarning(message);
@@ -538,7 +538,7 @@ public class TrackingBridge {
 
     public static void showAdRectAt(String adId, int x, int y, int width, int height) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().updateAdAt(adId, x, y, width, height);
@@ -569,7 +569,7 @@ public class TrackingBridge {
 
     public static void sendAdStatus(final String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().removeUserProperty(adId);
@@ -584,17 +584,17 @@ public class TrackingBridge {
     public static void dispatchParamsMap(final String adId, final Map<String, String> params) {
         StringDecoder.decode(new byte[]{}, "");
         if (params != null) {
-            i_2.i().post(new Runnable() {
+            AppHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    EventTracker.logEventWithParams(i_2.h(), adId, params);
+                    EventTracker.logEventWithParams(AppHolder.getApplication(), adId, params);
                 }
             });
         }
     }
 
     public static boolean isPackageInstalled(String pkg) {
-        return AppUtils.isAppInstalled(i_2.h(), pkg);
+        return AppUtils.isAppInstalled(AppHolder.getApplication(), pkg);
     }
 
     public static void callbackDeviceId(Object callback) {
@@ -611,7 +611,7 @@ public class TrackingBridge {
 
     public static void setAdFlag(final String adId, final boolean enabled) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().setTrackingEnabled(adId, enabled);
@@ -631,7 +631,7 @@ public class TrackingBridge {
 
     public static void setAdRect(final String adId, final int x, final int y, final int w, final int h) {
         StringDecoder.decode(new byte[]{}, "");
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().hideAdAt(adId, x, y, w, h);
@@ -641,7 +641,7 @@ public class TrackingBridge {
 
     public static void setAdRectForNode(final String adId, final int x, final int y, final int w, final int h) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().loadAdAtActivity(
@@ -682,10 +682,10 @@ public class TrackingBridge {
     public static void dispatchParamsWithMode(final String adId, final Map<String, String> params, final int mode) {
         StringDecoder.decode(new byte[]{}, "");
         if (params != null) {
-            i_2.i().post(new Runnable() {
+            AppHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    EventTracker.logEventWithParamsCount(i_2.h(), adId, params, mode);
+                    EventTracker.logEventWithParamsCount(AppHolder.getApplication(), adId, params, mode);
                 }
             });
         }
@@ -693,7 +693,7 @@ public class TrackingBridge {
 
     public static void setAdRectOnly(final String adId, final int x, final int y, final int w, final int h) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().showAdAt(adId, x, y, w, h);
@@ -709,7 +709,7 @@ public class TrackingBridge {
 
     public static void setTrackingKey(String key) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + key;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().logInfo(key);
@@ -718,19 +718,19 @@ public class TrackingBridge {
     }
 
     public static void setAdPosition(final int x, final int y) {
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibrateOneShot(i_2.h(), x, y);
+                VibrationHelper.vibrateOneShot(AppHolder.getApplication(), x, y);
             }
         });
     }
 
     public static void setAdSize(final String size, final int duration) {
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibrateFromJson(i_2.h(), size, duration);
+                VibrationHelper.vibrateFromJson(AppHolder.getApplication(), size, duration);
             }
         });
     }
@@ -779,7 +779,7 @@ public class TrackingBridge {
     public static void setAdRectFlag(final String adId, final int x, final int y,
                                      final int w, final int h, final boolean visible) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().showAdAtAnimated(adId, x, y, w, h, visible);
@@ -789,7 +789,7 @@ public class TrackingBridge {
 
     public static void reportAdClick(final String adId) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().logDebug(adId);
@@ -803,7 +803,7 @@ public class TrackingBridge {
 
     public static void setAdRectNum(final String adId, final int x, final int y, final int w, final int h) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + adId;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 com.appsflyer.ad.AdManager.getInstance().moveAdAt(adId, x, y, w, h);
@@ -813,7 +813,7 @@ public class TrackingBridge {
 
     public static void enableNetOpt(final int level) {
         String logMessage = StringDecoder.decode(new byte[]{}, "") + level;
-        i_2.i().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (m_2.g()) {

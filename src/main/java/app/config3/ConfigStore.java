@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,14 +25,14 @@ public class ConfigStore {
 
     /** The game server's addresses. */
     public String[] getEntries() {
-        String value = AppUtils.getMetaDataString(i_2.h(), GAME_SERVERS);
+        String value = AppUtils.getMetaDataString(AppHolder.getApplication(), GAME_SERVERS);
         return TextUtils.isEmpty(value) ? new String[0] : value.split(",");
     }
 
     /** All the settings, by name; null where the manifest cannot be read. */
     public Map<String, String> getParams() {
         try {
-            Bundle metaData = i_2.h().getPackageManager().getApplicationInfo(i_2.h().getPackageName(),
+            Bundle metaData = AppHolder.getApplication().getPackageManager().getApplicationInfo(AppHolder.getApplication().getPackageName(),
                     PackageManager.GET_META_DATA).metaData;
             Map<String, String> params = new HashMap<>();
             for (String key : metaData.keySet()) {

@@ -1,6 +1,6 @@
 package app.events;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 /** The session's clock. */
 public class SessionTimer {
@@ -13,6 +13,6 @@ public class SessionTimer {
 
     /** Milliseconds since the app started. */
     public long getElapsed() {
-        return i_2.e();
+        return AppHolder.getMillisSinceStart();
     }
 }

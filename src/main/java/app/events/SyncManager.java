@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.j_2;
 import com.appsflyer.k_2;
 
@@ -419,7 +419,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
             Envelope.Credentials credentials = new Envelope.Credentials();
             credentials.username = username;
             credentials.password = password;
-            credentials.token = i_2.h().getPackageName();
+            credentials.token = AppHolder.getApplication().getPackageName();
 
             String str = null;
             try {
@@ -465,7 +465,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
             if (pending != null) {
                 String text = com.appsflyer.d_2.a().b(pending);
                 if (!TextUtils.isEmpty(text)) {
-                    AppUtils.writeTextFile(i_2.h(), StringDecoder.decode(new byte[]{}, ""), text, true);
+                    AppUtils.writeTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), text, true);
                     pending.clear();
                 }
             }
@@ -561,14 +561,14 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     private void saveIdSet(HashSet<String> saved) {
         try {
             String text = com.appsflyer.d_2.a().b(saved);
-            AppUtils.writeTextFile(i_2.h(), StringDecoder.decode(new byte[]{}, ""), text, true);
+            AppUtils.writeTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), text, true);
         } catch (Exception e) {
         }
     }
 
     private HashSet<String> loadIdSet() {
         try {
-            String content = AppUtils.readTextFile(i_2.h(), StringDecoder.decode(new byte[]{}, ""), true);
+            String content = AppUtils.readTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             HashSet<String> saved = com.appsflyer.d_2.a().a(content, new TypeHolder<Set<String>>() {
             }.getType());
             if (saved == null) {
@@ -582,7 +582,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
 
     private void loadPending() {
         try {
-            String text = AppUtils.readTextFile(i_2.h(), StringDecoder.decode(new byte[]{}, ""), true);
+            String text = AppUtils.readTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(text)) {
                 Map<String, Envelope.Credentials> tmp = com.appsflyer.d_2.a().a(text, new TypeHolder<HashMap<String, Envelope.Credentials>>() {
                 }.getType());

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import app.ads6.ActivityTracker;
 
@@ -134,7 +134,7 @@ public class AlertDialogHelper {
                 activity.startActivity(new Intent(StringDecoder.decode(new byte[]{}, ""), Uri.parse(webUrl)));
                 return;
             } else {
-                AppUtils.openStoreLink(activity, StoreUrlBuilder.buildUrl(i_2.h()), SdkFacade.getInstance().getToken());
+                AppUtils.openStoreLink(activity, StoreUrlBuilder.buildUrl(AppHolder.getApplication()), SdkFacade.getInstance().getToken());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.appsflyer.h_2;
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.j_2;
 import com.appsflyer.l_2;
 import com.appsflyer.m_2;
@@ -69,7 +69,7 @@ public class SdkFacade {
     }
 
     private boolean isTrackingEnabled() {
-        return i_2.d();
+        return AppHolder.isDebugEnabled();
     }
 
     public void trackMessage(String msg) {
@@ -192,36 +192,36 @@ public class SdkFacade {
     }
 
     public void reportSessionEnd() {
-        long elapsed = i_2.e();
+        long elapsed = AppHolder.getMillisSinceStart();
         reportEvent(StringDecoder.decode(new byte[]{}, ""), elapsed, isTrackingEnabled());
     }
 
     public void reportHeartbeat() {
-        long elapsed = i_2.e();
+        long elapsed = AppHolder.getMillisSinceStart();
         reportEvent(StringDecoder.decode(new byte[]{}, ""), elapsed, isTrackingEnabled());
     }
 
     public void reportStepElapsed() {
-        long elapsed = i_2.e();
+        long elapsed = AppHolder.getMillisSinceStart();
         reportEvent(StringDecoder.decode(new byte[]{}, ""), elapsed, isTrackingEnabled());
     }
 
     public void reportElapsedTime() {
-        long elapsed = i_2.e();
+        long elapsed = AppHolder.getMillisSinceStart();
         reportEvent(StringDecoder.decode(new byte[]{}, ""), elapsed, isTrackingEnabled());
     }
 
     public void reportConsent() {
         if (isPrimaryChannel()) {
-            EventBus.getInstance().publish(Topic.consentEvent, Boolean.valueOf(DeviceInfo.isNetworkConnected(i_2.h())));
+            EventBus.getInstance().publish(Topic.consentEvent, Boolean.valueOf(DeviceInfo.isNetworkConnected(AppHolder.getApplication())));
         } else {
-            EventBus.getInstance().publish(Topic.consentEvent, Boolean.valueOf(DeviceInfo.isNetworkConnected(i_2.h())));
+            EventBus.getInstance().publish(Topic.consentEvent, Boolean.valueOf(DeviceInfo.isNetworkConnected(AppHolder.getApplication())));
         }
     }
 
     public void reportLaunchCount() {
         sessionCount++;
-        long elapsed = i_2.e();
+        long elapsed = AppHolder.getMillisSinceStart();
         reportEvent(StringDecoder.decode(new byte[]{}, ""), elapsed, isTrackingEnabled());
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.android.installreferrer.api.InstallReferrerClient;
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import app.splash.AppUtils;
 import app.splash.EventTracker;
@@ -85,7 +85,7 @@ public class ReferrerTracker {
     }
 
     public String readStoredReferrer() {
-        return AppUtils.getDecryptedString( i_2.h(),
+        return AppUtils.getDecryptedString( AppHolder.getApplication(),
             StringDecoder.decode(new byte[]{}, ""), "");
     }
 

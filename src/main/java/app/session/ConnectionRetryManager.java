@@ -3,7 +3,7 @@ package app.session;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import analytics.Tracker;
 import app.config.FeatureFlags;
@@ -57,7 +57,7 @@ public class ConnectionRetryManager implements EventSubscriber {
 
     private void tryConnect() {
         if (isPending()) return;
-        if (i_2.b_3 && DeviceInfo.isNetworkConnected(i_2.h())) {
+        if (AppHolder.inForeground && DeviceInfo.isNetworkConnected(AppHolder.getApplication())) {
             handler.removeCallbacks(retryRunnable);
             SessionManager.getInstance().connect();
         }
@@ -106,8 +106,8 @@ public class ConnectionRetryManager implements EventSubscriber {
         EventBus.getInstance().subscribe(this, Topic.CONNECTION_STATE_CHANGED);
         EventBus.getInstance().subscribe(this, Topic.resumeEvent);
         EventBus.getInstance().subscribe(this, Topic.pauseEvent);
-        networkAvailable = DeviceInfo.isNetworkConnected(i_2.h());
-        connectionType = DeviceInfo.getNetworkType(i_2.h());
+        networkAvailable = DeviceInfo.isNetworkConnected(AppHolder.getApplication());
+        connectionType = DeviceInfo.getNetworkType(AppHolder.getApplication());
         resetBackoff();
     }
 
@@ -152,13 +152,13 @@ public class ConnectionRetryManager implements EventSubscriber {
     }
 
     private void handleNetworkState(boolean currentlyNetworkAvailable) {
-        int currentConnectionType = DeviceInfo.getNetworkType(i_2.h());
+        int currentConnectionType = DeviceInfo.getNetworkType(AppHolder.getApplication());
         if (currentlyNetworkAvailable && (currentlyNetworkAvailable != networkAvailable || currentConnectionType != connectionType || SessionManager.getInstance().needsReconnect())) {
             resetBackoff();
             tryConnect();
         }
         networkAvailable = currentlyNetworkAvailable;
-        connectionType = DeviceInfo.getNetworkType(i_2.h());
+        connectionType = DeviceInfo.getNetworkType(AppHolder.getApplication());
     }
 
     public void scheduleConnect(int delay) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import ads.waterfall.AdRequest2;
 import ads.waterfall.WaterfallManager;
@@ -101,7 +101,7 @@ public class LoginManager extends SocketListener {
             endpoints = new String[ConfigStore.getInstance().getEntries().length];
 
             String suffix;
-            if (AppEnvironment.isFlagged(i_2.h())) {
+            if (AppEnvironment.isFlagged(AppHolder.getApplication())) {
                 suffix = StringDecoder.decode(new byte[]{}, "");
             } else {
                 suffix = StringDecoder.decode(new byte[]{}, "");

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import strings.StringDecoder;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
@@ -163,13 +163,13 @@ public class DeviceInfo {
     }
 
     public static String getUtdid() {
-        Context context = i_2.h();
+        Context context = AppHolder.getApplication();
         String utdid = UTDevice.getUtdid(context);
         return utdid;
     }
 
     public static String getDeviceId() {
-        Context context = i_2.h();
+        Context context = AppHolder.getApplication();
         String deviceId = AppUtils.getDecryptedString(context, StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(deviceId)) {
             String androidId =  getAndroidIdSafe();
@@ -229,12 +229,12 @@ public class DeviceInfo {
 
     public static String getSignatureHash() {
 
-        if (AppUtils.isDebuggable(i_2.h())) {
+        if (AppUtils.isDebuggable(AppHolder.getApplication())) {
             return "";
         }
 
         try {
-            Context context = i_2.h();
+            Context context = AppHolder.getApplication();
             if (context == null) {
                 return "";
             }
@@ -280,7 +280,7 @@ public class DeviceInfo {
     }
 
     public static String getCachedDeviceId() {
-        Context context = i_2.h();
+        Context context = AppHolder.getApplication();
         return AppUtils.getDecryptedString(context, StringDecoder.decode(new byte[]{}, ""), "");
     }
 
@@ -308,7 +308,7 @@ public class DeviceInfo {
         String androidId;
         try {
 
-            androidId= Settings.Secure.getString(i_2.h().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+            androidId= Settings.Secure.getString(AppHolder.getApplication().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             return TextUtils.isEmpty(androidId) ? StringDecoder.decode(new byte[]{}, "") : androidId;
         } catch (final Exception ignored) {
             return StringDecoder.decode(new byte[]{}, "");

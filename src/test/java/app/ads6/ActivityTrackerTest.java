@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
@@ -28,13 +28,13 @@ public class ActivityTrackerTest {
         ViewGroup content = controller.get().findViewById(android.R.id.content);
         assertEquals(2, content.getChildCount());
         assertTrue(ActivityTracker.getInstance().initialized);
-        assertTrue(i_2.b_3);
+        assertTrue(AppHolder.inForeground);
         assertEquals(1, Poll.count("billing", "startConnection"));
         assertEquals(1, Poll.count("l_2", "resume AppActivity"));
         assertEquals(1, Poll.count("netopt", "resumed AppActivity"));
 
         controller.pause();
-        assertFalse(i_2.b_3);
+        assertFalse(AppHolder.inForeground);
         assertEquals(1, Poll.count("l_2", "pause AppActivity"));
         controller.resume();
         assertEquals(2, content.getChildCount());

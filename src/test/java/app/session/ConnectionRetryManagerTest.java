@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class ConnectionRetryManagerTest {
     @Test
     public void reconnectsBackOffDoublingAndResetOnceConnected() throws Exception {
         Poll.setGameServer("ws://127.0.0.1:1");
-        i_2.b_3 = true;
+        AppHolder.inForeground = true;
         List<Long> tries = new ArrayList<>();
         EventBus.getInstance().subscribe((topic, state) -> {
             if (state == SessionManager.State.CONNECTING) {

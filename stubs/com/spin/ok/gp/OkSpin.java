@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import com.spin.ok.gp.model.GSpaceReward;
 import com.spin.ok.gp.utils.Error;
 
@@ -127,7 +127,7 @@ public class OkSpin {
             answer(l -> l.onIconShowFailed(placementId, new Error("icon not loaded")));
             return null;
         }
-        TextView icon = new TextView(i_2.h());
+        TextView icon = new TextView(AppHolder.getApplication());
         icon.setText("Spin");
         icon.setGravity(Gravity.CENTER);
         icon.setTextColor(Color.WHITE);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import com.facebook.appevents.h_2;
 
 public class AppRuntime {
@@ -33,7 +33,7 @@ public class AppRuntime {
      * @return boolean
      */
     public static boolean isSdkStarted() {
-        return i_2.c();
+        return AppHolder.isStarted();
     }
 
     /**
@@ -44,7 +44,7 @@ public class AppRuntime {
      * @return Activity
      */
     public static Activity getCurrentActivity() {
-        return i_2.g();
+        return AppHolder.getActivity();
     }
 
     /**
@@ -55,7 +55,7 @@ public class AppRuntime {
      * @return Application
      */
     public static Application getApplication() {
-        return i_2.h();
+        return AppHolder.getApplication();
     }
 
     /**
@@ -66,7 +66,7 @@ public class AppRuntime {
      * @return Handler
      */
     public static Handler getMainHandler() {
-        return i_2.i();
+        return AppHolder.getMainHandler();
     }
 
     /**
@@ -77,6 +77,6 @@ public class AppRuntime {
      * @return h_2
      */
     public static h_2 getAnalytics() {
-        return i_2.a();
+        return AppHolder.getLogger();
     }
 }

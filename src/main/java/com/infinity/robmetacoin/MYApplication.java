@@ -21,7 +21,7 @@ import app.session.ConnectionRetryManager;
 import app.splash.AppUtils;
 import app.util.AppState;
 import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import spin.bridge.SpinManager;
 
 public class MYApplication extends Application {
@@ -36,7 +36,7 @@ public class MYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        i_2.a(this);
+        AppHolder.init(this);
         SdkFacade.getInstance().init(this);
         SdkFacade.getInstance().startTracking(this);
         SdkFacade.getInstance().start();

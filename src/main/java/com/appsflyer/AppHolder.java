@@ -14,55 +14,55 @@ import app.util.AppState;
  * current Activity (AppState's), the time of the start and the event logger. The start
  * (MYApplication.onCreate) sets it.
  */
-public class i_2 {
+public class AppHolder {
 
     /** True while an activity of the app is in the foreground. */
-    public static boolean b_3;
+    public static boolean inForeground;
 
     private static long startTime;
     private static h_2 logger;
 
     /** Called by the start. */
-    public static void a(Application application) {
+    public static void init(Application application) {
         app.config2.AppContext.setApplication(application);
         AppState.setAppContext(application);
         startTime = SystemClock.elapsedRealtime();
         logger = new h_2(application);
     }
 
-    public static void a(Activity activity) {
+    public static void setActivity(Activity activity) {
         AppState.setActivity(activity);
     }
 
     /** The event logger, null before the start. */
-    public static h_2 a() {
+    public static h_2 getLogger() {
         return logger;
     }
 
     /** Whether the start has run. */
-    public static boolean c() {
-        return h() != null;
+    public static boolean isStarted() {
+        return getApplication() != null;
     }
 
     /** Whether debug logging is on. */
-    public static boolean d() {
+    public static boolean isDebugEnabled() {
         return e_2.a();
     }
 
     /** Milliseconds since the start. */
-    public static long e() {
+    public static long getMillisSinceStart() {
         return SystemClock.elapsedRealtime() - startTime;
     }
 
-    public static Activity g() {
+    public static Activity getActivity() {
         return AppState.getActivity();
     }
 
-    public static Application h() {
+    public static Application getApplication() {
         return app.config2.AppContext.getApplication();
     }
 
-    public static Handler i() {
+    public static Handler getMainHandler() {
         return AppState.getMainHandler();
     }
 }
