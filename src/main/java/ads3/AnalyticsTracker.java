@@ -41,7 +41,7 @@ public class AnalyticsTracker {
     }
 
     private long daysSinceFirstRun() {
-        long firstRunTime = AppUtils.getLong4(AppRuntime.getApplication(), firstRunKey, 0L);
+        long firstRunTime = AppUtils.getLong(AppRuntime.getApplication(), firstRunKey, 0L);
         if(firstRunTime == 0L){
             return 0L;
         }
@@ -71,18 +71,18 @@ public class AnalyticsTracker {
             
             // If day changed, reset session count to 0 before incrementing
             if (dayChanged) {
-                AppUtils.setInt(AppRuntime.getApplication(), sessionCountKey, 0);
+                AppUtils.putInt(AppRuntime.getApplication(), sessionCountKey, 0);
             }
             
             // Increment session count
-            int sessionCount = AppUtils.getInt4(AppRuntime.getApplication(), sessionCountKey, 0);
+            int sessionCount = AppUtils.getInt(AppRuntime.getApplication(), sessionCountKey, 0);
             sessionCount++;
-            AppUtils.setInt(AppRuntime.getApplication(), sessionCountKey, sessionCount);
+            AppUtils.putInt(AppRuntime.getApplication(), sessionCountKey, sessionCount);
             
             // Increment total launch count
-            int eventCount = AppUtils.getInt4(AppRuntime.getApplication(), eventCountKey, 0);
+            int eventCount = AppUtils.getInt(AppRuntime.getApplication(), eventCountKey, 0);
             eventCount++;
-            AppUtils.setInt(AppRuntime.getApplication(), eventCountKey, eventCount);
+            AppUtils.putInt(AppRuntime.getApplication(), eventCountKey, eventCount);
             
             if (sessionCount >= 5) {
                 h_2.b(StringDecoder.decode(new byte[]{}, ""));
@@ -94,7 +94,7 @@ public class AnalyticsTracker {
             // Event sent once the total launch count reaches 8
             try {
                 if (eventCount >= 8 && AppRuntime.getAnalytics() != null) {
-                    float personalRate = AppUtils.getFloat4(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0.0f);
+                    float personalRate = AppUtils.getFloat(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0.0f);
                     Bundle bundle = new Bundle();
                     bundle.putString(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     bundle.putFloat(StringDecoder.decode(new byte[]{}, ""), ((float) (personalRate * 7.85f)));
@@ -146,9 +146,9 @@ public class AnalyticsTracker {
     }
 
     public void initialize() {
-        long firstRun = AppUtils.getLong4(AppRuntime.getApplication(), firstRunKey, 0L);
+        long firstRun = AppUtils.getLong(AppRuntime.getApplication(), firstRunKey, 0L);
         if (firstRun == 0) {
-            AppUtils.setLong(AppRuntime.getApplication(), firstRunKey, System.currentTimeMillis());
+            AppUtils.putLong(AppRuntime.getApplication(), firstRunKey, System.currentTimeMillis());
         }
         
         // Initialize milestone events set
@@ -165,7 +165,7 @@ public class AnalyticsTracker {
     }
 
     private boolean advanceDayIfNeeded() {
-        long lastDayTimestamp = AppUtils.getLong4(AppRuntime.getApplication(), dayTimestampKey, 0L);
+        long lastDayTimestamp = AppUtils.getLong(AppRuntime.getApplication(), dayTimestampKey, 0L);
         long now = System.currentTimeMillis();
         
         // Compare whole hours since epoch
@@ -178,7 +178,7 @@ public class AnalyticsTracker {
             int daysPassed = hourDiff / 24;
             long advancedTimestamp = lastDayTimestamp + ((long) daysPassed * 24 * 60 * 60 * 1000L);
             long timestampToStore = lastDayTimestamp == 0 ? now : advancedTimestamp;
-            AppUtils.setLong(AppRuntime.getApplication(), dayTimestampKey, timestampToStore);
+            AppUtils.putLong(AppRuntime.getApplication(), dayTimestampKey, timestampToStore);
             return true;
         }
         return false;
@@ -199,12 +199,12 @@ public class AnalyticsTracker {
             return; // Only track events for first 2 days
         }
         
-        int openCount = AppUtils.getInt4(AppRuntime.getApplication(), openCountKey, 0);
+        int openCount = AppUtils.getInt(AppRuntime.getApplication(), openCountKey, 0);
         
         // Day 0: only count the open
         if (daysSinceFirstRun == 0 && bUpdateCount) {
             openCount++;
-            AppUtils.setInt(AppRuntime.getApplication(), openCountKey, openCount);
+            AppUtils.putInt(AppRuntime.getApplication(), openCountKey, openCount);
             return;
         }
         
@@ -216,7 +216,7 @@ public class AnalyticsTracker {
         // Day 1 Retention event (3, 5, 8, 12, 15, 20, 25 opens)
         // Send an event for every reached milestone, unless already sent
         if (daysSinceFirstRun == 1) {
-            boolean alreadySent = AppUtils.getBoolean4(AppRuntime.getApplication(), milestoneSentKey, false);
+            boolean alreadySent = AppUtils.getBoolean(AppRuntime.getApplication(), milestoneSentKey, false);
             if (!alreadySent) {
                 int[] dayOneMilestones = { 3, 5, 8, 12, 15, 20, 25 };
                 for (int ms : dayOneMilestones) {
@@ -235,7 +235,7 @@ public class AnalyticsTracker {
                     }
                 }
                 // Mark the events as sent so they are only logged once
-                AppUtils.setBoolean(AppRuntime.getApplication(), milestoneSentKey, true);
+                AppUtils.putBoolean(AppRuntime.getApplication(), milestoneSentKey, true);
             }
         }
     }

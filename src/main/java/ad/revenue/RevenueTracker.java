@@ -32,13 +32,13 @@ public class RevenueTracker {
     private RevenueTracker() {}
 
     private int elapsedHours() {
-        long previousTime = AppUtils.getLong4(AppHolder.getApplication(), elapsedKey, 0);
+        long previousTime = AppUtils.getLong(AppHolder.getApplication(), elapsedKey, 0);
         long currentTime = System.currentTimeMillis();
         if (previousTime == 0) {
             StringDecoder.decode(new byte[]{}, "");
             // first call: the current time becomes the start time
             previousTime = currentTime;
-            AppUtils.setLong(AppHolder.getApplication(), elapsedKey, currentTime);
+            AppUtils.putLong(AppHolder.getApplication(), elapsedKey, currentTime);
         }
         int currentTimeHour = (int) (currentTime / (60 * 60 * 1000));
         int previousTimeHour = (int) (previousTime / (60 * 60 * 1000));
@@ -88,66 +88,66 @@ public class RevenueTracker {
         }
         sendEvent(StringDecoder.decode(new byte[]{}, ""), rev);
         // add to the total revenue while the stored counter is at most 8
-        if (AppUtils.getInt4(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) <= 8) {
-            float newRevenue = AppUtils.getFloat4(AppHolder.getApplication(), revenueTotal, 0) + rev;
-            AppUtils.setFloat(AppHolder.getApplication(), revenueTotal, newRevenue);
+        if (AppUtils.getInt(AppRuntime.getApplication(), StringDecoder.decode(new byte[]{}, ""), 0) <= 8) {
+            float newRevenue = AppUtils.getFloat(AppHolder.getApplication(), revenueTotal, 0) + rev;
+            AppUtils.putFloat(AppHolder.getApplication(), revenueTotal, newRevenue);
         }
         if (elapsedHours() < 24) {
-            float revenue24 = AppUtils.getFloat4(AppHolder.getApplication(), revenue24h, 0) + rev;
-            AppUtils.setFloat(AppHolder.getApplication(), revenue24h, revenue24);
-            float revenue48 = AppUtils.getFloat4(AppHolder.getApplication(), revenue48h, 0) + rev;
-            AppUtils.setFloat(AppHolder.getApplication(), revenue48h, revenue48);
+            float revenue24 = AppUtils.getFloat(AppHolder.getApplication(), revenue24h, 0) + rev;
+            AppUtils.putFloat(AppHolder.getApplication(), revenue24h, revenue24);
+            float revenue48 = AppUtils.getFloat(AppHolder.getApplication(), revenue48h, 0) + rev;
+            AppUtils.putFloat(AppHolder.getApplication(), revenue48h, revenue48);
 
-            float revenue72 = AppUtils.getFloat4(AppHolder.getApplication(), revenue72h, 0) + rev;
-            AppUtils.setFloat(AppHolder.getApplication(), revenue72h, revenue72);
+            float revenue72 = AppUtils.getFloat(AppHolder.getApplication(), revenue72h, 0) + rev;
+            AppUtils.putFloat(AppHolder.getApplication(), revenue72h, revenue72);
 
         } else if (elapsedHours() < 48) {
-            float revenue48 = AppUtils.getFloat4(AppHolder.getApplication(), revenue48h, 0) + rev;
-            AppUtils.setFloat(AppHolder.getApplication(), revenue48h, revenue48);
+            float revenue48 = AppUtils.getFloat(AppHolder.getApplication(), revenue48h, 0) + rev;
+            AppUtils.putFloat(AppHolder.getApplication(), revenue48h, revenue48);
 
-            float revenue72 = AppUtils.getFloat4(AppHolder.getApplication(), revenue72h, 0) + rev;
-            AppUtils.setFloat(AppHolder.getApplication(), revenue72h, revenue72);
+            float revenue72 = AppUtils.getFloat(AppHolder.getApplication(), revenue72h, 0) + rev;
+            AppUtils.putFloat(AppHolder.getApplication(), revenue72h, revenue72);
 
 
-            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent24h, false)) {
-                float rev24Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue24h, 0);
-                AppUtils.setBoolean(AppHolder.getApplication(), sent24h, true);
+            if (!AppUtils.getBoolean(AppHolder.getApplication(), sent24h, false)) {
+                float rev24Tmp = AppUtils.getFloat(AppHolder.getApplication(), revenue24h, 0);
+                AppUtils.putBoolean(AppHolder.getApplication(), sent24h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev24Tmp);
             }
 
         } else if (elapsedHours() < 72) {
-            float revenue72tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue72h, 0) + rev;
-            AppUtils.setFloat(AppHolder.getApplication(), revenue72h, revenue72tmp);
+            float revenue72tmp = AppUtils.getFloat(AppHolder.getApplication(), revenue72h, 0) + rev;
+            AppUtils.putFloat(AppHolder.getApplication(), revenue72h, revenue72tmp);
 
-            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent24h, false)) {
-                float rev24Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue24h, 0);
-                AppUtils.setBoolean(AppHolder.getApplication(), sent24h, true);
+            if (!AppUtils.getBoolean(AppHolder.getApplication(), sent24h, false)) {
+                float rev24Tmp = AppUtils.getFloat(AppHolder.getApplication(), revenue24h, 0);
+                AppUtils.putBoolean(AppHolder.getApplication(), sent24h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev24Tmp);
             }
 
-            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent48h, false)) {
-                float rev48Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue48h, 0);
-                AppUtils.setBoolean(AppHolder.getApplication(), sent48h, true);
+            if (!AppUtils.getBoolean(AppHolder.getApplication(), sent48h, false)) {
+                float rev48Tmp = AppUtils.getFloat(AppHolder.getApplication(), revenue48h, 0);
+                AppUtils.putBoolean(AppHolder.getApplication(), sent48h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev48Tmp);
             }
 
 
         } else {
-            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent24h, false)) {
-                float rev24Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue24h, 0);
-                AppUtils.setBoolean(AppHolder.getApplication(), sent24h, true);
+            if (!AppUtils.getBoolean(AppHolder.getApplication(), sent24h, false)) {
+                float rev24Tmp = AppUtils.getFloat(AppHolder.getApplication(), revenue24h, 0);
+                AppUtils.putBoolean(AppHolder.getApplication(), sent24h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev24Tmp);
             }
 
-            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent48h, false)) {
-                float rev48Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue48h, 0);
-                AppUtils.setBoolean(AppHolder.getApplication(), sent48h, true);
+            if (!AppUtils.getBoolean(AppHolder.getApplication(), sent48h, false)) {
+                float rev48Tmp = AppUtils.getFloat(AppHolder.getApplication(), revenue48h, 0);
+                AppUtils.putBoolean(AppHolder.getApplication(), sent48h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev48Tmp);
             }
 
-            if (!AppUtils.getBoolean4(AppHolder.getApplication(), sent72h, false)) {
-                float rev72Tmp = AppUtils.getFloat4(AppHolder.getApplication(), revenue72h, 0);
-                AppUtils.setBoolean(AppHolder.getApplication(), sent72h, true);
+            if (!AppUtils.getBoolean(AppHolder.getApplication(), sent72h, false)) {
+                float rev72Tmp = AppUtils.getFloat(AppHolder.getApplication(), revenue72h, 0);
+                AppUtils.putBoolean(AppHolder.getApplication(), sent72h, true);
                 sendEvent(StringDecoder.decode(new byte[]{}, ""), rev72Tmp);
             }
         }

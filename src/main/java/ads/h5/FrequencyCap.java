@@ -22,10 +22,10 @@ public class FrequencyCap  {
     public FrequencyCap(Context c, String placement){
         this.context=c;
         this.placement = placement;
-        showCount = AppUtils.getInt4(c, storageKey(),0);
+        showCount = AppUtils.getInt(c, storageKey(),0);
     }
     private void saveCount(){
-        AppUtils.setInt(context,  storageKey(),showCount);
+        AppUtils.putInt(context,  storageKey(),showCount);
     }
     private String storageKey(){
         return keyPrefix + placement;

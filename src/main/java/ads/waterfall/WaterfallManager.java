@@ -66,7 +66,7 @@ public class WaterfallManager {
     }
 
     private void loadHistory() {
-        String json = AppUtils.getDecryptedString(AppHolder.getApplication(),
+        String json = AppUtils.getString(AppHolder.getApplication(),
                 StringDecoder.decode(new byte[]{
                 }, ""), "");
         try {
@@ -112,7 +112,7 @@ public class WaterfallManager {
                 object.put(key, numbers);
             }
 
-            AppUtils.putMetaString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{
+            AppUtils.putString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{
             }, ""), object.toString());
 
         } catch (Exception e) {

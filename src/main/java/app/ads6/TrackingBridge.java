@@ -94,7 +94,7 @@ public class TrackingBridge {
         AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (!AppUtils.isEnabled(SdkFacade.getInstance().getSpeed())) {
+                if (!AppUtils.isSampled(SdkFacade.getInstance().getSpeed())) {
                     StringDecoder.decode(new byte[]{}, "");
                     return;
                 }

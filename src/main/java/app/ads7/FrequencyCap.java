@@ -31,13 +31,13 @@ public abstract class FrequencyCap
         this.context = context;
         this.adUnitId = adUnitId;
 
-        totalCount  = AppUtils.getInt4(context,storageKey(), 0);
+        totalCount  = AppUtils.getInt(context,storageKey(), 0);
 
     }
 
     private void save()
     {
-        AppUtils.setInt(context,storageKey(), totalCount);
+        AppUtils.putInt(context,storageKey(), totalCount);
     }
 
     public  void setLabel(String label) {

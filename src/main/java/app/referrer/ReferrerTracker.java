@@ -85,7 +85,7 @@ public class ReferrerTracker {
     }
 
     public String readStoredReferrer() {
-        return AppUtils.getDecryptedString( AppHolder.getApplication(),
+        return AppUtils.getString( AppHolder.getApplication(),
             StringDecoder.decode(new byte[]{}, ""), "");
     }
 
@@ -106,7 +106,7 @@ public class ReferrerTracker {
             ex.printStackTrace();
         }
         sendReferrer(referrer);
-        AppUtils.putMetaString(context,StringDecoder.decode(new byte[]{}, ""), referrer);
+        AppUtils.putString(context,StringDecoder.decode(new byte[]{}, ""), referrer);
         ReferrerCallback localCallback = this.callback;
         if (localCallback != null) localCallback.onReferrer(referrer);
     }

@@ -205,11 +205,11 @@ public class RevenueTracker {
         // 跨天重置累计收益和待上报累计器
         if (isNewDay()) {
             StringDecoder.decode(new byte[]{}, "");
-            AppUtils.setFloat(AppHolder.getApplication(), totalKey, 0.0f);
-            AppUtils.setFloat(AppHolder.getApplication(), pendingKey, 0.0f);
+            AppUtils.putFloat(AppHolder.getApplication(), totalKey, 0.0f);
+            AppUtils.putFloat(AppHolder.getApplication(), pendingKey, 0.0f);
             // 同时重置所有权重累计器
             for (String k : weights.keySet()) {
-                AppUtils.setFloat(AppHolder.getApplication(), prefixedKey(k), 0.0f);
+                AppUtils.putFloat(AppHolder.getApplication(), prefixedKey(k), 0.0f);
             }
         }
 
@@ -250,7 +250,7 @@ public class RevenueTracker {
                 double slotAmount = amount * weight;
 
                 // 累计该项的总收益
-                float newTotal = (float) (AppUtils.getFloat4(AppHolder.getApplication(), key, 0.0f) + slotAmount);
+                float newTotal = (float) (AppUtils.getFloat(AppHolder.getApplication(), key, 0.0f) + slotAmount);
                 if (debugMode) {
                     String message = StringDecoder.decode(new byte[]{}, "") + newTotal;
                 }
@@ -265,10 +265,10 @@ public class RevenueTracker {
                         String message = StringDecoder.decode(new byte[]{}, "") + adSlot;
                     }
                     // 上报后重置该项累计
-                    AppUtils.setFloat(AppHolder.getApplication(), key, 0.0f);
+                    AppUtils.putFloat(AppHolder.getApplication(), key, 0.0f);
                 } else {
                     // 未达到阈值，继续累计
-                    AppUtils.setFloat(AppHolder.getApplication(), key, newTotal);
+                    AppUtils.putFloat(AppHolder.getApplication(), key, newTotal);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -321,9 +321,9 @@ public class RevenueTracker {
      * 累加本次收益到每日累计总收益，并在跨越阈值时触发阈值事件上报
      */
     private void addToTotal(double amount) {
-        double previousTotal = AppUtils.getFloat4(AppHolder.getApplication(), totalKey, 0.0f);
+        double previousTotal = AppUtils.getFloat(AppHolder.getApplication(), totalKey, 0.0f);
         float currentTotal = (float) (previousTotal + amount);
-        AppUtils.setFloat(AppHolder.getApplication(), totalKey, currentTotal);
+        AppUtils.putFloat(AppHolder.getApplication(), totalKey, currentTotal);
 
         // 将当前收益与各阈值比较，达到新阈值时上报
         reportThresholds(previousTotal, currentTotal);
@@ -333,7 +333,7 @@ public class RevenueTracker {
      * 累加本次收益到待上报累计器，当累计收益达到 0.01 时上报，并重置累计器
      */
     private void addPending(double amount) {
-        float currentTotal = (float) (AppUtils.getFloat4(AppHolder.getApplication(), pendingKey, 0.0f) + amount);
+        float currentTotal = (float) (AppUtils.getFloat(AppHolder.getApplication(), pendingKey, 0.0f) + amount);
         if (debugMode) {
             String message = StringDecoder.decode(new byte[]{}, "") + currentTotal;
         }
@@ -341,10 +341,10 @@ public class RevenueTracker {
         if (currentTotal >= 0.01f) {
             reportPending(currentTotal);
             // 达到阈值后重置待上报累计器
-            AppUtils.setFloat(AppHolder.getApplication(), pendingKey, 0.0f);
+            AppUtils.putFloat(AppHolder.getApplication(), pendingKey, 0.0f);
         } else {
             // 未达到阈值，继续累计
-            AppUtils.setFloat(AppHolder.getApplication(), pendingKey, currentTotal);
+            AppUtils.putFloat(AppHolder.getApplication(), pendingKey, currentTotal);
         }
     }
 
@@ -370,7 +370,7 @@ public class RevenueTracker {
      * 间隔满 24 小时时重置，新的重置时刻按整天数向后推进；首次调用时记为当前时间
      */
     private static boolean isNewDay() {
-        long lastResetHour = AppUtils.getLong4(AppHolder.getApplication(), lastResetKey, 0L);
+        long lastResetHour = AppUtils.getLong(AppHolder.getApplication(), lastResetKey, 0L);
         long currentTime = System.currentTimeMillis();
 
         // 将毫秒时间戳转换为小时时间戳进行比较
@@ -384,7 +384,7 @@ public class RevenueTracker {
             if (lastResetHour == 0) {
                 newTime = currentTime;
             }
-            AppUtils.setLong(AppHolder.getApplication(), lastResetKey, newTime);
+            AppUtils.putLong(AppHolder.getApplication(), lastResetKey, newTime);
             return true;
         }
 

@@ -14,7 +14,7 @@ import app.config3.ConfigStore;
 import app.launch.SdkFacade;
 import app.protocol.messages.Envelope;
 import app.protocol.messages.MessageData;
-import app.splash.AppEnvironment;
+import app.splash.AppUtils;
 import app.splash.DeviceInfo;
 import strings.StringDecoder;
 import app.events2.EventBus;
@@ -101,7 +101,7 @@ public class LoginManager extends SocketListener {
             endpoints = new String[ConfigStore.getInstance().getEntries().length];
 
             String suffix;
-            if (AppEnvironment.isFlagged(AppHolder.getApplication())) {
+            if (AppUtils.isDebuggable(AppHolder.getApplication())) {
                 suffix = StringDecoder.decode(new byte[]{}, "");
             } else {
                 suffix = StringDecoder.decode(new byte[]{}, "");

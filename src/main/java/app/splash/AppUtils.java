@@ -19,61 +19,14 @@ import java.util.Random;
 
 import app.util.SharedPrefsHelper;
 
-/**
- * Helpers many parts call. The preference calls are SharedPrefsHelper's under the names
- * their callers use.
- */
+/** Helpers many parts call; the preference calls are those of SharedPrefsHelper, which it extends. */
 public class AppUtils extends SharedPrefsHelper {
 
     private static final Random random = new Random();
 
-    public static boolean getBoolean4(Context context, String key, boolean defaultValue) {
-        return getBoolean(context, key, defaultValue);
-    }
-
-    public static int getInt4(Context context, String key, int defaultValue) {
-        return getInt(context, key, defaultValue);
-    }
-
-    public static long getLong4(Context context, String key, long defaultValue) {
-        return getLong(context, key, defaultValue);
-    }
-
-    public static float getFloat4(Context context, String key, float defaultValue) {
-        return getFloat(context, key, defaultValue);
-    }
-
-    public static void setBoolean(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
-    public static void setInt(Context context, String key, int value) {
-        putInt(context, key, value);
-    }
-
-    public static void setLong(Context context, String key, long value) {
-        putLong(context, key, value);
-    }
-
-    public static void setFloat(Context context, String key, float value) {
-        putFloat(context, key, value);
-    }
-
-    public static String getDecryptedString(Context context, String key, String defaultValue) {
-        return getString(context, key, defaultValue);
-    }
-
-    public static void putMetaString(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     /** True for the given percentage (0-100) of calls. */
     public static boolean isSampled(float percent) {
         return random.nextFloat() * 100f < percent;
-    }
-
-    public static boolean isEnabled(float percent) {
-        return isSampled(percent);
     }
 
     /** The JSON object's values as strings, or null when the text is no JSON object. */

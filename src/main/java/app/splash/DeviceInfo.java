@@ -170,7 +170,7 @@ public class DeviceInfo {
 
     public static String getDeviceId() {
         Context context = AppHolder.getApplication();
-        String deviceId = AppUtils.getDecryptedString(context, StringDecoder.decode(new byte[]{}, ""), "");
+        String deviceId = AppUtils.getString(context, StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(deviceId)) {
             String androidId =  getAndroidIdSafe();
             String md5String = hashStringToHex(androidId);
@@ -179,7 +179,7 @@ public class DeviceInfo {
             }
             deviceId = md5String;
             deviceId = deviceId.toLowerCase();
-            AppUtils.putMetaString(context, StringDecoder.decode(new byte[]{}, ""), deviceId);
+            AppUtils.putString(context, StringDecoder.decode(new byte[]{}, ""), deviceId);
         }
         return deviceId;
     }
@@ -281,7 +281,7 @@ public class DeviceInfo {
 
     public static String getCachedDeviceId() {
         Context context = AppHolder.getApplication();
-        return AppUtils.getDecryptedString(context, StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(context, StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static String hashToHex(final byte[] data) {

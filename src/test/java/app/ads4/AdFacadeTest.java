@@ -42,7 +42,7 @@ public class AdFacadeTest {
         facade.showGatedSimple(activity, "gspace-1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rewards.size());
-        assertEquals(1, AppUtils.getInt4(activity, "", 0));
+        assertEquals(1, AppUtils.getInt(activity, "", 0));
         String orderId = new JSONArray(rewards.get(0)).getJSONObject(0).getString("");
         facade.loadRewarded(orderId);
         assertEquals(1, Poll.count("okspin", "notifyGSPubTaskPayout " + orderId));

@@ -60,14 +60,14 @@ public class WaterfallsTest {
         rewarded.show(activity, "level-end");
         idleMainLooper();
         assertEquals(asList("onAdShown", "onRewarded", "onAdClosed"), calls);
-        assertEquals(1, AppUtils.getInt4(activity, "", 0));
+        assertEquals(1, AppUtils.getInt(activity, "", 0));
         assertFalse(rewarded.isAvailable("level-end"));
 
         rewarded.show(activity, "level-end");
         idleMainLooper();
         FenreRiaSdk.failure = null;
         assertEquals(3, calls.size());
-        assertEquals(0, AppUtils.getInt4(activity, "", 0));
+        assertEquals(0, AppUtils.getInt(activity, "", 0));
     }
 
     @Test
@@ -82,6 +82,6 @@ public class WaterfallsTest {
         idleMainLooper();
         // the adapters' shown and closed reach the waterfall as onBannerClosed and onBannerLoaded
         assertEquals(asList("onBannerClosed", "onBannerLoaded"), calls);
-        assertEquals(1, AppUtils.getInt4(activity, "", 0));
+        assertEquals(1, AppUtils.getInt(activity, "", 0));
     }
 }

@@ -61,7 +61,7 @@ public class DeviceTest {
     public void deviceIdIsTheWholeHexOfTheAndroidIdAndIsKept() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "", "a1b2c3d4");
-        AppUtils.putMetaString(app, "", "");
+        AppUtils.putString(app, "", "");
         String id = DeviceInfo.getDeviceId();
         assertEquals(DeviceInfo.hashStringToHex("a1b2c3d4"), id);
         assertEquals(id, DeviceInfo.getCachedDeviceId());

@@ -69,8 +69,8 @@ public class AdaptersTest {
         idleMainLooper();
         assertEquals(asList("onAdShown", "onRewarded", "onAdClosed", "onAdShown", "onRewarded", "onAdClosed",
                 "onAdShown", "onAdClosed"), calls);
-        assertEquals(asList(1, 1, 1), asList(AppUtils.getInt4(app, "rx", 0), AppUtils.getInt4(app, "dhcw", 0),
-                AppUtils.getInt4(app, "dhcw-interaction", 0)));
+        assertEquals(asList(1, 1, 1), asList(AppUtils.getInt(app, "rx", 0), AppUtils.getInt(app, "dhcw", 0),
+                AppUtils.getInt(app, "dhcw-interaction", 0)));
     }
 
     @Test
