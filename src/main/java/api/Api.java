@@ -33,7 +33,7 @@ public class Api {
 
     /** Sends a request; false when there is no open connection. */
     public boolean send(final String route, Object payload, final DataListener listener) {
-        return client.request(route, com.appsflyer.d_2.a().b(payload), packet -> {
+        return client.request(route, com.appsflyer.JsonMapper.getInstance().toJson(payload), packet -> {
             Message message = new Message();
             message.action = route;
             message.body = packet.getPayload().toString();

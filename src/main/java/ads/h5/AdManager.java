@@ -38,7 +38,7 @@ public class AdManager {
             slot = new PromoManager();
             slots.put(placement, slot);
         }
-        slot.item = com.appsflyer.d_2.a().a(itemJson, PromoItem.class);
+        slot.item = com.appsflyer.JsonMapper.getInstance().fromJson(itemJson, PromoItem.class);
         slot.frequency = new FrequencyCap(context, placement);
         slot.frequency.setMaxShows(maxShows);
         slot.frequency.setIntervalSeconds(intervalSeconds);
@@ -46,7 +46,7 @@ public class AdManager {
 
     /** Sets the box page that items name by this key (PromoItem's fields as JSON). */
     public void setSession(Activity activity, String key, String itemJson) {
-        sessions.put(key, new H5AdController(activity, com.appsflyer.d_2.a().a(itemJson, PromoItem.class)));
+        sessions.put(key, new H5AdController(activity, com.appsflyer.JsonMapper.getInstance().fromJson(itemJson, PromoItem.class)));
     }
 
     /** Shows the slot at x, y, w, h over the activity, or moves it there; false when it has no item or its cap is reached. */

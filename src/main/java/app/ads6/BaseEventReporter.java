@@ -11,15 +11,15 @@ public abstract class BaseEventReporter implements ErrorReporter {
     }
 
     public boolean sendSessionEvents(List<k_2> event) {
-        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.a().b(event));
+        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(event));
     }
 
     public boolean sendInstallEvents(List<k_2> event) {
-        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.a().b(event));
+        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(event));
     }
 
     public boolean sendRevenueEvents(List<com.appsflyer.f_2> event) {
-        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.a().b(event));
+        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(event));
     }
 
     public boolean checkRequest(String data) {
@@ -120,7 +120,7 @@ public abstract class BaseEventReporter implements ErrorReporter {
     }
 
     public boolean saveAdEvents(List<com.appsflyer.a> data) {
-        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.a().b(data));
+        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(data));
     }
 
     public boolean validateToken(String data) {

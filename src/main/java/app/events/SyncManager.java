@@ -113,7 +113,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
             public void onEvent(Message message) {
                 if (!TextUtils.isEmpty(message.body)) {
                     String data = message.body;
-                    Result result = com.appsflyer.d_2.a().a(data, Quest.class);
+                    Result result = com.appsflyer.JsonMapper.getInstance().fromJson(data, Quest.class);
                     if (result.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), result.message);
                         return;
@@ -132,7 +132,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     }
 
     private void applyConfig(String json) {
-        Result response = com.appsflyer.d_2.a().a(json, Response.class);
+        Result response = com.appsflyer.JsonMapper.getInstance().fromJson(json, Response.class);
         if (response.code != 0) {
             Log.e(TAG, response.message);
             return;
@@ -181,7 +181,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     }
 
     private void handleEvents(String json) {
-        EventResponse resp = com.appsflyer.d_2.a().a(json, EventResponse.class);
+        EventResponse resp = com.appsflyer.JsonMapper.getInstance().fromJson(json, EventResponse.class);
         if (resp.items != null) {
             StringDecoder.decode(new byte[]{}, "");
             HashSet<String> saved = loadIdSet();
@@ -239,7 +239,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                     EventResponse.Entry entry = resp.detail;
                     EventResponse.EntryData data = entry.data;
                     String str = data.json;
-                    String decoded = com.appsflyer.d_2.a().b(str);
+                    String decoded = com.appsflyer.JsonMapper.getInstance().toJson(str);
                     jsonObject = new JSONObject(decoded);
                     cmd = jsonObject.optString(StringDecoder.decode(new byte[]{}, ""));
                     if (pending != null) {
@@ -256,7 +256,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     }
 
     private void handleBatch(String json) {
-        BatchResponse resp = com.appsflyer.d_2.a().a(json, BatchResponse.class);
+        BatchResponse resp = com.appsflyer.JsonMapper.getInstance().fromJson(json, BatchResponse.class);
         if (resp == null || resp.items == null) {
             return;
         }
@@ -339,7 +339,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                 public void onEvent(Message message) {
                     if (!TextUtils.isEmpty(message.body)) {
                         String result = message.body;
-                        Result item = com.appsflyer.d_2.a().a(result, Item.class);
+                        Result item = com.appsflyer.JsonMapper.getInstance().fromJson(result, Item.class);
                         if (item.code != 0) {
                             Log.e(StringDecoder.decode(new byte[]{}, ""), item.message);
                         }
@@ -441,7 +441,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                 public void onEvent(Message message) {
                     if (!TextUtils.isEmpty(message.body)) {
                         String result = message.body;
-                        Result item = com.appsflyer.d_2.a().a(result, Shop.class);
+                        Result item = com.appsflyer.JsonMapper.getInstance().fromJson(result, Shop.class);
                         if (item.code != 0) {
                             Log.e(StringDecoder.decode(new byte[]{}, ""), item.message);
                         } else {
@@ -463,7 +463,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     private void savePending() {
         try {
             if (pending != null) {
-                String text = com.appsflyer.d_2.a().b(pending);
+                String text = com.appsflyer.JsonMapper.getInstance().toJson(pending);
                 if (!TextUtils.isEmpty(text)) {
                     AppUtils.writeTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), text, true);
                     pending.clear();
@@ -519,7 +519,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
             public void onEvent(Message message) {
                 if (!TextUtils.isEmpty(message.body)) {
                     String result = message.body;
-                    Result item = com.appsflyer.d_2.a().a(result, Rank.class);
+                    Result item = com.appsflyer.JsonMapper.getInstance().fromJson(result, Rank.class);
                     if (item.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), item.message);
                     } else {
@@ -560,7 +560,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
 
     private void saveIdSet(HashSet<String> saved) {
         try {
-            String text = com.appsflyer.d_2.a().b(saved);
+            String text = com.appsflyer.JsonMapper.getInstance().toJson(saved);
             AppUtils.writeTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), text, true);
         } catch (Exception e) {
         }
@@ -569,7 +569,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     private HashSet<String> loadIdSet() {
         try {
             String content = AppUtils.readTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> saved = com.appsflyer.d_2.a().a(content, new TypeHolder<Set<String>>() {
+            HashSet<String> saved = com.appsflyer.JsonMapper.getInstance().fromJson(content, new TypeHolder<Set<String>>() {
             }.getType());
             if (saved == null) {
                 saved = new HashSet<>();
@@ -584,7 +584,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
         try {
             String text = AppUtils.readTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(text)) {
-                Map<String, Envelope.Credentials> tmp = com.appsflyer.d_2.a().a(text, new TypeHolder<HashMap<String, Envelope.Credentials>>() {
+                Map<String, Envelope.Credentials> tmp = com.appsflyer.JsonMapper.getInstance().fromJson(text, new TypeHolder<HashMap<String, Envelope.Credentials>>() {
                 }.getType());
                 if (tmp != null && !tmp.isEmpty()) {
                     pending.putAll(tmp);

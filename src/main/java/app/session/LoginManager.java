@@ -172,7 +172,7 @@ public class LoginManager extends SocketListener {
 
     public boolean trySend(Envelope envelope) {
         if (envelope instanceof HandshakeRequest || envelope instanceof AuthRequest || SessionManager.getInstance().isConnected()) {
-            String msg = com.appsflyer.d_2.a().b(envelope);
+            String msg = com.appsflyer.JsonMapper.getInstance().toJson(envelope);
             return send(msg);
         }
         return false;
@@ -196,7 +196,7 @@ public class LoginManager extends SocketListener {
         }
 
         com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
-        MessageData message = com.appsflyer.d_2.a().a(text, MessageData.class);
+        MessageData message = com.appsflyer.JsonMapper.getInstance().fromJson(text, MessageData.class);
         message.label = text;
         EventBus.getInstance().publish(Topic.MESSAGE_RECEIVED, message);
     }

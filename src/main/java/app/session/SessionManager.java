@@ -84,7 +84,7 @@ public class SessionManager implements EventSubscriber {
                 MessageData data = (MessageData) payload;
                 Message message = new Message();
                 message.action = data.name;
-                message.body = data.body instanceof String ? (String) data.body : com.appsflyer.d_2.a().b(data.body);
+                message.body = data.body instanceof String ? (String) data.body : com.appsflyer.JsonMapper.getInstance().toJson(data.body);
                 EventBus.getInstance().publish(Topic.RESPONSE, message);
                 break;
         }

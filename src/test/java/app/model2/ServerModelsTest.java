@@ -2,7 +2,7 @@ package app.model2;
 
 import static org.junit.Assert.assertEquals;
 
-import com.appsflyer.d_2;
+import com.appsflyer.JsonMapper;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -29,10 +29,10 @@ public class ServerModelsTest {
                 {ConfigRecord.class, "{\"level\":3,\"value\":\"v\",\"label\":\"l\",\"count\":1,\"tag\":\"t\"}"},
                 {Payload.class, "{\"name\":\"sku\",\"value\":\"gems_100\"}"}};
         for (Object[] model : models) {
-            Object parsed = d_2.a().a((String) model[1], (Class<?>) model[0]);
-            assertEquals(JsonParser.parseString((String) model[1]), JsonParser.parseString(d_2.a().b(parsed)));
+            Object parsed = JsonMapper.getInstance().fromJson((String) model[1], (Class<?>) model[0]);
+            assertEquals(JsonParser.parseString((String) model[1]), JsonParser.parseString(JsonMapper.getInstance().toJson(parsed)));
         }
-        assertEquals("gems_100", d_2.a().a(response, Response.class).data.inApps.get(0).name.sku);
-        assertEquals("Dash", d_2.a().a(skill, Skill.class).data.get(0).label.text);
+        assertEquals("gems_100", JsonMapper.getInstance().fromJson(response, Response.class).data.inApps.get(0).name.sku);
+        assertEquals("Dash", JsonMapper.getInstance().fromJson(skill, Skill.class).data.get(0).label.text);
     }
 }

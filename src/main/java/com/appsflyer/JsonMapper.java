@@ -5,24 +5,24 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 /** Objects to and from JSON, over com.google.code.gson:gson. */
-public class d_2 {
+public class JsonMapper {
 
-    private static final d_2 instance = new d_2();
+    private static final JsonMapper instance = new JsonMapper();
     private final Gson gson = new Gson();
 
-    public static d_2 a() {
+    public static JsonMapper getInstance() {
         return instance;
     }
 
-    public <T> T a(String json, Class<T> type) {
+    public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
 
-    public <T> T a(String json, Type type) {
+    public <T> T fromJson(String json, Type type) {
         return gson.fromJson(json, type);
     }
 
-    public String b(Object object) {
+    public String toJson(Object object) {
         return gson.toJson(object);
     }
 }
