@@ -37,7 +37,7 @@ import session.Events;
 import api.Api;
 import report.BatchResponse;
 import report.EventResponse;
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -569,7 +569,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     private HashSet<String> loadIdSet() {
         try {
             String content = AppUtils.readTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> saved = com.appsflyer.JsonMapper.getInstance().fromJson(content, new TypeHolder<Set<String>>() {
+            HashSet<String> saved = com.appsflyer.JsonMapper.getInstance().fromJson(content, new TypeToken<Set<String>>() {
             }.getType());
             if (saved == null) {
                 saved = new HashSet<>();
@@ -584,7 +584,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
         try {
             String text = AppUtils.readTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(text)) {
-                Map<String, Envelope.Credentials> tmp = com.appsflyer.JsonMapper.getInstance().fromJson(text, new TypeHolder<HashMap<String, Envelope.Credentials>>() {
+                Map<String, Envelope.Credentials> tmp = com.appsflyer.JsonMapper.getInstance().fromJson(text, new TypeToken<HashMap<String, Envelope.Credentials>>() {
                 }.getType());
                 if (tmp != null && !tmp.isEmpty()) {
                     pending.putAll(tmp);
