@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.appsflyer.ad.AdListener;
 import com.appsflyer.ad.AppRuntime;
 import com.appsflyer.ad.InterstitialAd;
-import com.appsflyer.e_2;
+import app.splash.DebugLog;
 import com.appsflyer.l_2;
 import com.appsflyer.m_2;
 
@@ -41,7 +41,7 @@ public class AdManager {
 
     public void applyAdConfig(String rawConfig) {
         StringDecoder.decode(new byte[]{}, "");
-        e_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
+        DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
         if (TextUtils.isEmpty(rawConfig) || this.rewardConfigLoaded) {
             return;
         }
@@ -63,13 +63,13 @@ public class AdManager {
                 }
             }
         } catch (Exception e) {
-            e_2.b(TAG, String.valueOf(e));
+            DebugLog.logError(TAG, String.valueOf(e));
         }
     }
 
     public void applyNetworkConfig(String rawConfig) {
         StringDecoder.decode(new byte[]{}, "");
-        e_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
+        DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
         if (TextUtils.isEmpty(rawConfig) || this.networkConfigLoaded) {
             return;
         }
@@ -89,13 +89,13 @@ public class AdManager {
                 }
             }
         } catch (Exception e) {
-            e_2.b(TAG, String.valueOf(e));
+            DebugLog.logError(TAG, String.valueOf(e));
         }
     }
 
     public void applyBannerConfig(String rawConfig) {
         StringDecoder.decode(new byte[]{}, "");
-        e_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
+        DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
         if (TextUtils.isEmpty(rawConfig) || this.bannerConfigLoaded) {
             return;
         }
@@ -110,13 +110,13 @@ public class AdManager {
                 }
             }
         } catch (Exception e) {
-            e_2.b(TAG, String.valueOf(e));
+            DebugLog.logError(TAG, String.valueOf(e));
         }
     }
 
     public void applyInterstitialConfig(String rawConfig) {
         StringDecoder.decode(new byte[]{}, "");
-        e_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
+        DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
         if (TextUtils.isEmpty(rawConfig) || this.interstitialConfigLoaded) {
             return;
         }
@@ -131,7 +131,7 @@ public class AdManager {
             }
         } catch (Exception e) {
             String str = StringDecoder.decode(new byte[]{}, "") + e.getMessage();
-            e_2.b(TAG, str);
+            DebugLog.logError(TAG, str);
         }
     }
 

@@ -91,20 +91,20 @@ public class EventQueue implements LifecycleTracker {
     private void sendPending() {
         boolean hasNetwork = DeviceInfo.isNetworkConnected(appContext);
         if (!hasNetwork) {
-            com.appsflyer.e_2.d(logTag, StringDecoder.decode(new byte[]{}, ""));
+            app.splash.DebugLog.logDebug(logTag, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
         String secondaryStr = PrefReader.getPrefSecondaryString();
         if (TextUtils.isEmpty(secondaryStr)) {
-            com.appsflyer.e_2.d(logTag, StringDecoder.decode(new byte[]{}, ""));
+            app.splash.DebugLog.logDebug(logTag, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
 
         long myId = PrefReader.getPrefLong();
         if (myId <= 0) {
-            com.appsflyer.e_2.d(logTag, StringDecoder.decode(new byte[]{}, ""));
+            app.splash.DebugLog.logDebug(logTag, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
@@ -303,7 +303,7 @@ public class EventQueue implements LifecycleTracker {
         synchronized (pendingEvents) {
             pendingEvents.add(new QueuedEvent(eventName, event));
         }
-        com.appsflyer.e_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + eventName);
+        app.splash.DebugLog.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + eventName);
 
         if (enqueuedCount >= 10 || triggerFlush) {
             enqueuedCount = 0;
@@ -388,20 +388,20 @@ public class EventQueue implements LifecycleTracker {
             logMsg += latestSentId + StringDecoder.decode(new byte[]{}, "") + lastSentTimeMillis;
 
             String requestData = objectData.toString();
-            if (com.appsflyer.e_2.a()) {
+            if (app.splash.DebugLog.isEnabled()) {
                 String logRequestData = StringDecoder.decode(new byte[]{}, "");
                 logRequestData += requestData;
-                com.appsflyer.e_2.d(logTag, logRequestData);
+                app.splash.DebugLog.logDebug(logTag, logRequestData);
             }
 
             String endpoint = buildEndpoint("");
 
             String responseString = HttpClient.post(endpoint, requestData);
 
-            if (com.appsflyer.e_2.a()) {
+            if (app.splash.DebugLog.isEnabled()) {
                 String logResponse = StringDecoder.decode(new byte[]{}, "");
                 logResponse += responseString;
-                com.appsflyer.e_2.d(logTag, logResponse);
+                app.splash.DebugLog.logDebug(logTag, logResponse);
             }
 
             if (responseString == null) {
@@ -519,7 +519,7 @@ public class EventQueue implements LifecycleTracker {
             String urlPrefixKey = StringDecoder.decode(new byte[]{}, "");
             String routeHeader = AppUtils.getString6(AppContext.getAppContext(), urlPrefixKey, "");
 
-            if (com.appsflyer.e_2.a()) {
+            if (app.splash.DebugLog.isEnabled()) {
                 String debugMessage = StringDecoder.decode(new byte[]{}, "");
                 debugMessage += routeHeader;
             }
@@ -538,7 +538,7 @@ public class EventQueue implements LifecycleTracker {
                 }
             }
 
-            if (com.appsflyer.e_2.a()) {
+            if (app.splash.DebugLog.isEnabled()) {
                 String partsMessage = StringDecoder.decode(new byte[]{}, "");
                 partsMessage += scheme + StringDecoder.decode(new byte[]{}, "") + host + StringDecoder.decode(new byte[]{}, "") + path + StringDecoder.decode(new byte[]{}, "") + part;
             }
@@ -549,7 +549,7 @@ public class EventQueue implements LifecycleTracker {
             String str3 = TextUtils.isEmpty(part) ? "" : StringDecoder.decode(new byte[]{}, "") + part;
             builtUrl = scheme + StringDecoder.decode(new byte[]{}, "") + host + path + endpoint + str3;
 
-            if (com.appsflyer.e_2.a()) {
+            if (app.splash.DebugLog.isEnabled()) {
                 String finalMessage = StringDecoder.decode(new byte[]{}, "") + endpoint + StringDecoder.decode(new byte[]{}, "") + builtUrl;
             }
         } catch (Exception e) {

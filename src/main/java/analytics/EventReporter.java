@@ -56,7 +56,7 @@ class EventReporter {
     private void flushPending() {
 
         if (!DeviceInfo.isNetworkConnected(context) || TextUtils.isEmpty(PrefReader.getPrefString())) {
-            com.appsflyer.e_2.d(LOG_TAG,
+            app.splash.DebugLog.logDebug(LOG_TAG,
                     strings.StringDecoder.decode(new byte[]{}, ""));
             return;
         }
@@ -83,26 +83,26 @@ class EventReporter {
             if (l == 0) {
                 JSONObject reqJson = new JSONObject();
                 reqJson.put(strings.StringDecoder.decode(new byte[]{}, ""), appId);
-                com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
+                app.splash.DebugLog.logDebug(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
 
 
                 String url = this.buildUrl(strings.StringDecoder.decode(new byte[]{}, ""));
                 String resultStr = AppUtils.postRequest(url, reqJson.toString());
                 if (null == resultStr) {
-                    com.appsflyer.e_2.b(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
+                    app.splash.DebugLog.logError(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
                     return null;
                 }
                 JSONObject jresult = new JSONObject(resultStr);
                 int code = jresult.optInt(strings.StringDecoder.decode(new byte[]{}, ""));
                 if (code != 0) {
-                    com.appsflyer.e_2.b(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + code);
+                    app.splash.DebugLog.logError(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + code);
                     return null;
                 }
                 l = jresult.optLong(strings.StringDecoder.decode(new byte[]{}, ""));
             }
 
             rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), (l + 1));
-            com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + (l + 1) +
+            app.splash.DebugLog.logDebug(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + (l + 1) +
                     strings.StringDecoder.decode(new byte[]{}, "") +
                     batch.size());
 
@@ -136,7 +136,7 @@ class EventReporter {
         synchronized (pendingEvents) {
             pendingEvents.add(new QueuedEvent(name, payload));
         }
-        com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
+        app.splash.DebugLog.logDebug(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
         scheduleFlush(1);
     }
 
@@ -149,18 +149,18 @@ class EventReporter {
 
         JSONObject payload = buildPayload(batch);
         if (payload == null) {
-            com.appsflyer.e_2.b(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
+            app.splash.DebugLog.logError(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, batch);
             }
             return;
         }
         String json = payload.toString();
-        com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + json);
+        app.splash.DebugLog.logDebug(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + json);
         String url = this.buildUrl(strings.StringDecoder.decode(new byte[]{}, ""));
         String resultStr = AppUtils.postRequest(url, json);
         if (null == resultStr) {
-            com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + json);
+            app.splash.DebugLog.logDebug(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + json);
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, batch);
             }
@@ -169,7 +169,7 @@ class EventReporter {
         try {
             JSONObject resultJson = new JSONObject(resultStr);
             int code = resultJson.getInt(strings.StringDecoder.decode(new byte[]{}, ""));
-            com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + resultStr);
+            app.splash.DebugLog.logDebug(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + resultStr);
 
             if (code != 0) {
                 Log.e(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + resultStr);

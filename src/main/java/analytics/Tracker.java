@@ -58,13 +58,13 @@ public class Tracker {
             AppContext.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.appsflyer.e_2.d(logTag, StringDecoder.decode(new byte[]{},
+                    app.splash.DebugLog.logDebug(logTag, StringDecoder.decode(new byte[]{},
                             "") + key + StringDecoder.decode(new byte[]{},
                             "") + url);
                     // drop a trailing slash
                     String trimmedUrl = url.charAt(url.length() - 1) == '/' ? url.substring(0, url.length() - 1) : url;
                     AppUtils.saveString(AppContext.getAppContext(), StringDecoder.decode(new byte[]{}, ""), trimmedUrl);
-                    com.appsflyer.e_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + url);
+                    app.splash.DebugLog.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + url);
 
                     AppUtils.saveString(AppContext.getAppContext(), StringDecoder.decode(new byte[]{}, ""), key);
                     backend.flush();
@@ -516,7 +516,7 @@ public class Tracker {
             AppContext.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.appsflyer.e_2.d(logTag, StringDecoder.decode(new byte[]{},
+                    app.splash.DebugLog.logDebug(logTag, StringDecoder.decode(new byte[]{},
                             "") + id + StringDecoder.decode(new byte[]{}, "") + label + StringDecoder.decode(new byte[]{}, "") + link);
                     String trimmed = link;
 
@@ -529,7 +529,7 @@ public class Tracker {
                             ""), "");
                     cleaned = cleaned.replace(StringDecoder.decode(new byte[]{}, ""),
                             StringDecoder.decode(new byte[]{}, ""));
-                    com.appsflyer.e_2.d(logTag, StringDecoder.decode(new byte[]{},
+                    app.splash.DebugLog.logDebug(logTag, StringDecoder.decode(new byte[]{},
                             "") + cleaned);
                     AppUtils.saveString(AppContext.getAppContext(), StringDecoder.decode(new byte[]{}, ""), cleaned);
                     AppUtils.saveLong(AppContext.getAppContext(), StringDecoder.decode(new byte[]{}, ""), id);

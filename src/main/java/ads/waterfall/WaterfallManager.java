@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
-import com.appsflyer.e_2;
+import app.splash.DebugLog;
 import com.appsflyer.AppHolder;
 
 import network.Response;
@@ -184,7 +184,7 @@ public class WaterfallManager {
         if (current != waterfall)
             return;
 
-        e_2.a(TAG, waterfall.getTag() + StringDecoder.decode(new byte[]{
+        DebugLog.logVerbose(TAG, waterfall.getTag() + StringDecoder.decode(new byte[]{
         }, "") + waterfall.current.unitId);
         if (this.listener != null) {
             this.listener.onAdReady(ad, wfall);

@@ -660,10 +660,10 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                 if (item.expiry >= SessionTimer.getInstance().getElapsed()) {
                     queue.add(item);
                     String str = StringDecoder.decode(new byte[]{}, "");
-                    com.appsflyer.e_2.a(TAG, str + item.key);
+                    app.splash.DebugLog.logVerbose(TAG, str + item.key);
                 } else {
                     String str = StringDecoder.decode(new byte[]{}, "");
-                    com.appsflyer.e_2.a(TAG, str + item.key);
+                    app.splash.DebugLog.logVerbose(TAG, str + item.key);
                 }
             }
         }

@@ -166,7 +166,7 @@ public class LoginManager extends SocketListener {
             return;
         }
         clearConnection();
-        com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
+        app.splash.DebugLog.logVerbose(logTag, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().publish(Topic.SOCKET_CLOSED, null);
     }
 
@@ -185,7 +185,7 @@ public class LoginManager extends SocketListener {
             return;
         }
 
-        com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
+        app.splash.DebugLog.logVerbose(logTag, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().publish(Topic.SOCKET_OPENED, null);
     }
 
@@ -195,7 +195,7 @@ public class LoginManager extends SocketListener {
             return;
         }
 
-        com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
+        app.splash.DebugLog.logVerbose(logTag, StringDecoder.decode(new byte[]{}, ""));
         MessageData message = com.appsflyer.JsonMapper.getInstance().fromJson(text, MessageData.class);
         message.label = text;
         EventBus.getInstance().publish(Topic.MESSAGE_RECEIVED, message);
@@ -206,7 +206,7 @@ public class LoginManager extends SocketListener {
         if (this.connection != connection) {
             return;
         }
-        com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
+        app.splash.DebugLog.logVerbose(logTag, StringDecoder.decode(new byte[]{}, ""));
 
     }
 
@@ -216,7 +216,7 @@ public class LoginManager extends SocketListener {
             return;
         }
         clearConnection();
-        com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
+        app.splash.DebugLog.logVerbose(logTag, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().publish(Topic.SOCKET_FAILED, null);
     }
 

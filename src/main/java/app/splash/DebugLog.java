@@ -24,4 +24,11 @@ public class DebugLog {
         boolean logging = enabled;
         if (logging) Log.v(tag, msg);
     }
+
+    /** Errors. */
+    public static void logError(String tag, String msg) {
+        if (isEnabled()) {
+            Log.e(tag, msg);
+        }
+    }
 }

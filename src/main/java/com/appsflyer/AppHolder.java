@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import com.facebook.appevents.h_2;
 
+import app.splash.DebugLog;
 import app.util.AppState;
 
 /**
@@ -46,7 +47,7 @@ public class AppHolder {
 
     /** Whether debug logging is on. */
     public static boolean isDebugEnabled() {
-        return e_2.a();
+        return DebugLog.isEnabled();
     }
 
     /** Milliseconds since the start. */

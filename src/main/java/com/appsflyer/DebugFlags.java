@@ -8,6 +8,8 @@ import com.appsflyer.ad.AppsFlyerAppOpenAd;
 import com.appsflyer.ad.BannerAd;
 import com.appsflyer.ad.InterstitialAd;
 
+import app.splash.DebugLog;
+
 /** The MAX ad units from the app's settings (ConfigStore's params), and whether NetOpt is on, which update() follows. */
 public class DebugFlags {
 
@@ -23,6 +25,6 @@ public class DebugFlags {
 
     public static void update(boolean enable) {
         netOptEnabled = enable;
-        e_2.d("DebugFlags", "netopt " + netOptEnabled);
+        DebugLog.logDebug("DebugFlags", "netopt " + netOptEnabled);
     }
 }
