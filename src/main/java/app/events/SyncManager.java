@@ -24,7 +24,7 @@ import app.model2.Rank;
 import app.model2.Response;
 import app.model2.Shop;
 import app.splash.AppUtils;
-import util.DebugLog;
+import app.splash.DebugLog;
 import protocol.Message;
 import protocol.Result;
 import request.Envelope;
