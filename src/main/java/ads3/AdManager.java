@@ -9,7 +9,7 @@ import com.appsflyer.ad.AppRuntime;
 import com.appsflyer.ad.InterstitialAd;
 import app.splash.DebugLog;
 import com.appsflyer.l_2;
-import com.appsflyer.m_2;
+import com.appsflyer.FeatureSwitches;
 
 import java.util.Date;
 
@@ -47,7 +47,7 @@ public class AdManager {
         }
         try {
             JSONObject json = new JSONObject(rawConfig);
-            if (m_2.a() && json.has(StringDecoder.decode(new byte[]{}, ""))) {
+            if (FeatureSwitches.isAdConfigEnabled() && json.has(StringDecoder.decode(new byte[]{}, ""))) {
                 if (json.has(StringDecoder.decode(new byte[]{}, ""))) {
                     JSONArray jArray = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                     JSONArray sArr = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
@@ -75,7 +75,7 @@ public class AdManager {
         }
         try {
             JSONObject json = new JSONObject(rawConfig);
-            if (m_2.a() && json.has(StringDecoder.decode(new byte[]{}, "")) && json.has(StringDecoder.decode(new byte[]{}, ""))) {
+            if (FeatureSwitches.isAdConfigEnabled() && json.has(StringDecoder.decode(new byte[]{}, "")) && json.has(StringDecoder.decode(new byte[]{}, ""))) {
                 JSONArray jArray = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                 JSONArray sArr = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                 if (jArray != null && jArray.length() > 0) {
@@ -101,7 +101,7 @@ public class AdManager {
         }
         try {
             JSONObject json = new JSONObject(rawConfig);
-            if (m_2.a() && json.has(StringDecoder.decode(new byte[]{}, ""))) {
+            if (FeatureSwitches.isAdConfigEnabled() && json.has(StringDecoder.decode(new byte[]{}, ""))) {
                 JSONArray banners = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                 if (banners != null && banners.length() > 0) {
                     StringDecoder.decode(new byte[]{}, "");
@@ -121,7 +121,7 @@ public class AdManager {
             return;
         }
         try {
-            if (m_2.a()) {
+            if (FeatureSwitches.isAdConfigEnabled()) {
                 JSONArray jArray = new JSONArray(rawConfig);
                 if (jArray.length() > 0) {
                     StringDecoder.decode(new byte[]{}, "");

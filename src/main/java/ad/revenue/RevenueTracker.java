@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.appsflyer.ad.AppRuntime;
 import com.appsflyer.AppHolder;
-import com.appsflyer.m_2;
+import com.appsflyer.FeatureSwitches;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 
@@ -65,7 +65,7 @@ public class RevenueTracker {
     public  void trackRevenue(String logdata) {
 
         try {
-            if (!m_2.c()) return;
+            if (!FeatureSwitches.isFacebookRevenueEnabled()) return;
             if (AppRuntime.getAnalytics() == null) {
                 StringDecoder.decode(new byte[]{}, "");
                 return;

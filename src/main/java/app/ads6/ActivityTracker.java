@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.appsflyer.AppHolder;
-import com.appsflyer.m_2;
+import com.appsflyer.FeatureSwitches;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
 import app.launch.SdkFacade;
@@ -76,13 +76,13 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             bannerAttached = true;
         }
         SdkFacade.getInstance().onActivityResumed(activity);
-        if (m_2.g()) {
+        if (FeatureSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityResumed(activity);
         }
     }
 
     public void onActivityStarted(@NonNull Activity activity) {
-        if (m_2.g()) {
+        if (FeatureSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityStarted(activity);
         }
     }
@@ -109,13 +109,13 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     public void onActivityDestroyed(@NonNull Activity activity) {
         SdkFacade.getInstance().onActivityDestroyed(activity);
-        if (m_2.g()) {
+        if (FeatureSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityDestroyed(activity);
         }
     }
 
     public void onActivityResult2(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
-        if (m_2.g()) {
+        if (FeatureSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         }
     }

@@ -7,7 +7,7 @@ import com.appsflyer.h_2;
 import com.appsflyer.AppHolder;
 import com.appsflyer.j_2;
 import com.appsflyer.l_2;
-import com.appsflyer.m_2;
+import com.appsflyer.FeatureSwitches;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
 import java.util.ArrayList;
@@ -360,7 +360,7 @@ public class TrackingBridge {
     }
 
     public static boolean isNetOptSuccessUsed() {
-        boolean used = m_2.g() && NetOptCtrl.getInstance().isSuccessUsed();
+        boolean used = FeatureSwitches.isNetOptEnabled() && NetOptCtrl.getInstance().isSuccessUsed();
         String logMessage = StringDecoder.decode(new byte[]{}, "") + used;
         return used;
     }
@@ -816,7 +816,7 @@ public class TrackingBridge {
         AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (m_2.g()) {
+                if (FeatureSwitches.isNetOptEnabled()) {
                     NetOptCtrl.getInstance().netOptCtrl(level);
                 }
             }

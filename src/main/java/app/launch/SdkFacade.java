@@ -12,7 +12,7 @@ import com.appsflyer.h_2;
 import com.appsflyer.AppHolder;
 import com.appsflyer.j_2;
 import com.appsflyer.l_2;
-import com.appsflyer.m_2;
+import com.appsflyer.FeatureSwitches;
 
 import app.events.SessionTimer;
 
@@ -374,7 +374,7 @@ public class SdkFacade {
     }
 
     public boolean isPrimaryChannel() {
-        return m_2.k();
+        return FeatureSwitches.isPrimaryChannel();
     }
 
     public void release() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.appsflyer.AppHolder;
-import com.appsflyer.m_2;
+import com.appsflyer.FeatureSwitches;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashMap;
@@ -229,7 +229,7 @@ public class RevenueTracker {
      * @return 启用时为 true，否则为 false
      */
     private boolean isEnabled() {
-        return m_2.e();
+        return FeatureSwitches.isFirebaseRevenueEnabled();
     }
 
     /**
@@ -397,7 +397,7 @@ public class RevenueTracker {
      * @return 前缀 + 后缀
      */
     private String buildEventName(String postfix) {
-        return m_2.h() + StringDecoder.decode(new byte[]{}, "") + postfix;
+        return FeatureSwitches.getRevenueEventPrefix() + StringDecoder.decode(new byte[]{}, "") + postfix;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.appsflyer;
 
-/** The ad front's switches, beside the app's others in m_2 (NetOpt's is m_2's). */
-public class SdkSwitches extends m_2 {
+/** The ad front's switches, beside the app's others in FeatureSwitches (NetOpt's too: isNetOptEnabled). */
+public class SdkSwitches extends FeatureSwitches {
 
     public static boolean facadeEnabled = true;
     public static boolean goldSourceEnabled = true;
@@ -10,10 +10,6 @@ public class SdkSwitches extends m_2 {
     /** The network ads' facade (app.facade.SdkFacade). */
     public static boolean isFacadeEnabled() {
         return facadeEnabled;
-    }
-
-    public static boolean isNetOptEnabled() {
-        return g();
     }
 
     /** The ironSource gold SDK. */

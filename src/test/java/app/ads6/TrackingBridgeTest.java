@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.view.ViewGroup;
 
-import com.appsflyer.m_2;
+import com.appsflyer.FeatureSwitches;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Before;
@@ -123,9 +123,9 @@ public class TrackingBridgeTest {
         TrackingBridge.enableNetOpt(2);
         idleMainLooper();
         assertTrue(TrackingBridge.isNetOptSuccessUsed());
-        m_2.netOptEnabled = false;
+        FeatureSwitches.netOptEnabled = false;
         assertFalse(TrackingBridge.isNetOptSuccessUsed());
-        m_2.netOptEnabled = true;
+        FeatureSwitches.netOptEnabled = true;
     }
 
     @Test

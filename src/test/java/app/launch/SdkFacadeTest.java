@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.appsflyer.m_2;
+import com.appsflyer.FeatureSwitches;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.After;
@@ -51,7 +51,7 @@ public class SdkFacadeTest {
 
     @After
     public void stop() throws Exception {
-        m_2.primaryChannel = true;
+        FeatureSwitches.primaryChannel = true;
         server.stop();
     }
 
@@ -63,7 +63,7 @@ public class SdkFacadeTest {
         SdkFacade.getInstance().setStringPair("gems", "");
         assertTrue(Poll.until(() -> Poll.count("billing", "launchBillingFlow gems") == 1));
 
-        m_2.primaryChannel = false;
+        FeatureSwitches.primaryChannel = false;
         SdkFacade.getInstance().setStringPair("vip", "level-2");
         assertTrue(Poll.until(() -> Poll.count("billing", "launchBillingFlow vip") == 1));
         assertTrue(server.requests().contains("{\"offset\":500,\"cursor\":\"level-2\"}"));
@@ -79,7 +79,7 @@ public class SdkFacadeTest {
         assertTrue(facade.getBoolean("hints", false));
         assertEquals(100f, facade.getSpeed(), 0f);
 
-        m_2.primaryChannel = false;
+        FeatureSwitches.primaryChannel = false;
         assertEquals(2.5f, facade.getFloat("ratio", 0f), 0f);
         facade.logAction("open-shop");
         facade.setCodes(List.of(3, 4));

@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** The app's feature switches. */
-public class m_2 {
+public class FeatureSwitches {
 
     public static boolean adConfigEnabled = true;
     public static boolean facebookRevenueEnabled = true;
@@ -11,32 +11,32 @@ public class m_2 {
     public static String revenueEventPrefix = "";
 
     /** Ad config intake. */
-    public static boolean a() {
+    public static boolean isAdConfigEnabled() {
         return adConfigEnabled;
     }
 
     /** Ad revenue milestones to Facebook (ad.revenue.RevenueTracker). */
-    public static boolean c() {
+    public static boolean isFacebookRevenueEnabled() {
         return facebookRevenueEnabled;
     }
 
     /** Ad revenue events to Firebase (app.revenue.RevenueTracker). */
-    public static boolean e() {
+    public static boolean isFirebaseRevenueEnabled() {
         return firebaseRevenueEnabled;
     }
 
     /** NetOpt. */
-    public static boolean g() {
+    public static boolean isNetOptEnabled() {
         return netOptEnabled;
     }
 
     /** The prefix of the Firebase revenue event names. */
-    public static String h() {
+    public static String getRevenueEventPrefix() {
         return revenueEventPrefix;
     }
 
     /** The primary server channel (else the legacy one). */
-    public static boolean k() {
+    public static boolean isPrimaryChannel() {
         return primaryChannel;
     }
 }
