@@ -1,6 +1,6 @@
 package app.ads6;
 
-import com.appsflyer.k_2;
+import com.appsflyer.StoreProduct;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ public abstract class BaseEventReporter implements ErrorReporter {
         sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), strings.StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public boolean sendSessionEvents(List<k_2> event) {
+    public boolean sendSessionEvents(List<StoreProduct> event) {
         return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(event));
     }
 
-    public boolean sendInstallEvents(List<k_2> event) {
+    public boolean sendInstallEvents(List<StoreProduct> event) {
         return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(event));
     }
 

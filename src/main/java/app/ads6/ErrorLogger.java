@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.appsflyer.a;
 import com.appsflyer.f_2;
-import com.appsflyer.k_2;
+import com.appsflyer.StoreProduct;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class ErrorLogger implements ErrorReporter {
     }
 
     @Override
-    public boolean sendSessionEvents(List<k_2> sessions) {
+    public boolean sendSessionEvents(List<StoreProduct> sessions) {
         Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
@@ -164,7 +164,7 @@ public class ErrorLogger implements ErrorReporter {
     }
 
     @Override
-    public boolean sendInstallEvents(List<k_2> events) {
+    public boolean sendInstallEvents(List<StoreProduct> events) {
         Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

@@ -1,6 +1,6 @@
 package app.ads6;
 
-import com.appsflyer.k_2;
+import com.appsflyer.StoreProduct;
 
 import java.util.List;
 
@@ -27,9 +27,9 @@ public interface ErrorReporter {
     boolean checkKeyword(String data);
     boolean checkToken(String data);
     boolean saveAdEvents(List<com.appsflyer.a> events);
-    boolean sendInstallEvents(List<k_2> events);
+    boolean sendInstallEvents(List<StoreProduct> events);
     boolean validateToken(String data);
-    boolean sendSessionEvents(List<k_2> events);
+    boolean sendSessionEvents(List<StoreProduct> events);
     boolean sendRevenueEvents(List<com.appsflyer.f_2> events);
     void flush();
     void onInterstitialAdClicked(String data);

@@ -2,7 +2,7 @@ package app.ads6;
 
 import android.text.TextUtils;
 
-import com.appsflyer.k_2;
+import com.appsflyer.StoreProduct;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class RetryingEventReporter implements ErrorReporter {
 
     private final PendingState pending = new PendingState();
 
-    public boolean sendSessionEvents(List<k_2> event) {
+    public boolean sendSessionEvents(List<StoreProduct> event) {
         boolean result = delegate.sendSessionEvents(event);
         if (!result) {
 
@@ -212,7 +212,7 @@ public class RetryingEventReporter implements ErrorReporter {
     }
 
     @Override
-    public boolean sendInstallEvents(List<k_2> event) {
+    public boolean sendInstallEvents(List<StoreProduct> event) {
         boolean result = delegate.sendInstallEvents(event);
         if (!result) {
 
@@ -257,9 +257,9 @@ public class RetryingEventReporter implements ErrorReporter {
 
         boolean enabled;
         String label;
-        List<k_2> installEvents = null;
+        List<StoreProduct> installEvents = null;
         List<com.appsflyer.a> adEvents = null;
-        List<k_2> sessionEvents = null;
+        List<StoreProduct> sessionEvents = null;
         List<com.appsflyer.f_2> revenueEvents = null;
         String platform = null;
         String screen = null;

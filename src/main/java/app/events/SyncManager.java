@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.appsflyer.AppHolder;
 import com.appsflyer.j_2;
-import com.appsflyer.k_2;
+import com.appsflyer.StoreProduct;
 
 import analytics.Tracker;
 import app.ads6.ActivityTracker;
@@ -353,7 +353,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     public void onStart() {
         if (config != null) {
             if (config.inApps != null) {
-                List<k_2> list = new LinkedList<>();
+                List<StoreProduct> list = new LinkedList<>();
                 for (Response.Reward reward : config.inApps) {
                     String desc = null;
                     Response.Name name = reward.name;
@@ -363,7 +363,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                     if (TextUtils.isEmpty(desc)) {
                         continue;
                     }
-                    k_2 product = new k_2();
+                    StoreProduct product = new StoreProduct();
                     product.a = reward.name.sku;
                     product.c = desc;
                     product.d = BillingFacade.getSkuTitle(product.a);
@@ -373,7 +373,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                 RetryingEventReporter.getInstance().sendInstallEvents(list);
             }
             if (config.subs != null) {
-                List<k_2> list = new LinkedList<>();
+                List<StoreProduct> list = new LinkedList<>();
                 for (Response.Reward reward : config.subs) {
                     String desc = null;
                     Response.Name name = reward.name;
@@ -383,7 +383,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                     if (TextUtils.isEmpty(desc)) {
                         continue;
                     }
-                    k_2 product = new k_2();
+                    StoreProduct product = new StoreProduct();
                     product.a = reward.name.sku;
                     product.c = desc;
                     product.d = BillingFacade.getSkuTitle(product.a);

@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** A store product as the game gets it: id, kind, details and title. */
-public class k_2 {
+public class StoreProduct {
     public String a;
     public String b;
     public String c;
