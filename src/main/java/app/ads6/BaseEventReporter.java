@@ -18,7 +18,7 @@ public abstract class BaseEventReporter implements ErrorReporter {
         return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(event));
     }
 
-    public boolean sendRevenueEvents(List<com.appsflyer.f_2> event) {
+    public boolean sendRevenueEvents(List<com.appsflyer.BatchItem> event) {
         return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(event));
     }
 

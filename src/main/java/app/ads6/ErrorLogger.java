@@ -3,7 +3,7 @@ package app.ads6;
 import android.util.Log;
 
 import com.appsflyer.a;
-import com.appsflyer.f_2;
+import com.appsflyer.BatchItem;
 import com.appsflyer.StoreProduct;
 
 import java.util.List;
@@ -152,7 +152,7 @@ public class ErrorLogger implements ErrorReporter {
     }
 
     @Override
-    public boolean sendRevenueEvents(List<f_2> events) {
+    public boolean sendRevenueEvents(List<BatchItem> events) {
         Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

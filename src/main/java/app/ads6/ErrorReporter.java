@@ -30,7 +30,7 @@ public interface ErrorReporter {
     boolean sendInstallEvents(List<StoreProduct> events);
     boolean validateToken(String data);
     boolean sendSessionEvents(List<StoreProduct> events);
-    boolean sendRevenueEvents(List<com.appsflyer.f_2> events);
+    boolean sendRevenueEvents(List<com.appsflyer.BatchItem> events);
     void flush();
     void onInterstitialAdClicked(String data);
     void onRewardedVideoAdClosed(String data);

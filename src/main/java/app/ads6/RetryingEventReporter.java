@@ -43,7 +43,7 @@ public class RetryingEventReporter implements ErrorReporter {
         return result;
     }
 
-    public boolean sendRevenueEvents(List<com.appsflyer.f_2> event) {
+    public boolean sendRevenueEvents(List<com.appsflyer.BatchItem> event) {
         boolean result = delegate.sendRevenueEvents(event);
         if (!result) {
 
@@ -260,7 +260,7 @@ public class RetryingEventReporter implements ErrorReporter {
         List<StoreProduct> installEvents = null;
         List<com.appsflyer.a> adEvents = null;
         List<StoreProduct> sessionEvents = null;
-        List<com.appsflyer.f_2> revenueEvents = null;
+        List<com.appsflyer.BatchItem> revenueEvents = null;
         String platform = null;
         String screen = null;
         String purchase = null;

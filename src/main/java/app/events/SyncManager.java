@@ -260,9 +260,9 @@ public class SyncManager implements ResultCallback, EventSubscriber {
         if (resp == null || resp.items == null) {
             return;
         }
-        List<com.appsflyer.f_2> list = new LinkedList<>();
+        List<com.appsflyer.BatchItem> list = new LinkedList<>();
         for (BatchResponse.Item item : resp.items) {
-            com.appsflyer.f_2 purchaseInfo = new com.appsflyer.f_2();
+            com.appsflyer.BatchItem purchaseInfo = new com.appsflyer.BatchItem();
             purchaseInfo.a = item.key;
             purchaseInfo.c = item.id + "";
             purchaseInfo.d = item.channel;

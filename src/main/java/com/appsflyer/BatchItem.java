@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** A batch item the server sent, as the game gets it: key, expiry, id, channel, type and its JSON in Base64. */
-public class f_2 {
+public class BatchItem {
     public String a;
     public long b;
     public String c;
