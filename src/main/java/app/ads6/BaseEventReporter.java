@@ -119,7 +119,7 @@ public abstract class BaseEventReporter implements ErrorReporter {
         return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), token);
     }
 
-    public boolean saveAdEvents(List<com.appsflyer.a> data) {
+    public boolean saveAdEvents(List<com.appsflyer.AdEvent> data) {
         return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(data));
     }
 

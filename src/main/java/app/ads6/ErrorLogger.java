@@ -2,7 +2,7 @@ package app.ads6;
 
 import android.util.Log;
 
-import com.appsflyer.a;
+import com.appsflyer.AdEvent;
 import com.appsflyer.BatchItem;
 import com.appsflyer.StoreProduct;
 
@@ -158,7 +158,7 @@ public class ErrorLogger implements ErrorReporter {
     }
 
     @Override
-    public boolean saveAdEvents(List<a> ads) {
+    public boolean saveAdEvents(List<AdEvent> ads) {
         Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

@@ -26,7 +26,7 @@ public interface ErrorReporter {
     boolean checkName(String data);
     boolean checkKeyword(String data);
     boolean checkToken(String data);
-    boolean saveAdEvents(List<com.appsflyer.a> events);
+    boolean saveAdEvents(List<com.appsflyer.AdEvent> events);
     boolean sendInstallEvents(List<StoreProduct> events);
     boolean validateToken(String data);
     boolean sendSessionEvents(List<StoreProduct> events);

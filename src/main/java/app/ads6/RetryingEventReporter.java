@@ -221,7 +221,7 @@ public class RetryingEventReporter implements ErrorReporter {
         return result;
     }
 
-    public boolean saveAdEvents(List<com.appsflyer.a> data) {
+    public boolean saveAdEvents(List<com.appsflyer.AdEvent> data) {
         boolean result = delegate.saveAdEvents(data);
         if (!result) {
 
@@ -258,7 +258,7 @@ public class RetryingEventReporter implements ErrorReporter {
         boolean enabled;
         String label;
         List<StoreProduct> installEvents = null;
-        List<com.appsflyer.a> adEvents = null;
+        List<com.appsflyer.AdEvent> adEvents = null;
         List<StoreProduct> sessionEvents = null;
         List<com.appsflyer.BatchItem> revenueEvents = null;
         String platform = null;

@@ -185,7 +185,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
         if (resp.items != null) {
             StringDecoder.decode(new byte[]{}, "");
             HashSet<String> saved = loadIdSet();
-            List<com.appsflyer.a> list = new LinkedList<>();
+            List<com.appsflyer.AdEvent> list = new LinkedList<>();
             for (EventResponse.Item item : resp.items) {
                 switch (item.type) {
                     case 1:
@@ -196,7 +196,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                             j_2.a(StringDecoder.decode(new byte[]{}, "") + item.id);
                             continue;
                         }
-                        com.appsflyer.a impression = new com.appsflyer.a();
+                        com.appsflyer.AdEvent impression = new com.appsflyer.AdEvent();
                         impression.a = item.timestamp;
                         impression.b = item.id + "";
                         impression.c = item.channel;
