@@ -17,10 +17,10 @@ import app.splash.DeviceInfo;
 import app.util.AppState;
 import app.util.SharedPrefsHelper;
 import util.CryptoUtil;
-import util.EventSender;
-import util.DefaultTracker;
-import util.BillingWrapper;
-import util.NoOpTracker;
+import util.DeviceFacts;
+import util.AttributionTracker;
+import util.LogUtil;
+import util.Base64Text;
 import util.ToastHelper;
 
 import org.json.JSONObject;
@@ -38,15 +38,15 @@ public class DeviceAction {
     }
 
     public static String fbst() {
-        return DefaultTracker.getId();
+        return AttributionTracker.getId();
     }
 
     public static void onLtv(String money) {
-        DefaultTracker.trackLtv(money);
+        AttributionTracker.trackLtv(money);
     }
 
     public static void onAdRevenue(float revenue) {
-        DefaultTracker.trackAdRevenue(revenue);
+        AttributionTracker.trackAdRevenue(revenue);
     }
 
     public static void toast(String s) {
@@ -54,7 +54,7 @@ public class DeviceAction {
     }
 
     public static String loadData() {
-        String data = EventSender.readSavedData(MYApplication.getAppContext());
+        String data = DeviceFacts.readSavedData(MYApplication.getAppContext());
         String isDecode = data.length() >= 8 ? data.substring(0, 8) : "";
         String decodeData = CryptoUtil.decrypt(isDecode.getBytes(),"");
         try {
@@ -76,18 +76,18 @@ public class DeviceAction {
             map.put("channel", "wawa");
             map.put("isWhite", false);
             JSONObject json = new JSONObject(map);
-            String str = NoOpTracker.encode(json.toString() );
+            String str = Base64Text.encode(json.toString() );
             return str;
         } catch (Exception e) {
             e.printStackTrace();
-            BillingWrapper.logWarning("SystemUtil", "");
+            LogUtil.logWarning("SystemUtil", "");
             return "";
         }
 
     }
 
     public static void saveData(String data,String key, String key2, String key3) {
-        SharedPrefsHelper.putString(MYApplication.getAppContext(), EventSender.SAVED_DATA_KEY, data);
+        SharedPrefsHelper.putString(MYApplication.getAppContext(), DeviceFacts.SAVED_DATA_KEY, data);
     }
 
 
@@ -113,17 +113,17 @@ public class DeviceAction {
 
     public static String getDevice() throws Exception {
         Map<String, Object> map = new HashMap<>();
-        String brand = EventSender.getBrand();
+        String brand = DeviceFacts.getBrand();
         int root = DeviceInfo.isRooted() ? 1 : 0;
-        String osVersion = EventSender.getOsVersion();
-        String imsi = EventSender.getImsi(AppState.getActivity());
-        String networkConfig = EventSender.getNetworkConfig();
+        String osVersion = DeviceFacts.getOsVersion();
+        String imsi = DeviceFacts.getImsi(AppState.getActivity());
+        String networkConfig = DeviceFacts.getNetworkConfig();
         String deviceId = DeviceInfo.getDeviceId();
         String app_version = "1.0.2";
-        EventSender.initialize();
-        int sdk = EventSender.getSdkLevel();
-        String lang = EventSender.getLanguage();
-        String osName = EventSender.getOsName();
+        DeviceFacts.initialize();
+        int sdk = DeviceFacts.getSdkLevel();
+        String lang = DeviceFacts.getLanguage();
+        String osName = DeviceFacts.getOsName();
         String model = DeviceInfo.getModel();
         String network = String.valueOf(DeviceInfo.getNetworkType(AppState.getActivity()));
         String resolution = DeviceInfo.getScreenSize(AppState.getActivity());
@@ -151,17 +151,17 @@ public class DeviceAction {
         map.put("private", false);
         map.put("isWawa", 1);
         map.put("channel", "wawa");
-        String langCode = EventSender.getLangCode();
+        String langCode = DeviceFacts.getLangCode();
         map.put("langCode", langCode);
-        String country = EventSender.getCountry();
+        String country = DeviceFacts.getCountry();
         map.put("country", country);
-        String locale = EventSender.getLocale();
+        String locale = DeviceFacts.getLocale();
         map.put("local", locale);
-        map.put("currencySymbol", EventSender.getCurrencySymbol());
-        map.put("currency", EventSender.getCurrency());
+        map.put("currencySymbol", DeviceFacts.getCurrencySymbol());
+        map.put("currency", DeviceFacts.getCurrency());
         JSONObject json = new JSONObject(map);
         String path = json.toString();
-        String str = NoOpTracker.encode(path);
+        String str = Base64Text.encode(path);
         return str;
     }
 

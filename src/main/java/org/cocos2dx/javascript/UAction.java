@@ -24,9 +24,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.util.AppState;
-import util.BillingWrapper;
+import util.LogUtil;
 import util.ToastHelper;
-import util.DebugFlags;
+import util.ScriptEvents;
 
 import org.cocos2dx.lib.Cocos2dxWebView;
 import org.cocos2dx.lib.Cocos2dxWebViewHelper;
@@ -115,7 +115,7 @@ public class UAction {
                     flow.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
-                            BillingWrapper.logWarning("Review", exception.getLocalizedMessage());
+                            LogUtil.logWarning("Review", exception.getLocalizedMessage());
                         }
                     });
                     flow.addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -129,7 +129,7 @@ public class UAction {
         request.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exception) {
-                BillingWrapper.logWarning("Review", exception.getLocalizedMessage());
+                LogUtil.logWarning("Review", exception.getLocalizedMessage());
             }
         });
 
@@ -146,13 +146,13 @@ public class UAction {
                     Object value = jsonObject.get(key);
                     map.put(key, value);
                 }
-                DebugFlags.logEvent(event, map);
+                ScriptEvents.logEvent(event, map);
             } catch (Exception ex) {
-                BillingWrapper.logError("Umeng", "Invalid Value:" + param);
-                DebugFlags.logEvent(event, (String)param);
+                LogUtil.logError("Umeng", "Invalid Value:" + param);
+                ScriptEvents.logEvent(event, (String)param);
             }
         } else {
-            DebugFlags.logEvent(event, (String)param);
+            ScriptEvents.logEvent(event, (String)param);
         }
     }
 

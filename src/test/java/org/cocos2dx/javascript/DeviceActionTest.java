@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.SharedPrefsHelper;
-import util.EventSender;
+import util.DeviceFacts;
 
 /** The script's device calls, as the engine makes them, on the running app. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class DeviceActionTest {
     @Test
     public void loadDataGivesBackWhatSaveDataKept() throws Exception {
         DeviceAction.saveData("{\"a\":12}", "k1", "k2", "k3");
-        assertEquals("{\"a\":12}", EventSender.readSavedData(activity));
+        assertEquals("{\"a\":12}", DeviceFacts.readSavedData(activity));
 
         SharedPrefsHelper.putString(activity, "", "dev-1");
         JSONObject data = new JSONObject(new String(Base64.decode(DeviceAction.loadData(), Base64.NO_WRAP)));

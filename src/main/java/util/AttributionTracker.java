@@ -4,7 +4,7 @@ import com.appsflyer.h_2;
 import com.appsflyer.AppHolder;
 
 /** The attribution SDK's install id, and the script's LTV and ad revenue as valued events to the Facebook logger. */
-public class DefaultTracker {
+public class AttributionTracker {
 
     public static String getId() {
         return h_2.d();

@@ -7,7 +7,7 @@ import app.splash.EventTracker;
 import app.util.AppState;
 
 /** The script's events, handed to the event analytics SDK (EventTracker): with parameters, or with one value. */
-public class DebugFlags {
+public class ScriptEvents {
 
     public static void logEvent(String event, Map<String, Object> params) {
         Map<String, String> values = new HashMap<>();

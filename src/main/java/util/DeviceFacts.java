@@ -11,7 +11,7 @@ import app.util.AppState;
 import app.util.SharedPrefsHelper;
 
 /** The script's saved data, and the device facts of its fingerprint that app.splash.DeviceInfo does not give. */
-public class EventSender {
+public class DeviceFacts {
 
     /** Where DeviceAction.saveData keeps the script's data. */
     public static final String SAVED_DATA_KEY = "saved_data";

@@ -3,7 +3,7 @@ package util;
 import android.util.Log;
 
 /** Warnings and errors to the log. */
-public class BillingWrapper {
+public class LogUtil {
 
     public static void logWarning(String tag, String message) {
         Log.w(tag, String.valueOf(message));
