@@ -8,7 +8,7 @@ import app.ads.DetailResponse;
 import base.Model;
 import serial.Field2;
 import strings.StringDecoder;
-import app.splash.JsonUtils2;
+import app.splash.JsonUtils;
 
 public class GameConfig extends Model<GameConfig.Data> {
     
@@ -48,9 +48,9 @@ public class GameConfig extends Model<GameConfig.Data> {
         public void update(Profile profile, JSONObject obj) {
             try {
                 if (obj != null) {
-                    vip = JsonUtils2.optBoolean(obj, StringDecoder.decode(new byte[]{}, ""), vip);
-                    nickname = JsonUtils2.optString(obj, StringDecoder.decode(new byte[]{}, ""), nickname);
-                    avatar = JsonUtils2.optString(obj, StringDecoder.decode(new byte[]{}, ""), avatar);
+                    vip = JsonUtils.optBoolean(obj, StringDecoder.decode(new byte[]{}, ""), vip);
+                    nickname = JsonUtils.optString(obj, StringDecoder.decode(new byte[]{}, ""), nickname);
+                    avatar = JsonUtils.optString(obj, StringDecoder.decode(new byte[]{}, ""), avatar);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

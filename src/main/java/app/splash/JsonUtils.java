@@ -3,7 +3,7 @@ package app.splash;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class JsonUtils2 {
+public class JsonUtils {
 
     public static int optInt(JSONObject obj, String key, int defaultValue) {
         try {
