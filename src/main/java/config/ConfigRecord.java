@@ -2,18 +2,18 @@ package config;
 
 public class ConfigRecord {
 
-    @d9.a("")
+    @base.JsonName("")
     public int level;
 
-    @d9.a("")
+    @base.JsonName("")
     public String value;
 
-    @d9.a("")
+    @base.JsonName("")
     public String label;
 
-    @d9.a("")
+    @base.JsonName("")
     public int count;
 
-    @d9.a("")
+    @base.JsonName("")
     public String tag;
 }

@@ -2,13 +2,13 @@ package app.protocol.messages;
 
 public class Envelope<T> {
 
-    @d9.a("")
+    @base.JsonName("")
     public String name;
 
-    @d9.a("")
+    @base.JsonName("")
     public T body;
 
-    @d9.a("")
+    @base.JsonName("")
     public String route;
 
 }
