@@ -114,7 +114,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public void onActivityResult2(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
         if (FeatureSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         }

@@ -249,7 +249,7 @@ public class TrackingBridge {
         AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.cancel2(AppHolder.getApplication());
+                VibrationHelper.cancel(AppHolder.getApplication());
             }
         });
     }

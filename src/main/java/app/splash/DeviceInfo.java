@@ -285,7 +285,7 @@ public class DeviceInfo {
     }
 
     public static String hashToHex(final byte[] data) {
-        return toHex(digest2(data));
+        return toHex(digest(data));
     }
 
     public static boolean isHexString(final String dataToCheck) {
@@ -316,10 +316,10 @@ public class DeviceInfo {
     }
 
     private static byte[] digestString(final String data) {
-        return digest2(data.getBytes());
+        return digest(data.getBytes());
     }
 
-    private static byte[] digest2(final byte[] data) {
+    private static byte[] digest(final byte[] data) {
         MessageDigest digester;
         try {
             digester = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));

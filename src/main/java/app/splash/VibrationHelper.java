@@ -22,7 +22,7 @@ public class VibrationHelper {
         return vibrator;
     }
 
-    public static void cancel2(Context context) {
+    public static void cancel(Context context) {
         try {
             getVibrator(context).cancel();
         } catch (Exception ignored) {

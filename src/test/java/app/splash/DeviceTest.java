@@ -48,7 +48,7 @@ public class DeviceTest {
         VibrationHelper.vibrateOneShot(app, 200, 80);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
-        VibrationHelper.cancel2(app);
+        VibrationHelper.cancel(app);
         assertFalse(shadowOf(vibrator).isVibrating());
 
         // the pattern's key is the hidden string's bytes as they stand

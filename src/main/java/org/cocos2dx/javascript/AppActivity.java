@@ -56,7 +56,7 @@ public class AppActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityTracker.getInstance().onActivityResult2(this, requestCode, resultCode, data);
+        ActivityTracker.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
