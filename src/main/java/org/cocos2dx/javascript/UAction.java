@@ -107,7 +107,7 @@ public class UAction {
 
             @Override
             public void onComplete(@NonNull Task<ReviewInfo> task) {
-                if (task.d()) {
+                if (task.isSuccessful()) {
                     reviewInfo = task.getResult();
 
                     //launch 弹出评价

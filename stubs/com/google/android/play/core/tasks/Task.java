@@ -20,7 +20,7 @@ public class Task<T> {
     }
 
     /** Whether the task succeeded. */
-    public boolean d() {
+    public boolean isSuccessful() {
         return failure == null;
     }
 
