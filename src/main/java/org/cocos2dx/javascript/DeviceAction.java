@@ -61,9 +61,9 @@ public class DeviceAction {
             JSONObject jsonObject = new JSONObject(decodeData);
 
             Map<String, Object> map = new HashMap<>();
-            Iterator iterator2 = jsonObject.keys();
-            while (iterator2.hasNext()) {
-                String key = String.valueOf(iterator2.next().toString());
+            Iterator keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next().toString();
                 String value = String.valueOf(jsonObject.get(key).toString());
                 map.put(key, value);
             }
@@ -76,8 +76,7 @@ public class DeviceAction {
             map.put("channel", "wawa");
             map.put("isWhite", false);
             JSONObject json = new JSONObject(map);
-            String str = Base64Text.encode(json.toString() );
-            return str;
+            return Base64Text.encode(json.toString());
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.logWarning("SystemUtil", "");
@@ -161,8 +160,7 @@ public class DeviceAction {
         map.put("currency", DeviceFacts.getCurrency());
         JSONObject json = new JSONObject(map);
         String path = json.toString();
-        String str = Base64Text.encode(path);
-        return str;
+        return Base64Text.encode(path);
     }
 
 

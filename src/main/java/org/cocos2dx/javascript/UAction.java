@@ -149,10 +149,10 @@ public class UAction {
                 ScriptEvents.logEvent(event, map);
             } catch (Exception ex) {
                 LogUtil.logError("Umeng", "Invalid Value:" + param);
-                ScriptEvents.logEvent(event, (String)param);
+                ScriptEvents.logEvent(event, param);
             }
         } else {
-            ScriptEvents.logEvent(event, (String)param);
+            ScriptEvents.logEvent(event, param);
         }
     }
 
