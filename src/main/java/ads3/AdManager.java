@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import com.appsflyer.ad.AdListener;
 import com.appsflyer.ad.AppRuntime;
 import com.appsflyer.ad.InterstitialAd;
-import com.appsflyer.e_2;
+import app.splash.DebugLog;
 import com.appsflyer.l_2;
-import com.appsflyer.m_2;
+import com.appsflyer.FeatureSwitches;
 
 import java.util.Date;
 
@@ -41,13 +41,13 @@ public class AdManager {
 
     public void applyAdConfig(String rawConfig) {
         StringDecoder.decode(new byte[]{}, "");
-        e_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
+        DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
         if (TextUtils.isEmpty(rawConfig) || this.rewardConfigLoaded) {
             return;
         }
         try {
             JSONObject json = new JSONObject(rawConfig);
-            if (m_2.a() && json.has(StringDecoder.decode(new byte[]{}, ""))) {
+            if (FeatureSwitches.isAdConfigEnabled() && json.has(StringDecoder.decode(new byte[]{}, ""))) {
                 if (json.has(StringDecoder.decode(new byte[]{}, ""))) {
                     JSONArray jArray = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                     JSONArray sArr = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
@@ -63,19 +63,19 @@ public class AdManager {
                 }
             }
         } catch (Exception e) {
-            e_2.b(TAG, String.valueOf(e));
+            DebugLog.logError(TAG, String.valueOf(e));
         }
     }
 
     public void applyNetworkConfig(String rawConfig) {
         StringDecoder.decode(new byte[]{}, "");
-        e_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
+        DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
         if (TextUtils.isEmpty(rawConfig) || this.networkConfigLoaded) {
             return;
         }
         try {
             JSONObject json = new JSONObject(rawConfig);
-            if (m_2.a() && json.has(StringDecoder.decode(new byte[]{}, "")) && json.has(StringDecoder.decode(new byte[]{}, ""))) {
+            if (FeatureSwitches.isAdConfigEnabled() && json.has(StringDecoder.decode(new byte[]{}, "")) && json.has(StringDecoder.decode(new byte[]{}, ""))) {
                 JSONArray jArray = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                 JSONArray sArr = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                 if (jArray != null && jArray.length() > 0) {
@@ -89,19 +89,19 @@ public class AdManager {
                 }
             }
         } catch (Exception e) {
-            e_2.b(TAG, String.valueOf(e));
+            DebugLog.logError(TAG, String.valueOf(e));
         }
     }
 
     public void applyBannerConfig(String rawConfig) {
         StringDecoder.decode(new byte[]{}, "");
-        e_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
+        DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
         if (TextUtils.isEmpty(rawConfig) || this.bannerConfigLoaded) {
             return;
         }
         try {
             JSONObject json = new JSONObject(rawConfig);
-            if (m_2.a() && json.has(StringDecoder.decode(new byte[]{}, ""))) {
+            if (FeatureSwitches.isAdConfigEnabled() && json.has(StringDecoder.decode(new byte[]{}, ""))) {
                 JSONArray banners = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                 if (banners != null && banners.length() > 0) {
                     StringDecoder.decode(new byte[]{}, "");
@@ -110,18 +110,18 @@ public class AdManager {
                 }
             }
         } catch (Exception e) {
-            e_2.b(TAG, String.valueOf(e));
+            DebugLog.logError(TAG, String.valueOf(e));
         }
     }
 
     public void applyInterstitialConfig(String rawConfig) {
         StringDecoder.decode(new byte[]{}, "");
-        e_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
+        DebugLog.logDebug(TAG, StringDecoder.decode(new byte[]{}, "") + rawConfig);
         if (TextUtils.isEmpty(rawConfig) || this.interstitialConfigLoaded) {
             return;
         }
         try {
-            if (m_2.a()) {
+            if (FeatureSwitches.isAdConfigEnabled()) {
                 JSONArray jArray = new JSONArray(rawConfig);
                 if (jArray.length() > 0) {
                     StringDecoder.decode(new byte[]{}, "");
@@ -131,7 +131,7 @@ public class AdManager {
             }
         } catch (Exception e) {
             String str = StringDecoder.decode(new byte[]{}, "") + e.getMessage();
-            e_2.b(TAG, str);
+            DebugLog.logError(TAG, str);
         }
     }
 

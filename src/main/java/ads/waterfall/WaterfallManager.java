@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
-import com.appsflyer.e_2;
-import com.appsflyer.i_2;
+import app.splash.DebugLog;
+import com.appsflyer.AppHolder;
 
 import network.Response;
 import socket.SocketResponse;
@@ -66,7 +66,7 @@ public class WaterfallManager {
     }
 
     private void loadHistory() {
-        String json = AppUtils.getDecryptedString(i_2.h(),
+        String json = AppUtils.getString(AppHolder.getApplication(),
                 StringDecoder.decode(new byte[]{
                 }, ""), "");
         try {
@@ -112,7 +112,7 @@ public class WaterfallManager {
                 object.put(key, numbers);
             }
 
-            AppUtils.putMetaString(i_2.h(), StringDecoder.decode(new byte[]{
+            AppUtils.putString(AppHolder.getApplication(), StringDecoder.decode(new byte[]{
             }, ""), object.toString());
 
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class WaterfallManager {
         if (current != waterfall)
             return;
 
-        e_2.a(TAG, waterfall.getTag() + StringDecoder.decode(new byte[]{
+        DebugLog.logVerbose(TAG, waterfall.getTag() + StringDecoder.decode(new byte[]{
         }, "") + waterfall.current.unitId);
         if (this.listener != null) {
             this.listener.onAdReady(ad, wfall);

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.i_2;
-import com.appsflyer.m_2;
+import com.appsflyer.AppHolder;
+import com.appsflyer.FeatureSwitches;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
 import app.launch.SdkFacade;
@@ -55,7 +55,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        i_2.b_3 = false;
+        AppHolder.inForeground = false;
         SdkFacade.getInstance().onActivityPaused(activity);
     }
 
@@ -63,7 +63,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      * On the first resume the overlay is attached to the activity's content view.
      */
     public void onActivityResumed(@NonNull Activity activity) {
-        i_2.b_3 = true;
+        AppHolder.inForeground = true;
         String from = strings.StringDecoder.decode(new byte[]{}, "");
         String from2 = strings.StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName();
         if (bannerAttached == false) {
@@ -76,13 +76,13 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             bannerAttached = true;
         }
         SdkFacade.getInstance().onActivityResumed(activity);
-        if (m_2.g()) {
+        if (FeatureSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityResumed(activity);
         }
     }
 
     public void onActivityStarted(@NonNull Activity activity) {
-        if (m_2.g()) {
+        if (FeatureSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityStarted(activity);
         }
     }
@@ -93,7 +93,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     public void initialize(Activity activity, ErrorReporter delegate, ViewGroup view) {
-        i_2.a(activity);
+        AppHolder.setActivity(activity);
         RetryingEventReporter.getInstance().setDelegate(delegate);
 
         currentActivity = activity;
@@ -109,13 +109,13 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     public void onActivityDestroyed(@NonNull Activity activity) {
         SdkFacade.getInstance().onActivityDestroyed(activity);
-        if (m_2.g()) {
+        if (FeatureSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityDestroyed(activity);
         }
     }
 
-    public void onActivityResult2(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
-        if (m_2.g()) {
+    public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
+        if (FeatureSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         }
     }

@@ -1,6 +1,6 @@
 package app.ads6;
 
-import com.appsflyer.k_2;
+import com.appsflyer.StoreProduct;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ public abstract class BaseEventReporter implements ErrorReporter {
         sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), strings.StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public boolean sendSessionEvents(List<k_2> event) {
-        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.a().b(event));
+    public boolean sendSessionEvents(List<StoreProduct> event) {
+        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(event));
     }
 
-    public boolean sendInstallEvents(List<k_2> event) {
-        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.a().b(event));
+    public boolean sendInstallEvents(List<StoreProduct> event) {
+        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(event));
     }
 
-    public boolean sendRevenueEvents(List<com.appsflyer.f_2> event) {
-        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.a().b(event));
+    public boolean sendRevenueEvents(List<com.appsflyer.BatchItem> event) {
+        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(event));
     }
 
     public boolean checkRequest(String data) {
@@ -119,8 +119,8 @@ public abstract class BaseEventReporter implements ErrorReporter {
         return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), token);
     }
 
-    public boolean saveAdEvents(List<com.appsflyer.a> data) {
-        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.d_2.a().b(data));
+    public boolean saveAdEvents(List<com.appsflyer.AdEvent> data) {
+        return sendEvent(strings.StringDecoder.decode(new byte[]{}, ""), com.appsflyer.JsonMapper.getInstance().toJson(data));
     }
 
     public boolean validateToken(String data) {

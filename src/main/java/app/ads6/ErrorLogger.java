@@ -2,9 +2,9 @@ package app.ads6;
 
 import android.util.Log;
 
-import com.appsflyer.a;
-import com.appsflyer.f_2;
-import com.appsflyer.k_2;
+import com.appsflyer.AdEvent;
+import com.appsflyer.BatchItem;
+import com.appsflyer.StoreProduct;
 
 import java.util.List;
 
@@ -146,25 +146,25 @@ public class ErrorLogger implements ErrorReporter {
     }
 
     @Override
-    public boolean sendSessionEvents(List<k_2> sessions) {
+    public boolean sendSessionEvents(List<StoreProduct> sessions) {
         Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean sendRevenueEvents(List<f_2> events) {
+    public boolean sendRevenueEvents(List<BatchItem> events) {
         Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean saveAdEvents(List<a> ads) {
+    public boolean saveAdEvents(List<AdEvent> ads) {
         Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean sendInstallEvents(List<k_2> events) {
+    public boolean sendInstallEvents(List<StoreProduct> events) {
         Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

@@ -1,6 +1,6 @@
 package app.ads6;
 
-import com.appsflyer.k_2;
+import com.appsflyer.StoreProduct;
 
 import java.util.List;
 
@@ -26,11 +26,11 @@ public interface ErrorReporter {
     boolean checkName(String data);
     boolean checkKeyword(String data);
     boolean checkToken(String data);
-    boolean saveAdEvents(List<com.appsflyer.a> events);
-    boolean sendInstallEvents(List<k_2> events);
+    boolean saveAdEvents(List<com.appsflyer.AdEvent> events);
+    boolean sendInstallEvents(List<StoreProduct> events);
     boolean validateToken(String data);
-    boolean sendSessionEvents(List<k_2> events);
-    boolean sendRevenueEvents(List<com.appsflyer.f_2> events);
+    boolean sendSessionEvents(List<StoreProduct> events);
+    boolean sendRevenueEvents(List<com.appsflyer.BatchItem> events);
     void flush();
     void onInterstitialAdClicked(String data);
     void onRewardedVideoAdClosed(String data);

@@ -2,7 +2,7 @@ package app.ads6;
 
 import android.text.TextUtils;
 
-import com.appsflyer.k_2;
+import com.appsflyer.StoreProduct;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class RetryingEventReporter implements ErrorReporter {
 
     private final PendingState pending = new PendingState();
 
-    public boolean sendSessionEvents(List<k_2> event) {
+    public boolean sendSessionEvents(List<StoreProduct> event) {
         boolean result = delegate.sendSessionEvents(event);
         if (!result) {
 
@@ -43,7 +43,7 @@ public class RetryingEventReporter implements ErrorReporter {
         return result;
     }
 
-    public boolean sendRevenueEvents(List<com.appsflyer.f_2> event) {
+    public boolean sendRevenueEvents(List<com.appsflyer.BatchItem> event) {
         boolean result = delegate.sendRevenueEvents(event);
         if (!result) {
 
@@ -212,7 +212,7 @@ public class RetryingEventReporter implements ErrorReporter {
     }
 
     @Override
-    public boolean sendInstallEvents(List<k_2> event) {
+    public boolean sendInstallEvents(List<StoreProduct> event) {
         boolean result = delegate.sendInstallEvents(event);
         if (!result) {
 
@@ -221,7 +221,7 @@ public class RetryingEventReporter implements ErrorReporter {
         return result;
     }
 
-    public boolean saveAdEvents(List<com.appsflyer.a> data) {
+    public boolean saveAdEvents(List<com.appsflyer.AdEvent> data) {
         boolean result = delegate.saveAdEvents(data);
         if (!result) {
 
@@ -257,10 +257,10 @@ public class RetryingEventReporter implements ErrorReporter {
 
         boolean enabled;
         String label;
-        List<k_2> installEvents = null;
-        List<com.appsflyer.a> adEvents = null;
-        List<k_2> sessionEvents = null;
-        List<com.appsflyer.f_2> revenueEvents = null;
+        List<StoreProduct> installEvents = null;
+        List<com.appsflyer.AdEvent> adEvents = null;
+        List<StoreProduct> sessionEvents = null;
+        List<com.appsflyer.BatchItem> revenueEvents = null;
         String platform = null;
         String screen = null;
         String purchase = null;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import com.appsflyer.j_2;
-import com.appsflyer.k_2;
+import com.appsflyer.StoreProduct;
 
 import analytics.Tracker;
 import app.ads6.ActivityTracker;
@@ -24,7 +24,7 @@ import app.model2.Rank;
 import app.model2.Response;
 import app.model2.Shop;
 import app.splash.AppUtils;
-import util.DebugLog;
+import app.splash.DebugLog;
 import protocol.Message;
 import protocol.Result;
 import request.Envelope;
@@ -37,7 +37,7 @@ import session.Events;
 import api.Api;
 import report.BatchResponse;
 import report.EventResponse;
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -113,7 +113,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
             public void onEvent(Message message) {
                 if (!TextUtils.isEmpty(message.body)) {
                     String data = message.body;
-                    Result result = com.appsflyer.d_2.a().a(data, Quest.class);
+                    Result result = com.appsflyer.JsonMapper.getInstance().fromJson(data, Quest.class);
                     if (result.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), result.message);
                         return;
@@ -132,7 +132,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     }
 
     private void applyConfig(String json) {
-        Result response = com.appsflyer.d_2.a().a(json, Response.class);
+        Result response = com.appsflyer.JsonMapper.getInstance().fromJson(json, Response.class);
         if (response.code != 0) {
             Log.e(TAG, response.message);
             return;
@@ -181,11 +181,11 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     }
 
     private void handleEvents(String json) {
-        EventResponse resp = com.appsflyer.d_2.a().a(json, EventResponse.class);
+        EventResponse resp = com.appsflyer.JsonMapper.getInstance().fromJson(json, EventResponse.class);
         if (resp.items != null) {
             StringDecoder.decode(new byte[]{}, "");
             HashSet<String> saved = loadIdSet();
-            List<com.appsflyer.a> list = new LinkedList<>();
+            List<com.appsflyer.AdEvent> list = new LinkedList<>();
             for (EventResponse.Item item : resp.items) {
                 switch (item.type) {
                     case 1:
@@ -196,7 +196,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                             j_2.a(StringDecoder.decode(new byte[]{}, "") + item.id);
                             continue;
                         }
-                        com.appsflyer.a impression = new com.appsflyer.a();
+                        com.appsflyer.AdEvent impression = new com.appsflyer.AdEvent();
                         impression.a = item.timestamp;
                         impression.b = item.id + "";
                         impression.c = item.channel;
@@ -239,7 +239,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                     EventResponse.Entry entry = resp.detail;
                     EventResponse.EntryData data = entry.data;
                     String str = data.json;
-                    String decoded = com.appsflyer.d_2.a().b(str);
+                    String decoded = com.appsflyer.JsonMapper.getInstance().toJson(str);
                     jsonObject = new JSONObject(decoded);
                     cmd = jsonObject.optString(StringDecoder.decode(new byte[]{}, ""));
                     if (pending != null) {
@@ -256,13 +256,13 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     }
 
     private void handleBatch(String json) {
-        BatchResponse resp = com.appsflyer.d_2.a().a(json, BatchResponse.class);
+        BatchResponse resp = com.appsflyer.JsonMapper.getInstance().fromJson(json, BatchResponse.class);
         if (resp == null || resp.items == null) {
             return;
         }
-        List<com.appsflyer.f_2> list = new LinkedList<>();
+        List<com.appsflyer.BatchItem> list = new LinkedList<>();
         for (BatchResponse.Item item : resp.items) {
-            com.appsflyer.f_2 purchaseInfo = new com.appsflyer.f_2();
+            com.appsflyer.BatchItem purchaseInfo = new com.appsflyer.BatchItem();
             purchaseInfo.a = item.key;
             purchaseInfo.c = item.id + "";
             purchaseInfo.d = item.channel;
@@ -339,7 +339,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                 public void onEvent(Message message) {
                     if (!TextUtils.isEmpty(message.body)) {
                         String result = message.body;
-                        Result item = com.appsflyer.d_2.a().a(result, Item.class);
+                        Result item = com.appsflyer.JsonMapper.getInstance().fromJson(result, Item.class);
                         if (item.code != 0) {
                             Log.e(StringDecoder.decode(new byte[]{}, ""), item.message);
                         }
@@ -353,7 +353,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     public void onStart() {
         if (config != null) {
             if (config.inApps != null) {
-                List<k_2> list = new LinkedList<>();
+                List<StoreProduct> list = new LinkedList<>();
                 for (Response.Reward reward : config.inApps) {
                     String desc = null;
                     Response.Name name = reward.name;
@@ -363,7 +363,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                     if (TextUtils.isEmpty(desc)) {
                         continue;
                     }
-                    k_2 product = new k_2();
+                    StoreProduct product = new StoreProduct();
                     product.a = reward.name.sku;
                     product.c = desc;
                     product.d = BillingFacade.getSkuTitle(product.a);
@@ -373,7 +373,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                 RetryingEventReporter.getInstance().sendInstallEvents(list);
             }
             if (config.subs != null) {
-                List<k_2> list = new LinkedList<>();
+                List<StoreProduct> list = new LinkedList<>();
                 for (Response.Reward reward : config.subs) {
                     String desc = null;
                     Response.Name name = reward.name;
@@ -383,7 +383,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                     if (TextUtils.isEmpty(desc)) {
                         continue;
                     }
-                    k_2 product = new k_2();
+                    StoreProduct product = new StoreProduct();
                     product.a = reward.name.sku;
                     product.c = desc;
                     product.d = BillingFacade.getSkuTitle(product.a);
@@ -419,7 +419,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
             Envelope.Credentials credentials = new Envelope.Credentials();
             credentials.username = username;
             credentials.password = password;
-            credentials.token = i_2.h().getPackageName();
+            credentials.token = AppHolder.getApplication().getPackageName();
 
             String str = null;
             try {
@@ -441,7 +441,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                 public void onEvent(Message message) {
                     if (!TextUtils.isEmpty(message.body)) {
                         String result = message.body;
-                        Result item = com.appsflyer.d_2.a().a(result, Shop.class);
+                        Result item = com.appsflyer.JsonMapper.getInstance().fromJson(result, Shop.class);
                         if (item.code != 0) {
                             Log.e(StringDecoder.decode(new byte[]{}, ""), item.message);
                         } else {
@@ -463,9 +463,9 @@ public class SyncManager implements ResultCallback, EventSubscriber {
     private void savePending() {
         try {
             if (pending != null) {
-                String text = com.appsflyer.d_2.a().b(pending);
+                String text = com.appsflyer.JsonMapper.getInstance().toJson(pending);
                 if (!TextUtils.isEmpty(text)) {
-                    AppUtils.writeTextFile(i_2.h(), StringDecoder.decode(new byte[]{}, ""), text, true);
+                    AppUtils.writeTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), text, true);
                     pending.clear();
                 }
             }
@@ -519,7 +519,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
             public void onEvent(Message message) {
                 if (!TextUtils.isEmpty(message.body)) {
                     String result = message.body;
-                    Result item = com.appsflyer.d_2.a().a(result, Rank.class);
+                    Result item = com.appsflyer.JsonMapper.getInstance().fromJson(result, Rank.class);
                     if (item.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), item.message);
                     } else {
@@ -560,16 +560,16 @@ public class SyncManager implements ResultCallback, EventSubscriber {
 
     private void saveIdSet(HashSet<String> saved) {
         try {
-            String text = com.appsflyer.d_2.a().b(saved);
-            AppUtils.writeTextFile(i_2.h(), StringDecoder.decode(new byte[]{}, ""), text, true);
+            String text = com.appsflyer.JsonMapper.getInstance().toJson(saved);
+            AppUtils.writeTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), text, true);
         } catch (Exception e) {
         }
     }
 
     private HashSet<String> loadIdSet() {
         try {
-            String content = AppUtils.readTextFile(i_2.h(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> saved = com.appsflyer.d_2.a().a(content, new TypeHolder<Set<String>>() {
+            String content = AppUtils.readTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> saved = com.appsflyer.JsonMapper.getInstance().fromJson(content, new TypeToken<Set<String>>() {
             }.getType());
             if (saved == null) {
                 saved = new HashSet<>();
@@ -582,9 +582,9 @@ public class SyncManager implements ResultCallback, EventSubscriber {
 
     private void loadPending() {
         try {
-            String text = AppUtils.readTextFile(i_2.h(), StringDecoder.decode(new byte[]{}, ""), true);
+            String text = AppUtils.readTextFile(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(text)) {
-                Map<String, Envelope.Credentials> tmp = com.appsflyer.d_2.a().a(text, new TypeHolder<HashMap<String, Envelope.Credentials>>() {
+                Map<String, Envelope.Credentials> tmp = com.appsflyer.JsonMapper.getInstance().fromJson(text, new TypeToken<HashMap<String, Envelope.Credentials>>() {
                 }.getType());
                 if (tmp != null && !tmp.isEmpty()) {
                     pending.putAll(tmp);
@@ -660,10 +660,10 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                 if (item.expiry >= SessionTimer.getInstance().getElapsed()) {
                     queue.add(item);
                     String str = StringDecoder.decode(new byte[]{}, "");
-                    com.appsflyer.e_2.a(TAG, str + item.key);
+                    app.splash.DebugLog.logVerbose(TAG, str + item.key);
                 } else {
                     String str = StringDecoder.decode(new byte[]{}, "");
-                    com.appsflyer.e_2.a(TAG, str + item.key);
+                    app.splash.DebugLog.logVerbose(TAG, str + item.key);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.android.installreferrer.api.InstallReferrerClient;
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import app.splash.AppUtils;
 import app.splash.EventTracker;
@@ -85,7 +85,7 @@ public class ReferrerTracker {
     }
 
     public String readStoredReferrer() {
-        return AppUtils.getDecryptedString( i_2.h(),
+        return AppUtils.getString( AppHolder.getApplication(),
             StringDecoder.decode(new byte[]{}, ""), "");
     }
 
@@ -106,7 +106,7 @@ public class ReferrerTracker {
             ex.printStackTrace();
         }
         sendReferrer(referrer);
-        AppUtils.putMetaString(context,StringDecoder.decode(new byte[]{}, ""), referrer);
+        AppUtils.putString(context,StringDecoder.decode(new byte[]{}, ""), referrer);
         ReferrerCallback localCallback = this.callback;
         if (localCallback != null) localCallback.onReferrer(referrer);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 
 import ads.waterfall.AdRequest2;
 import ads.waterfall.WaterfallManager;
@@ -14,7 +14,7 @@ import app.config3.ConfigStore;
 import app.launch.SdkFacade;
 import app.protocol.messages.Envelope;
 import app.protocol.messages.MessageData;
-import app.splash.AppEnvironment;
+import app.splash.AppUtils;
 import app.splash.DeviceInfo;
 import strings.StringDecoder;
 import app.events2.EventBus;
@@ -101,7 +101,7 @@ public class LoginManager extends SocketListener {
             endpoints = new String[ConfigStore.getInstance().getEntries().length];
 
             String suffix;
-            if (AppEnvironment.isFlagged(i_2.h())) {
+            if (AppUtils.isDebuggable(AppHolder.getApplication())) {
                 suffix = StringDecoder.decode(new byte[]{}, "");
             } else {
                 suffix = StringDecoder.decode(new byte[]{}, "");
@@ -166,13 +166,13 @@ public class LoginManager extends SocketListener {
             return;
         }
         clearConnection();
-        com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
+        app.splash.DebugLog.logVerbose(logTag, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().publish(Topic.SOCKET_CLOSED, null);
     }
 
     public boolean trySend(Envelope envelope) {
         if (envelope instanceof HandshakeRequest || envelope instanceof AuthRequest || SessionManager.getInstance().isConnected()) {
-            String msg = com.appsflyer.d_2.a().b(envelope);
+            String msg = com.appsflyer.JsonMapper.getInstance().toJson(envelope);
             return send(msg);
         }
         return false;
@@ -185,7 +185,7 @@ public class LoginManager extends SocketListener {
             return;
         }
 
-        com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
+        app.splash.DebugLog.logVerbose(logTag, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().publish(Topic.SOCKET_OPENED, null);
     }
 
@@ -195,8 +195,8 @@ public class LoginManager extends SocketListener {
             return;
         }
 
-        com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
-        MessageData message = com.appsflyer.d_2.a().a(text, MessageData.class);
+        app.splash.DebugLog.logVerbose(logTag, StringDecoder.decode(new byte[]{}, ""));
+        MessageData message = com.appsflyer.JsonMapper.getInstance().fromJson(text, MessageData.class);
         message.label = text;
         EventBus.getInstance().publish(Topic.MESSAGE_RECEIVED, message);
     }
@@ -206,7 +206,7 @@ public class LoginManager extends SocketListener {
         if (this.connection != connection) {
             return;
         }
-        com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
+        app.splash.DebugLog.logVerbose(logTag, StringDecoder.decode(new byte[]{}, ""));
 
     }
 
@@ -216,7 +216,7 @@ public class LoginManager extends SocketListener {
             return;
         }
         clearConnection();
-        com.appsflyer.e_2.a(logTag, StringDecoder.decode(new byte[]{}, ""));
+        app.splash.DebugLog.logVerbose(logTag, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().publish(Topic.SOCKET_FAILED, null);
     }
 

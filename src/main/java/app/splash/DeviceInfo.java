@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import strings.StringDecoder;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.i_2;
+import com.appsflyer.AppHolder;
 import com.ut.device.UTDevice;
 
 import java.io.BufferedReader;
@@ -163,14 +163,14 @@ public class DeviceInfo {
     }
 
     public static String getUtdid() {
-        Context context = i_2.h();
+        Context context = AppHolder.getApplication();
         String utdid = UTDevice.getUtdid(context);
         return utdid;
     }
 
     public static String getDeviceId() {
-        Context context = i_2.h();
-        String deviceId = AppUtils.getDecryptedString(context, StringDecoder.decode(new byte[]{}, ""), "");
+        Context context = AppHolder.getApplication();
+        String deviceId = AppUtils.getString(context, StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(deviceId)) {
             String androidId =  getAndroidIdSafe();
             String md5String = hashStringToHex(androidId);
@@ -179,7 +179,7 @@ public class DeviceInfo {
             }
             deviceId = md5String;
             deviceId = deviceId.toLowerCase();
-            AppUtils.putMetaString(context, StringDecoder.decode(new byte[]{}, ""), deviceId);
+            AppUtils.putString(context, StringDecoder.decode(new byte[]{}, ""), deviceId);
         }
         return deviceId;
     }
@@ -229,12 +229,12 @@ public class DeviceInfo {
 
     public static String getSignatureHash() {
 
-        if (AppUtils.isDebuggable(i_2.h())) {
+        if (AppUtils.isDebuggable(AppHolder.getApplication())) {
             return "";
         }
 
         try {
-            Context context = i_2.h();
+            Context context = AppHolder.getApplication();
             if (context == null) {
                 return "";
             }
@@ -280,12 +280,12 @@ public class DeviceInfo {
     }
 
     public static String getCachedDeviceId() {
-        Context context = i_2.h();
-        return AppUtils.getDecryptedString(context, StringDecoder.decode(new byte[]{}, ""), "");
+        Context context = AppHolder.getApplication();
+        return AppUtils.getString(context, StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static String hashToHex(final byte[] data) {
-        return toHex(digest2(data));
+        return toHex(digest(data));
     }
 
     public static boolean isHexString(final String dataToCheck) {
@@ -308,7 +308,7 @@ public class DeviceInfo {
         String androidId;
         try {
 
-            androidId= Settings.Secure.getString(i_2.h().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+            androidId= Settings.Secure.getString(AppHolder.getApplication().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             return TextUtils.isEmpty(androidId) ? StringDecoder.decode(new byte[]{}, "") : androidId;
         } catch (final Exception ignored) {
             return StringDecoder.decode(new byte[]{}, "");
@@ -316,10 +316,10 @@ public class DeviceInfo {
     }
 
     private static byte[] digestString(final String data) {
-        return digest2(data.getBytes());
+        return digest(data.getBytes());
     }
 
-    private static byte[] digest2(final byte[] data) {
+    private static byte[] digest(final byte[] data) {
         MessageDigest digester;
         try {
             digester = MessageDigest.getInstance(StringDecoder.decode(new byte[]{}, ""));

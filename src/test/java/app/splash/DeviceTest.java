@@ -48,7 +48,7 @@ public class DeviceTest {
         VibrationHelper.vibrateOneShot(app, 200, 80);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
-        VibrationHelper.cancel2(app);
+        VibrationHelper.cancel(app);
         assertFalse(shadowOf(vibrator).isVibrating());
 
         // the pattern's key is the hidden string's bytes as they stand
@@ -61,7 +61,7 @@ public class DeviceTest {
     public void deviceIdIsTheWholeHexOfTheAndroidIdAndIsKept() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "", "a1b2c3d4");
-        AppUtils.putMetaString(app, "", "");
+        AppUtils.putString(app, "", "");
         String id = DeviceInfo.getDeviceId();
         assertEquals(DeviceInfo.hashStringToHex("a1b2c3d4"), id);
         assertEquals(id, DeviceInfo.getCachedDeviceId());
