@@ -6,12 +6,12 @@ import android.util.Log;
 public class FacebookSdk {
 
     /** Debug logging on or off. */
-    public static void e(boolean enabled) {
+    public static void setIsDebugEnabled(boolean enabled) {
         Log.i("facebook", "debug " + enabled);
     }
 
     /** Adds a logging behavior. */
-    public static void a(LoggingBehavior behavior) {
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
         Log.i("facebook", "logging " + behavior);
     }
 }

@@ -57,8 +57,8 @@ public class RevenueTracker {
         isDebug = (i_2.h().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (isDebug) {
            StringDecoder.decode(new byte[]{}, "");
-            FacebookSdk.e(true);
-            FacebookSdk.a(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
     }
 
