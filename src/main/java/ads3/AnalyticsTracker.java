@@ -101,7 +101,7 @@ public class AnalyticsTracker {
                     bundle.putString(StringDecoder.decode(new byte[]{}, ""), PrefReader.getPrefString());
                     bundle.putString(StringDecoder.decode(new byte[]{}, ""), PrefReader.getPrefSecondaryString());
                     bundle.putLong(StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
-                    AppRuntime.getAnalytics().a(StringDecoder.decode(new byte[]{}, ""), bundle);
+                    AppRuntime.getAnalytics().logEvent(StringDecoder.decode(new byte[]{}, ""), bundle);
                 }
             } catch (Exception e) { e.printStackTrace(); }
             

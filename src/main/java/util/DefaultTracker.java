@@ -11,10 +11,10 @@ public class DefaultTracker {
     }
 
     public static void trackLtv(String money) {
-        i_2.a().a("ltv", Double.parseDouble(money), null);
+        i_2.a().logEvent("ltv", Double.parseDouble(money), null);
     }
 
     public static void trackAdRevenue(float revenue) {
-        i_2.a().a("ad_revenue", revenue, null);
+        i_2.a().logEvent("ad_revenue", revenue, null);
     }
 }

@@ -168,7 +168,7 @@ public class RevenueTracker {
             parameters.putInt(StringDecoder.decode(new byte[]{}, ""), 1);
         }
 
-        AppRuntime.getAnalytics().a(eventname,
+        AppRuntime.getAnalytics().logEvent(eventname,
                 rev * 7.85f, parameters);
 
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.facebook.appevents.h_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.util.AppState;
 
@@ -20,14 +20,14 @@ public class i_2 {
     public static boolean b_3;
 
     private static long startTime;
-    private static h_2 logger;
+    private static AppEventsLogger logger;
 
     /** Called by the start. */
     public static void a(Application application) {
         app.config2.AppContext.setApplication(application);
         AppState.setAppContext(application);
         startTime = SystemClock.elapsedRealtime();
-        logger = new h_2(application);
+        logger = AppEventsLogger.newLogger(application);
     }
 
     public static void a(Activity activity) {
@@ -35,7 +35,7 @@ public class i_2 {
     }
 
     /** The event logger, null before the start. */
-    public static h_2 a() {
+    public static AppEventsLogger a() {
         return logger;
     }
 

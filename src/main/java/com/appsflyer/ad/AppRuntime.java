@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 
 import com.appsflyer.i_2;
-import com.facebook.appevents.h_2;
+import com.facebook.appevents.AppEventsLogger;
 
 public class AppRuntime {
 
@@ -74,9 +74,9 @@ public class AppRuntime {
      * Description: getAnalytics
      * </p>
      *
-     * @return h_2
+     * @return AppEventsLogger
      */
-    public static h_2 getAnalytics() {
+    public static AppEventsLogger getAnalytics() {
         return i_2.a();
     }
 }

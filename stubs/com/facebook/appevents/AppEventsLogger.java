@@ -5,18 +5,22 @@ import android.os.Bundle;
 import android.util.Log;
 
 /** Stand-in for the Facebook app events logger: each event is logged under the tag "facebook". */
-public class h_2 {
+public class AppEventsLogger {
 
     private static final String TAG = "facebook";
 
-    public h_2(Context context) {
+    private AppEventsLogger() {
     }
 
-    public void a(String eventName, double valueToSum, Bundle parameters) {
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
+    }
+
+    public void logEvent(String eventName, double valueToSum, Bundle parameters) {
         Log.i(TAG, "event " + eventName + " " + valueToSum + " " + parameters);
     }
 
-    public void a(String eventName, Bundle parameters) {
+    public void logEvent(String eventName, Bundle parameters) {
         Log.i(TAG, "event " + eventName + " " + parameters);
     }
 }
