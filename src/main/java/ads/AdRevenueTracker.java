@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.h_2;
+import com.appsflyer.AttributionTracker;
 import com.appsflyer.l_2;
 
 import org.json.JSONObject;
@@ -359,7 +359,7 @@ public class AdRevenueTracker {
         emptyHook(eventType, adType);
         String eventName = adType + StringDecoder.decode(new byte[]{}, "") + eventType;
         try {
-            h_2.b(eventName);
+            AttributionTracker.logEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package ads3;
 import android.os.Bundle;
 
 import app.splash.AppUtils;
-import com.appsflyer.h_2;
+import com.appsflyer.AttributionTracker;
 import com.appsflyer.ad.AppRuntime;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import analytics.PrefReader;
@@ -85,10 +85,10 @@ public class AnalyticsTracker {
             AppUtils.setInt(AppRuntime.getApplication(), eventCountKey, eventCount);
             
             if (sessionCount >= 5) {
-                h_2.b(StringDecoder.decode(new byte[]{}, ""));
+                AttributionTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
             }
             if (sessionCount >= 8) {
-                h_2.b(StringDecoder.decode(new byte[]{}, ""));
+                AttributionTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
             }
 
             // Event sent once the total launch count reaches 8

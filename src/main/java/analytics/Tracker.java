@@ -128,7 +128,7 @@ public class Tracker {
 
     private static void recordReferrer(String name) {
         try {
-            com.appsflyer.h_2.b(name);
+            com.appsflyer.AttributionTracker.logEvent(name);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,13 +1,13 @@
 package util;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AttributionTracker;
 import com.appsflyer.i_2;
 
 /** The attribution SDK's install id, and the script's LTV and ad revenue as valued events to the Facebook logger. */
 public class DefaultTracker {
 
     public static String getId() {
-        return h_2.d();
+        return AttributionTracker.getInstallId();
     }
 
     public static void trackLtv(String money) {

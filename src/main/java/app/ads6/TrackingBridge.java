@@ -3,7 +3,7 @@ package app.ads6;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AttributionTracker;
 import com.appsflyer.i_2;
 import com.appsflyer.j_2;
 import com.appsflyer.l_2;
@@ -354,7 +354,7 @@ public class TrackingBridge {
 
     public static String getDeviceId() {
         StringDecoder.decode(new byte[]{}, "");
-        String id = h_2.d();
+        String id = AttributionTracker.getInstallId();
         String logMessage = StringDecoder.decode(new byte[]{}, "") + id;
         return id;
     }

@@ -485,7 +485,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         String localAmount = skuDetails.m();
         String orderId = purchase.c();
         try {
-            com.appsflyer.h_2.a(eventType, price, localAmount, orderId);
+            com.appsflyer.AttributionTracker.logPurchase(eventType, price, localAmount, orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package app.config2;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AttributionTracker;
 
 import strings.StringDecoder;
 
@@ -19,7 +19,7 @@ public class LaunchTracker {
     public void onLaunch() {
         launchCount++;
         if (launchCount == 1) {
-            h_2.b(StringDecoder.decode(new byte[]{}, ""));
+            AttributionTracker.logEvent(StringDecoder.decode(new byte[]{}, ""));
         }
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AttributionTracker;
 import com.appsflyer.i_2;
 import com.appsflyer.j_2;
 import com.appsflyer.l_2;
@@ -100,14 +100,14 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             EventBus.getInstance().publish(Topic.resumeEvent, null);
             j_2.a(activity);
-            h_2.e();
+            AttributionTracker.onResume();
             BillingFacade.onResume(activity);
             l_2.b(activity);
             SyncManager.getInstance().onResume(activity);
         } else {
             EventBus.getInstance().publish(Topic.resumeEvent, null);
             j_2.a(activity);
-            h_2.e();
+            AttributionTracker.onResume();
             l_2.b(activity);
             SyncManager.getInstance().onResume(activity);
         }
@@ -117,13 +117,13 @@ public class SdkFacade {
         if (isPrimaryChannel()) {
             EventBus.getInstance().publish(Topic.pauseEvent, null);
             j_2.b(activity);
-            h_2.f();
+            AttributionTracker.onPause();
             l_2.c(activity);
             SyncManager.getInstance().restore(activity);
         } else {
             EventBus.getInstance().publish(Topic.pauseEvent, null);
             j_2.b(activity);
-            h_2.f();
+            AttributionTracker.onPause();
             l_2.c(activity);
             SyncManager.getInstance().restore(activity);
         }

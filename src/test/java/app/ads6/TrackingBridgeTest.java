@@ -49,7 +49,7 @@ public class TrackingBridgeTest {
         TrackingBridge.sendCustomEvent("tag", "msg", "data");
         TrackingBridge.dispatchParams("buy", "{\"sku\":\"gem\"}");
         idleMainLooper();
-        assertEquals(1, count("h_2", "event level"));
+        assertEquals(1, count("AttributionTracker", "event level"));
         assertEquals(1, count("j_2", "setAppId app-7"));
         assertEquals(1, count("l_2", "custom event tag msg data"));
         assertEquals(1, count("j_2", "event buy {sku=gem}"));

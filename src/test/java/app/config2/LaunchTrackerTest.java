@@ -17,9 +17,9 @@ public class LaunchTrackerTest {
     @Test
     public void firstParamsSendTheLaunchEventOnce() {
         AppContext.setParams(new HashMap<>());
-        assertEquals(0, Poll.count("h_2", "event "));
+        assertEquals(0, Poll.count("AttributionTracker", "event "));
         AppContext.setParams(Collections.singletonMap("campaign", "c1"));
         AppContext.setParams(Collections.singletonMap("campaign", "c2"));
-        assertEquals(1, Poll.count("h_2", "event "));
+        assertEquals(1, Poll.count("AttributionTracker", "event "));
     }
 }

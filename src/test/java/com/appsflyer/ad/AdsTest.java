@@ -51,7 +51,7 @@ public class AdsTest {
         assertEquals((int) (container.getWidth() / 6.4f), banner.getLayoutParams().height);
         // shown: the display and the revenue reported to the analytics and attribution wrappers
         assertEquals(2, logged("j_2", "event  AppLovin"));
-        assertEquals(2, logged("h_2", "event"));
+        assertEquals(2, logged("AttributionTracker", "event"));
         assertEquals(2, logged("l_2", "revenue"));
 
         idleMainLooper(10_000, MILLISECONDS);

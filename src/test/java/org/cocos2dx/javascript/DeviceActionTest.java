@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Base64;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AttributionTracker;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class DeviceActionTest {
 
     @Test
     public void givesTheInstallIdAndReportsLtvAndAdRevenue() {
-        assertEquals(h_2.d(), DeviceAction.fbst());
+        assertEquals(AttributionTracker.getInstallId(), DeviceAction.fbst());
         assertFalse(DeviceAction.fbst().isEmpty());
         DeviceAction.onLtv("4.99");
         DeviceAction.onAdRevenue(0.5f);

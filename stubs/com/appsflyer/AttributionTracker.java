@@ -7,25 +7,25 @@ import android.util.Log;
 import java.util.UUID;
 
 /**
- * Stand-in for the attribution SDK's wrapper: each call is logged under the tag "h_2".
+ * Stand-in for the attribution SDK's wrapper: each call is logged under the tag "AttributionTracker".
  * The install id is made once and kept on the device, as the SDK does.
  */
-public class h_2 {
+public class AttributionTracker {
 
-    private static final String TAG = "h_2";
+    private static final String TAG = "AttributionTracker";
 
     /** An event. */
-    public static void b(String eventName) {
+    public static void logEvent(String eventName) {
         Log.i(TAG, "event " + eventName);
     }
 
     /** A purchase. */
-    public static void a(String eventType, double price, String currency, String orderId) {
+    public static void logPurchase(String eventType, double price, String currency, String orderId) {
         Log.i(TAG, "purchase " + eventType + " " + price + " " + currency + " " + orderId);
     }
 
     /** The install id. */
-    public static String d() {
+    public static String getInstallId() {
         Context context = i_2.h();
         if (context == null) {
             return "";
@@ -40,12 +40,12 @@ public class h_2 {
     }
 
     /** The app came to the foreground. */
-    public static void e() {
+    public static void onResume() {
         Log.i(TAG, "resume");
     }
 
     /** The app went to the background. */
-    public static void f() {
+    public static void onPause() {
         Log.i(TAG, "pause");
     }
 }
