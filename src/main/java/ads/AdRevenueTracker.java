@@ -364,7 +364,7 @@ public class AdRevenueTracker {
             e.printStackTrace();
         }
         try {
-            com.appsflyer.j_2.a(AppState.getAppContext(), eventName, networkName);
+            com.appsflyer.EventAnalytics.logEvent(AppState.getAppContext(), eventName, networkName);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

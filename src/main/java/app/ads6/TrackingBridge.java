@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.appsflyer.AttributionTracker;
 import com.appsflyer.i_2;
-import com.appsflyer.j_2;
+import com.appsflyer.EventAnalytics;
 import com.appsflyer.l_2;
 import com.appsflyer.m_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
@@ -81,7 +81,7 @@ public class TrackingBridge {
 
     public static void setAppId(String appId) {
         StringDecoder.decode(new byte[]{}, "");
-        j_2.a(appId);
+        EventAnalytics.logMessage(appId);
     }
 
     public static void setAdConfig(String config) {

@@ -490,7 +490,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
             e.printStackTrace();
         }
         try {
-            com.appsflyer.j_2.a(BillingContext.activity.getApplicationContext(), eventType,
+            com.appsflyer.EventAnalytics.logEvent(BillingContext.activity.getApplicationContext(), eventType,
                     skuDetails.k() + StringDecoder.decode(new byte[]{}, "") + localAmount + StringDecoder.decode(new byte[]{}, "") + skuDetails.l());
         } catch (Exception e) {
             e.printStackTrace();

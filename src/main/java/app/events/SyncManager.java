@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.appsflyer.i_2;
-import com.appsflyer.j_2;
+import com.appsflyer.EventAnalytics;
 import com.appsflyer.k_2;
 
 import analytics.Tracker;
@@ -193,7 +193,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                         if (saved.contains(item.id + "")) {
                             String tmp = StringDecoder.decode(new byte[]{}, "");
                             tmp += item.id;
-                            j_2.a(StringDecoder.decode(new byte[]{}, "") + item.id);
+                            EventAnalytics.logMessage(StringDecoder.decode(new byte[]{}, "") + item.id);
                             continue;
                         }
                         com.appsflyer.a impression = new com.appsflyer.a();
@@ -299,7 +299,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    j_2.a(StringDecoder.decode(new byte[]{}, "") + e.getMessage());
+                    EventAnalytics.logMessage(StringDecoder.decode(new byte[]{}, "") + e.getMessage());
                 }
                 break;
             }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.appsflyer.AttributionTracker;
 import com.appsflyer.i_2;
-import com.appsflyer.j_2;
+import com.appsflyer.EventAnalytics;
 import com.appsflyer.l_2;
 import com.appsflyer.m_2;
 
@@ -99,14 +99,14 @@ public class SdkFacade {
     public void onActivityResumed(@NonNull Activity activity) {
         if (isPrimaryChannel()) {
             EventBus.getInstance().publish(Topic.resumeEvent, null);
-            j_2.a(activity);
+            EventAnalytics.onResume(activity);
             AttributionTracker.onResume();
             BillingFacade.onResume(activity);
             l_2.b(activity);
             SyncManager.getInstance().onResume(activity);
         } else {
             EventBus.getInstance().publish(Topic.resumeEvent, null);
-            j_2.a(activity);
+            EventAnalytics.onResume(activity);
             AttributionTracker.onResume();
             l_2.b(activity);
             SyncManager.getInstance().onResume(activity);
@@ -116,13 +116,13 @@ public class SdkFacade {
     public void onActivityPaused(@NonNull Activity activity) {
         if (isPrimaryChannel()) {
             EventBus.getInstance().publish(Topic.pauseEvent, null);
-            j_2.b(activity);
+            EventAnalytics.onPause(activity);
             AttributionTracker.onPause();
             l_2.c(activity);
             SyncManager.getInstance().restore(activity);
         } else {
             EventBus.getInstance().publish(Topic.pauseEvent, null);
-            j_2.b(activity);
+            EventAnalytics.onPause(activity);
             AttributionTracker.onPause();
             l_2.c(activity);
             SyncManager.getInstance().restore(activity);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import strings.StringDecoder;
 
-import com.appsflyer.j_2;
+import com.appsflyer.EventAnalytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ public class EventTracker {
     private static final Map<String, Long> timers = new HashMap<String, Long>();
 
     public static void logException(Context context, Throwable throwable) {
-        j_2.a(context, throwable);
+        EventAnalytics.logException(context, throwable);
     }
 
     public static long stopTimer(Context context, String eventName) {
@@ -22,28 +22,28 @@ public class EventTracker {
     }
 
     public static void logEvent(Context context, String eventName) {
-        j_2.a(context, eventName);
+        EventAnalytics.logEvent(context, eventName);
     }
 
     public static void logMessage(Context context, String message) {
-        j_2.b(context, message);
+        EventAnalytics.logMessage(context, message);
     }
 
     public static void logEventWithValue(Context context, String eventName, String value) {
-        j_2.a(context, eventName, value);
+        EventAnalytics.logEvent(context, eventName, value);
     }
 
     public static void logEventWithParams(Context context, String eventName, Map<String, String> attributes) {
-        j_2.a(context, eventName, attributes);
+        EventAnalytics.logEvent(context, eventName, attributes);
     }
 
     public static void logEventWithParamsCount(Context context, String eventName, Map<String, String> attributes, int count) {
-        j_2.a(context, eventName, attributes, count);
+        EventAnalytics.logEvent(context, eventName, attributes, count);
     }
 
     public static void logEventBounded(Context context, String eventName, Map<String, String> attributes, int count, int maxCount) {
         if (count > 0 && count < maxCount) {
-            j_2.a(context, eventName, attributes, count);
+            EventAnalytics.logEvent(context, eventName, attributes, count);
         } else {
             Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + eventName + StringDecoder.decode(new byte[]{}, "") + count);
         }

@@ -50,9 +50,9 @@ public class TrackingBridgeTest {
         TrackingBridge.dispatchParams("buy", "{\"sku\":\"gem\"}");
         idleMainLooper();
         assertEquals(1, count("AttributionTracker", "event level"));
-        assertEquals(1, count("j_2", "setAppId app-7"));
+        assertEquals(1, count("EventAnalytics", "message app-7"));
         assertEquals(1, count("l_2", "custom event tag msg data"));
-        assertEquals(1, count("j_2", "event buy {sku=gem}"));
+        assertEquals(1, count("EventAnalytics", "event buy {sku=gem}"));
     }
 
     @Test

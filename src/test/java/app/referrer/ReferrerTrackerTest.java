@@ -48,6 +48,6 @@ public class ReferrerTrackerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
         assertEquals("utm_source=ads&utm_campaign=c1", got[0]);
         assertEquals("utm_source=ads&utm_campaign=c1", ReferrerTracker.getInstance().readStoredReferrer());
-        assertEquals(1, Poll.count("j_2", "event  {}"));
+        assertEquals(1, Poll.count("EventAnalytics", "event  {}"));
     }
 }

@@ -21,16 +21,16 @@ public class EventTrackerTest {
     public void eventsAndTimedEventsReachTheAnalyticsSdk() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         EventTracker.logEventWithParams(app, "buy", Collections.singletonMap("sku", "gem"));
-        assertEquals(1, Poll.count("j_2", "event buy {sku=gem}"));
+        assertEquals(1, Poll.count("EventAnalytics", "event buy {sku=gem}"));
 
         EventTracker.startTimer(app, "level");
         Thread.sleep(1100);
         long duration = EventTracker.stopTimer(app, "level");
         assertTrue(duration >= 1100);
-        assertEquals(1, Poll.count("j_2", "event level null " + duration));
+        assertEquals(1, Poll.count("EventAnalytics", "event level null " + duration));
         assertEquals(0, EventTracker.stopTimer(app, "level"));
 
         EventTracker.logEventBounded(app, "spin", null, 5, 5);
-        assertEquals(0, Poll.count("j_2", "event spin null 5"));
+        assertEquals(0, Poll.count("EventAnalytics", "event spin null 5"));
     }
 }

@@ -50,13 +50,13 @@ public class AdsTest {
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertEquals((int) (container.getWidth() / 6.4f), banner.getLayoutParams().height);
         // shown: the display and the revenue reported to the analytics and attribution wrappers
-        assertEquals(2, logged("j_2", "event  AppLovin"));
+        assertEquals(2, logged("EventAnalytics", "event  AppLovin"));
         assertEquals(2, logged("AttributionTracker", "event"));
         assertEquals(2, logged("l_2", "revenue"));
 
         idleMainLooper(10_000, MILLISECONDS);
         assertEquals(1, logged("applovin", "load BANNER"));
-        assertEquals(4, logged("j_2", "event  AppLovin"));
+        assertEquals(4, logged("EventAnalytics", "event  AppLovin"));
     }
 
     @Test

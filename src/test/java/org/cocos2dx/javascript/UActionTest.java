@@ -95,11 +95,11 @@ public class UActionTest {
         UAction.event("tap", "plain");
         UAction.event("bad", "{oops");
         UAction.event("empty", "");
-        assertEquals(1, count("j_2", "event level {n=3}"));
-        assertEquals(1, count("j_2", "event tap plain"));
+        assertEquals(1, count("EventAnalytics", "event level {n=3}"));
+        assertEquals(1, count("EventAnalytics", "event tap plain"));
         assertEquals(1, count("Umeng", "Invalid Value:{oops"));
-        assertEquals(1, count("j_2", "event bad {oops"));
-        assertEquals(1, count("j_2", "event empty "));
+        assertEquals(1, count("EventAnalytics", "event bad {oops"));
+        assertEquals(1, count("EventAnalytics", "event empty "));
     }
 
     @Test
