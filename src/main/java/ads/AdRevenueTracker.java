@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
 import com.appsflyer.AttributionTracker;
-import com.appsflyer.l_2;
+import com.appsflyer.AdAttributionTracker;
 
 import org.json.JSONObject;
 
@@ -349,7 +349,7 @@ public class AdRevenueTracker {
                 afRevenueParams.put(StringDecoder.decode(new byte[]{}, ""), maxAd.getAdUnitId());
                 afRevenueParams.put(StringDecoder.decode(new byte[]{}, ""), maxAd.getRevenue());
                 afRevenueParams.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                l_2.a(afRevenueParams.toString());
+                AdAttributionTracker.logAdRevenue(afRevenueParams.toString());
             }
         } catch (Exception e) {
         }

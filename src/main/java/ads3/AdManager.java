@@ -8,7 +8,7 @@ import com.appsflyer.ad.AdListener;
 import com.appsflyer.ad.AppRuntime;
 import com.appsflyer.ad.InterstitialAd;
 import com.appsflyer.e_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AdAttributionTracker;
 import com.appsflyer.m_2;
 
 import java.util.Date;
@@ -345,7 +345,7 @@ public class AdManager {
     }
 
     public void initAds(Activity activity, ViewGroup bannerContainer) {
-        l_2.d(activity);
+        AdAttributionTracker.initAds(activity);
         initRewardedAds(activity);
         initInterstitialAds(activity);
         initBanner(activity, bannerContainer);

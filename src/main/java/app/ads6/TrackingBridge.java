@@ -6,7 +6,7 @@ import android.util.Log;
 import com.appsflyer.AttributionTracker;
 import com.appsflyer.i_2;
 import com.appsflyer.EventAnalytics;
-import com.appsflyer.l_2;
+import com.appsflyer.AdAttributionTracker;
 import com.appsflyer.m_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
@@ -239,7 +239,7 @@ public class TrackingBridge {
     public static void initSdk() {
         StringDecoder.decode(new byte[]{}, "");
         try {
-            l_2.a(ActivityTracker.getInstance().getCurrentActivity());
+            AdAttributionTracker.init(ActivityTracker.getInstance().getCurrentActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -798,7 +798,7 @@ public class TrackingBridge {
     }
 
     public static void sendCustomEvent(String tag, String message, Object data) {
-        l_2.a(tag, message, data);
+        AdAttributionTracker.sendCustomEvent(tag, message, data);
     }
 
     public static void setAdRectNum(final String adId, final int x, final int y, final int w, final int h) {

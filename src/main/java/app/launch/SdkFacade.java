@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.appsflyer.AttributionTracker;
 import com.appsflyer.i_2;
 import com.appsflyer.EventAnalytics;
-import com.appsflyer.l_2;
+import com.appsflyer.AdAttributionTracker;
 import com.appsflyer.m_2;
 
 import app.events.SessionTimer;
@@ -102,13 +102,13 @@ public class SdkFacade {
             EventAnalytics.onResume(activity);
             AttributionTracker.onResume();
             BillingFacade.onResume(activity);
-            l_2.b(activity);
+            AdAttributionTracker.onResume(activity);
             SyncManager.getInstance().onResume(activity);
         } else {
             EventBus.getInstance().publish(Topic.resumeEvent, null);
             EventAnalytics.onResume(activity);
             AttributionTracker.onResume();
-            l_2.b(activity);
+            AdAttributionTracker.onResume(activity);
             SyncManager.getInstance().onResume(activity);
         }
     }
@@ -118,13 +118,13 @@ public class SdkFacade {
             EventBus.getInstance().publish(Topic.pauseEvent, null);
             EventAnalytics.onPause(activity);
             AttributionTracker.onPause();
-            l_2.c(activity);
+            AdAttributionTracker.onPause(activity);
             SyncManager.getInstance().restore(activity);
         } else {
             EventBus.getInstance().publish(Topic.pauseEvent, null);
             EventAnalytics.onPause(activity);
             AttributionTracker.onPause();
-            l_2.c(activity);
+            AdAttributionTracker.onPause(activity);
             SyncManager.getInstance().restore(activity);
         }
     }

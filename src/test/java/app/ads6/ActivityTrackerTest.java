@@ -30,12 +30,12 @@ public class ActivityTrackerTest {
         assertTrue(ActivityTracker.getInstance().initialized);
         assertTrue(i_2.b_3);
         assertEquals(1, Poll.count("billing", "startConnection"));
-        assertEquals(1, Poll.count("l_2", "resume AppActivity"));
+        assertEquals(1, Poll.count("AdAttributionTracker", "resume AppActivity"));
         assertEquals(1, Poll.count("netopt", "resumed AppActivity"));
 
         controller.pause();
         assertFalse(i_2.b_3);
-        assertEquals(1, Poll.count("l_2", "pause AppActivity"));
+        assertEquals(1, Poll.count("AdAttributionTracker", "pause AppActivity"));
         controller.resume();
         assertEquals(2, content.getChildCount());
         AppActivity second = Robolectric.buildActivity(AppActivity.class).setup().get();

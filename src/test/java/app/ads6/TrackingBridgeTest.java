@@ -51,7 +51,7 @@ public class TrackingBridgeTest {
         idleMainLooper();
         assertEquals(1, count("AttributionTracker", "event level"));
         assertEquals(1, count("EventAnalytics", "message app-7"));
-        assertEquals(1, count("l_2", "custom event tag msg data"));
+        assertEquals(1, count("AdAttributionTracker", "custom event tag msg data"));
         assertEquals(1, count("EventAnalytics", "event buy {sku=gem}"));
     }
 
@@ -118,7 +118,7 @@ public class TrackingBridgeTest {
     @Test
     public void netOptIsUsedOnceTheScriptTurnsItOnUnlessItIsSwitchedOff() {
         TrackingBridge.initSdk();
-        assertEquals(1, count("l_2", "init AppActivity"));
+        assertEquals(1, count("AdAttributionTracker", "init AppActivity"));
         assertFalse(TrackingBridge.isNetOptSuccessUsed());
         TrackingBridge.enableNetOpt(2);
         idleMainLooper();

@@ -52,7 +52,7 @@ public class AdsTest {
         // shown: the display and the revenue reported to the analytics and attribution wrappers
         assertEquals(2, logged("EventAnalytics", "event  AppLovin"));
         assertEquals(2, logged("AttributionTracker", "event"));
-        assertEquals(2, logged("l_2", "revenue"));
+        assertEquals(2, logged("AdAttributionTracker", "revenue"));
 
         idleMainLooper(10_000, MILLISECONDS);
         assertEquals(1, logged("applovin", "load BANNER"));

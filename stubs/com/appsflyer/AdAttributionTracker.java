@@ -3,32 +3,32 @@ package com.appsflyer;
 import android.app.Activity;
 import android.util.Log;
 
-/** Stand-in for the attribution and NetOpt SDK wrapper: each call is logged under the tag "l_2". */
-public class l_2 {
+/** Stand-in for the attribution and NetOpt SDK wrapper: each call is logged under the tag "AdAttributionTracker". */
+public class AdAttributionTracker {
 
-    private static final String TAG = "l_2";
+    private static final String TAG = "AdAttributionTracker";
 
-    public static void a(Activity activity) {
+    public static void init(Activity activity) {
         Log.i(TAG, "init " + name(activity));
     }
 
-    public static void b(Activity activity) {
+    public static void onResume(Activity activity) {
         Log.i(TAG, "resume " + name(activity));
     }
 
-    public static void c(Activity activity) {
+    public static void onPause(Activity activity) {
         Log.i(TAG, "pause " + name(activity));
     }
 
-    public static void d(Activity activity) {
+    public static void initAds(Activity activity) {
         Log.i(TAG, "ads " + name(activity));
     }
 
-    public static void a(String tag, String message, Object data) {
+    public static void sendCustomEvent(String tag, String message, Object data) {
         Log.i(TAG, "custom event " + tag + " " + message + " " + data);
     }
 
-    public static void a(String revenueParams) {
+    public static void logAdRevenue(String revenueParams) {
         Log.i(TAG, "revenue " + revenueParams);
     }
 
