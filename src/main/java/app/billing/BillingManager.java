@@ -21,14 +21,14 @@ import org.json.JSONObject;
 import analytics.Tracker;
 import strings.StringDecoder;
 
-class BillingManager implements BillingManager2.BillingListener {
+class BillingManager implements BillingClientWrapper.BillingListener {
 	private static String logTag = "";
 
 	static {
 		logTag = StringDecoder.decode(new byte[]{}, "");
 	}
 
-	private BillingManager2 billingClient;
+	private BillingClientWrapper billingClient;
 
 	private BillingManager() {
 	}
@@ -215,7 +215,7 @@ class BillingManager implements BillingManager2.BillingListener {
 	}
 
 	public void initialize(Activity activity) {
-		billingClient = new BillingManager2(activity, this);
+		billingClient = new BillingClientWrapper(activity, this);
 	}
 
 	public void onResume(Activity activity) {

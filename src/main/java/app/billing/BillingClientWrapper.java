@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class BillingManager2 implements PurchasesUpdatedListener {
+public class BillingClientWrapper implements PurchasesUpdatedListener {
 
     private static String TAG = "";
 
@@ -75,7 +75,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         public void onResponse(int responseCode);
     }
 
-    public BillingManager2(Activity activity, BillingListener listener) {
+    public BillingClientWrapper(Activity activity, BillingListener listener) {
         Logger.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         this.activity = activity;
         this.listener = listener;
@@ -250,7 +250,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                 public void onConsumeResponse(BillingResult responseCode, String outToken) {
                     if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         purchases.add(purchase);
-                        BillingManager2.this.listener.onPurchase(purchase);
+                        BillingClientWrapper.this.listener.onPurchase(purchase);
                         Logger.info(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.d());
                         // purchase completed.
                         reportPurchase(purchase, StringDecoder.decode(new byte[]{}, ""));
@@ -388,7 +388,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         final ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult responseCode, String outToken) {
-                BillingManager2.this.listener.onConsumed(outToken, responseCode.getResponseCode());
+                BillingClientWrapper.this.listener.onConsumed(outToken, responseCode.getResponseCode());
             }
         };
         if (pendingConsumes == null) {
