@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.collection.ArraySet;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -136,8 +137,8 @@ class BillingManager implements BillingClientWrapper.BillingListener {
 			}
 			billingClient.querySkuDetails(skuType, skuList, new SkuDetailsResponseListener() {
 				@Override
-				public void onSkuDetailsResponse(BillingResult iR, List<SkuDetails> list) {
-					if(iR == null || iR.b() == 0) {
+				public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+					if(billingResult == null || billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 						StringDecoder.decode(new byte[]{}, "");
 						final String message = StringDecoder.decode(new byte[]{}, "") + skuType;
 						if(list != null) {
@@ -154,7 +155,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
 					} else {
 						StringDecoder.decode(new byte[]{}, "");
 						final String message = StringDecoder.decode(new byte[]{}, "") + skuType
-								+ StringDecoder.decode(new byte[]{}, "") + iR.b() + StringDecoder.decode(new byte[]{}, "") + iR.a();
+								+ StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + billingResult.getDebugMessage();
 					}
 
 					if(inAppQueried && subsQueried) {

@@ -31,16 +31,6 @@ public class BillingResult {
         return debugMessage;
     }
 
-    /** The response code, under the name app.billing.BillingManager calls. */
-    public int b() {
-        return responseCode;
-    }
-
-    /** The debug message, under the name app.billing.BillingManager calls. */
-    public String a() {
-        return debugMessage;
-    }
-
     @Override
     public String toString() {
         return "BillingResult " + responseCode;
