@@ -18,10 +18,6 @@ public class AppUtils extends app.splash.AppUtils {
         putString(context, key, value);
     }
 
-    public static String getString6(Context context, String key, String defaultValue) {
-        return getString(context, key, defaultValue);
-    }
-
     public static int currentTimeSeconds() {
         return (int) (System.currentTimeMillis() / 1000);
     }

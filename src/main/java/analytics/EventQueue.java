@@ -517,7 +517,7 @@ public class EventQueue implements LifecycleTracker {
         String builtUrl = "";
         try {
             String urlPrefixKey = StringDecoder.decode(new byte[]{}, "");
-            String routeHeader = AppUtils.getString6(AppContext.getAppContext(), urlPrefixKey, "");
+            String routeHeader = AppUtils.getString(AppContext.getAppContext(), urlPrefixKey, "");
 
             if (com.appsflyer.e_2.a()) {
                 String debugMessage = StringDecoder.decode(new byte[]{}, "");

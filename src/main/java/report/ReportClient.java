@@ -57,7 +57,7 @@ public class ReportClient {
 
     private static void send(Context context, JSONObject report) {
         try {
-            String url = AppUtils.getString6(context, PrefKeys.urlPrefixKey, "");
+            String url = AppUtils.getString(context, PrefKeys.urlPrefixKey, "");
             HttpClient.postAsync(url, report.toString(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
