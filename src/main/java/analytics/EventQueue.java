@@ -61,14 +61,13 @@ public class EventQueue implements LifecycleTracker {
     }
 
     EventQueue() {
-        boolean isDebuggable = AppInfo.isDebuggable(appContext);
-        this.ready = isDebuggable;
+        this.ready = AppInfo.isDebuggable(appContext);
         setupHandler();
         rescheduleFlush();
 
-        long pref1 = PrefReader.getPrefLong();
-        String pref2 = PrefReader.getPrefSecondaryString();
-        if (pref1 >= 0 && !TextUtils.isEmpty(pref2)) {
+        long productId = PrefReader.getPrefLong();
+        String appId = PrefReader.getPrefSecondaryString();
+        if (productId >= 0 && !TextUtils.isEmpty(appId)) {
             syncWithServer();
         }
     }
@@ -322,8 +321,7 @@ public class EventQueue implements LifecycleTracker {
 
     private String buildEndpoint(String query) {
         String domain = StringDecoder.decode(new byte[]{}, "");
-        String urlWithDomain = buildUrl(domain, query);
-        return urlWithDomain;
+        return buildUrl(domain, query);
     }
 
     public void postMessage(int what) {
@@ -353,8 +351,7 @@ public class EventQueue implements LifecycleTracker {
                     setHighestId(nextId);
                     event.setSentAt(nextId);
                 }
-                long currentSentAt = event.getSentAt();
-                latestSentId = currentSentAt;
+                latestSentId = event.getSentAt();
 
                 JSONObject objectEventData = new JSONObject();
                 objectEventData.put(StringDecoder.decode(new byte[]{}, ""), event.getSentAt());
@@ -546,8 +543,8 @@ public class EventQueue implements LifecycleTracker {
                 path = path.substring(0, path.length() - 1);
             }
 
-            String str3 = TextUtils.isEmpty(part) ? "" : StringDecoder.decode(new byte[]{}, "") + part;
-            builtUrl = scheme + StringDecoder.decode(new byte[]{}, "") + host + path + endpoint + str3;
+            String querySuffix = TextUtils.isEmpty(part) ? "" : StringDecoder.decode(new byte[]{}, "") + part;
+            builtUrl = scheme + StringDecoder.decode(new byte[]{}, "") + host + path + endpoint + querySuffix;
 
             if (com.appsflyer.e_2.a()) {
                 String finalMessage = StringDecoder.decode(new byte[]{}, "") + endpoint + StringDecoder.decode(new byte[]{}, "") + builtUrl;
@@ -559,8 +556,7 @@ public class EventQueue implements LifecycleTracker {
 
     private String buildQueryUrl(String query) {
         String queryEndpoint = StringDecoder.decode(new byte[]{}, "");
-        String result = buildUrl(queryEndpoint, query);
-        return result;
+        return buildUrl(queryEndpoint, query);
     }
 
     private void setHighestId(long id) {
