@@ -79,8 +79,8 @@ class EventReporter {
         JSONObject rootJson = new JSONObject();
         try {
             // 获取msg_id
-            long l = this.getStoredMsgId();
-            if (l == 0) {
+            long msgId = this.getStoredMsgId();
+            if (msgId == 0) {
                 JSONObject reqJson = new JSONObject();
                 reqJson.put(strings.StringDecoder.decode(new byte[]{}, ""), appId);
                 com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, ""));
@@ -98,18 +98,17 @@ class EventReporter {
                     com.appsflyer.e_2.b(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + code);
                     return null;
                 }
-                l = jresult.optLong(strings.StringDecoder.decode(new byte[]{}, ""));
+                msgId = jresult.optLong(strings.StringDecoder.decode(new byte[]{}, ""));
             }
 
-            rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), (l + 1));
-            com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + (l + 1) +
+            rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), (msgId + 1));
+            com.appsflyer.e_2.d(LOG_TAG, strings.StringDecoder.decode(new byte[]{}, "") + (msgId + 1) +
                     strings.StringDecoder.decode(new byte[]{}, "") +
                     batch.size());
 
             for (QueuedEvent ev : batch) {
                 if (ev.getSentAt() == 0) {
-                    long currNewUid = ++l;
-                    ev.setSentAt(currNewUid);
+                    ev.setSentAt(++msgId);
                 }
 
                 JSONObject it = new JSONObject();
@@ -121,7 +120,7 @@ class EventReporter {
             }
 
             // 使用完毕后，存储
-            this.saveMsgId(l);
+            this.saveMsgId(msgId);
             rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), clientTs);
             rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), appId);
             rootJson.put(strings.StringDecoder.decode(new byte[]{}, ""), dataArray);
