@@ -143,8 +143,8 @@ public class SyncManager implements ResultCallback, EventSubscriber {
         }
         config = (Response.Payload) data;
 
-        List<Response.Reward> items = ((Response.Payload) data).inApps;
-        List<Response.Reward> subs = ((Response.Payload) data).subs;
+        List<Response.Reward> items = config.inApps;
+        List<Response.Reward> subs = config.subs;
         String[] skus = null;
         if (items != null && items.size() > 0) {
             skus = new String[items.size()];
