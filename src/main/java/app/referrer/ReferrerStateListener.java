@@ -13,8 +13,8 @@ class ReferrerStateListener implements InstallReferrerStateListener {
     final ReferrerTracker referrerTracker;
     final Context context;
 
-    ReferrerStateListener(ReferrerTracker reft, Context context) {
-        this.referrerTracker = reft;
+    ReferrerStateListener(ReferrerTracker referrerTracker, Context context) {
+        this.referrerTracker = referrerTracker;
         this.context = context;
     }
 

@@ -4,8 +4,8 @@ class RetryConnectionTask  implements Runnable {
 
     final ReferrerStateListener listener;
 
-    RetryConnectionTask(ReferrerStateListener ref) {
-        this.listener = ref;
+    RetryConnectionTask(ReferrerStateListener listener) {
+        this.listener = listener;
     }
 
 
