@@ -379,7 +379,7 @@ public class RevenueTracker {
 
         if (currentHour - lastHour >= 24) {
             // 计算新的时间戳时补齐到天
-            int dayDiff = (int) ((currentHour - lastHour) / 24);
+            int dayDiff = (currentHour - lastHour) / 24;
             long newTime = lastResetHour + ((long) dayDiff * 24 * 60 * 60 * 1000);
             if (lastResetHour == 0) {
                 newTime = currentTime;
