@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.h_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AttributionTracker;
+import com.appsflyer.AdAttributionTracker;
 
 import org.json.JSONObject;
 
@@ -349,7 +349,7 @@ public class AdRevenueTracker {
                 afRevenueParams.put(StringDecoder.decode(new byte[]{}, ""), maxAd.getAdUnitId());
                 afRevenueParams.put(StringDecoder.decode(new byte[]{}, ""), maxAd.getRevenue());
                 afRevenueParams.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                l_2.a(afRevenueParams.toString());
+                AdAttributionTracker.logAdRevenue(afRevenueParams.toString());
             }
         } catch (Exception e) {
         }
@@ -359,12 +359,12 @@ public class AdRevenueTracker {
         emptyHook(eventType, adType);
         String eventName = adType + StringDecoder.decode(new byte[]{}, "") + eventType;
         try {
-            h_2.b(eventName);
+            AttributionTracker.logEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            com.appsflyer.j_2.a(AppState.getAppContext(), eventName, networkName);
+            com.appsflyer.EventAnalytics.logEvent(AppState.getAppContext(), eventName, networkName);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

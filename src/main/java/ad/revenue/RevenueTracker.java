@@ -57,8 +57,8 @@ public class RevenueTracker {
         isDebug = (AppHolder.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (isDebug) {
            StringDecoder.decode(new byte[]{}, "");
-            FacebookSdk.e(true);
-            FacebookSdk.a(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.setIsDebugEnabled(true);
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
     }
 
@@ -168,7 +168,7 @@ public class RevenueTracker {
             parameters.putInt(StringDecoder.decode(new byte[]{}, ""), 1);
         }
 
-        AppRuntime.getAnalytics().a(eventname,
+        AppRuntime.getAnalytics().logEvent(eventname,
                 rev * 7.85f, parameters);
 
     }

@@ -3,10 +3,10 @@ package app.ads6;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AttributionTracker;
 import com.appsflyer.AppHolder;
-import com.appsflyer.j_2;
-import com.appsflyer.l_2;
+import com.appsflyer.EventAnalytics;
+import com.appsflyer.AdAttributionTracker;
 import com.appsflyer.FeatureSwitches;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
@@ -81,7 +81,7 @@ public class TrackingBridge {
 
     public static void setAppId(String appId) {
         StringDecoder.decode(new byte[]{}, "");
-        j_2.a(appId);
+        EventAnalytics.logMessage(appId);
     }
 
     public static void setAdConfig(String config) {
@@ -239,7 +239,7 @@ public class TrackingBridge {
     public static void initSdk() {
         StringDecoder.decode(new byte[]{}, "");
         try {
-            l_2.a(ActivityTracker.getInstance().getCurrentActivity());
+            AdAttributionTracker.init(ActivityTracker.getInstance().getCurrentActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -354,7 +354,7 @@ public class TrackingBridge {
 
     public static String getDeviceId() {
         StringDecoder.decode(new byte[]{}, "");
-        String id = h_2.d();
+        String id = AttributionTracker.getInstallId();
         String logMessage = StringDecoder.decode(new byte[]{}, "") + id;
         return id;
     }
@@ -798,7 +798,7 @@ public class TrackingBridge {
     }
 
     public static void sendCustomEvent(String tag, String message, Object data) {
-        l_2.a(tag, message, data);
+        AdAttributionTracker.sendCustomEvent(tag, message, data);
     }
 
     public static void setAdRectNum(final String adId, final int x, final int y, final int w, final int h) {

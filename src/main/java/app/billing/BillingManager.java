@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.collection.ArraySet;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -21,14 +22,14 @@ import org.json.JSONObject;
 import analytics.Tracker;
 import strings.StringDecoder;
 
-class BillingManager implements BillingManager2.BillingListener {
+class BillingManager implements BillingClientWrapper.BillingListener {
 	private static String logTag = "";
 
 	static {
 		logTag = StringDecoder.decode(new byte[]{}, "");
 	}
 
-	private BillingManager2 billingClient;
+	private BillingClientWrapper billingClient;
 
 	private BillingManager() {
 	}
@@ -136,8 +137,8 @@ class BillingManager implements BillingManager2.BillingListener {
 			}
 			billingClient.querySkuDetails(skuType, skuList, new SkuDetailsResponseListener() {
 				@Override
-				public void onSkuDetailsResponse(BillingResult iR, List<SkuDetails> list) {
-					if(iR == null || iR.b() == 0) {
+				public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+					if(billingResult == null || billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 						StringDecoder.decode(new byte[]{}, "");
 						final String message = StringDecoder.decode(new byte[]{}, "") + skuType;
 						if(list != null) {
@@ -154,7 +155,7 @@ class BillingManager implements BillingManager2.BillingListener {
 					} else {
 						StringDecoder.decode(new byte[]{}, "");
 						final String message = StringDecoder.decode(new byte[]{}, "") + skuType
-								+ StringDecoder.decode(new byte[]{}, "") + iR.b() + StringDecoder.decode(new byte[]{}, "") + iR.a();
+								+ StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + billingResult.getDebugMessage();
 					}
 
 					if(inAppQueried && subsQueried) {
@@ -215,7 +216,7 @@ class BillingManager implements BillingManager2.BillingListener {
 	}
 
 	public void initialize(Activity activity) {
-		billingClient = new BillingManager2(activity, this);
+		billingClient = new BillingClientWrapper(activity, this);
 	}
 
 	public void onResume(Activity activity) {

@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.appsflyer.AppHolder;
-import com.appsflyer.j_2;
+import com.appsflyer.EventAnalytics;
 import com.appsflyer.StoreProduct;
 
 import analytics.Tracker;
@@ -143,8 +143,8 @@ public class SyncManager implements ResultCallback, EventSubscriber {
         }
         config = (Response.Payload) data;
 
-        List<Response.Reward> items = ((Response.Payload) data).inApps;
-        List<Response.Reward> subs = ((Response.Payload) data).subs;
+        List<Response.Reward> items = config.inApps;
+        List<Response.Reward> subs = config.subs;
         String[] skus = null;
         if (items != null && items.size() > 0) {
             skus = new String[items.size()];
@@ -193,7 +193,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                         if (saved.contains(item.id + "")) {
                             String tmp = StringDecoder.decode(new byte[]{}, "");
                             tmp += item.id;
-                            j_2.a(StringDecoder.decode(new byte[]{}, "") + item.id);
+                            EventAnalytics.logMessage(StringDecoder.decode(new byte[]{}, "") + item.id);
                             continue;
                         }
                         com.appsflyer.AdEvent impression = new com.appsflyer.AdEvent();
@@ -299,7 +299,7 @@ public class SyncManager implements ResultCallback, EventSubscriber {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    j_2.a(StringDecoder.decode(new byte[]{}, "") + e.getMessage());
+                    EventAnalytics.logMessage(StringDecoder.decode(new byte[]{}, "") + e.getMessage());
                 }
                 break;
             }

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AttributionTracker;
 import com.appsflyer.AppHolder;
-import com.appsflyer.j_2;
-import com.appsflyer.l_2;
+import com.appsflyer.EventAnalytics;
+import com.appsflyer.AdAttributionTracker;
 import com.appsflyer.FeatureSwitches;
 
 import app.events.SessionTimer;
@@ -99,16 +99,16 @@ public class SdkFacade {
     public void onActivityResumed(@NonNull Activity activity) {
         if (isPrimaryChannel()) {
             EventBus.getInstance().publish(Topic.resumeEvent, null);
-            j_2.a(activity);
-            h_2.e();
+            EventAnalytics.onResume(activity);
+            AttributionTracker.onResume();
             BillingFacade.onResume(activity);
-            l_2.b(activity);
+            AdAttributionTracker.onResume(activity);
             SyncManager.getInstance().onResume(activity);
         } else {
             EventBus.getInstance().publish(Topic.resumeEvent, null);
-            j_2.a(activity);
-            h_2.e();
-            l_2.b(activity);
+            EventAnalytics.onResume(activity);
+            AttributionTracker.onResume();
+            AdAttributionTracker.onResume(activity);
             SyncManager.getInstance().onResume(activity);
         }
     }
@@ -116,15 +116,15 @@ public class SdkFacade {
     public void onActivityPaused(@NonNull Activity activity) {
         if (isPrimaryChannel()) {
             EventBus.getInstance().publish(Topic.pauseEvent, null);
-            j_2.b(activity);
-            h_2.f();
-            l_2.c(activity);
+            EventAnalytics.onPause(activity);
+            AttributionTracker.onPause();
+            AdAttributionTracker.onPause(activity);
             SyncManager.getInstance().restore(activity);
         } else {
             EventBus.getInstance().publish(Topic.pauseEvent, null);
-            j_2.b(activity);
-            h_2.f();
-            l_2.c(activity);
+            EventAnalytics.onPause(activity);
+            AttributionTracker.onPause();
+            AdAttributionTracker.onPause(activity);
             SyncManager.getInstance().restore(activity);
         }
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.facebook.appevents.h_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import app.splash.DebugLog;
 import app.util.AppState;
@@ -21,14 +21,14 @@ public class AppHolder {
     public static boolean inForeground;
 
     private static long startTime;
-    private static h_2 logger;
+    private static AppEventsLogger logger;
 
     /** Called by the start. */
     public static void init(Application application) {
         app.config2.AppContext.setApplication(application);
         AppState.setAppContext(application);
         startTime = SystemClock.elapsedRealtime();
-        logger = new h_2(application);
+        logger = AppEventsLogger.newLogger(application);
     }
 
     public static void setActivity(Activity activity) {
@@ -36,7 +36,7 @@ public class AppHolder {
     }
 
     /** The event logger, null before the start. */
-    public static h_2 getLogger() {
+    public static AppEventsLogger getLogger() {
         return logger;
     }
 

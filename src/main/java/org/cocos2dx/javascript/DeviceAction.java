@@ -18,7 +18,7 @@ import app.util.AppState;
 import app.util.SharedPrefsHelper;
 import util.CryptoUtil;
 import util.DeviceFacts;
-import util.AttributionTracker;
+import util.AttributionEvents;
 import util.LogUtil;
 import util.Base64Text;
 import util.ToastHelper;
@@ -38,15 +38,15 @@ public class DeviceAction {
     }
 
     public static String fbst() {
-        return AttributionTracker.getId();
+        return AttributionEvents.getId();
     }
 
     public static void onLtv(String money) {
-        AttributionTracker.trackLtv(money);
+        AttributionEvents.trackLtv(money);
     }
 
     public static void onAdRevenue(float revenue) {
-        AttributionTracker.trackAdRevenue(revenue);
+        AttributionEvents.trackAdRevenue(revenue);
     }
 
     public static void toast(String s) {

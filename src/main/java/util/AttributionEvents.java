@@ -1,20 +1,20 @@
 package util;
 
-import com.appsflyer.h_2;
+import com.appsflyer.AttributionTracker;
 import com.appsflyer.AppHolder;
 
 /** The attribution SDK's install id, and the script's LTV and ad revenue as valued events to the Facebook logger. */
-public class AttributionTracker {
+public class AttributionEvents {
 
     public static String getId() {
-        return h_2.d();
+        return AttributionTracker.getInstallId();
     }
 
     public static void trackLtv(String money) {
-        AppHolder.getLogger().a("ltv", Double.parseDouble(money), null);
+        AppHolder.getLogger().logEvent("ltv", Double.parseDouble(money), null);
     }
 
     public static void trackAdRevenue(float revenue) {
-        AppHolder.getLogger().a("ad_revenue", revenue, null);
+        AppHolder.getLogger().logEvent("ad_revenue", revenue, null);
     }
 }
