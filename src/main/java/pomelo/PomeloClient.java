@@ -26,7 +26,7 @@ public class PomeloClient extends WsClient {
     public static final String SECONDARY_KEY;
     public static String codeKey;
     private ErrorCallback errorListener;
-    private CloseListener2 eventListener;
+    private ConnectionListener eventListener;
     private final String logTag = StringDecoder.decode(new byte[]{}, "");
     private CloseListener kickListener;
     private long heartbeatInterval = 0;
@@ -69,7 +69,7 @@ public class PomeloClient extends WsClient {
         return this.handshaked;
     }
 
-    public CloseListener2 getEventListener() {
+    public ConnectionListener getEventListener() {
         return this.eventListener;
     }
 
@@ -142,7 +142,7 @@ public class PomeloClient extends WsClient {
     @Override
     public void onClose(int code, String reason) {
         System.out.println(StringDecoder.decode(new byte[]{}, ""));
-        CloseListener2 closeListener2 = this.eventListener;
+        ConnectionListener closeListener2 = this.eventListener;
         if (closeListener2 != null) {
             closeListener2.onClose(code, reason);
         }
@@ -201,7 +201,7 @@ public class PomeloClient extends WsClient {
         this.handshakeListener = handshakeListener;
     }
 
-    public void setEventListener(CloseListener2 listener) {
+    public void setEventListener(ConnectionListener listener) {
         this.eventListener = listener;
     }
 

@@ -55,7 +55,7 @@ public class PomeloClientsTest {
         PomeloClient client = new PomeloClient(server.url());
         List<String> events = new ArrayList<>();
         client.setKickListener(() -> events.add("kick"));
-        client.setEventListener(new CloseListener2() {
+        client.setEventListener(new ConnectionListener() {
             @Override
             public void onClose(int code, String reason) {
                 events.add("close " + code);
@@ -124,7 +124,7 @@ public class PomeloClientsTest {
         app.client.PomeloClient client = new app.client.PomeloClient();
         List<String> events = new ArrayList<>();
         client.setCloseCallback(() -> events.add("kick"));
-        client.setPushListener(new CloseListener2() {
+        client.setPushListener(new ConnectionListener() {
             @Override
             public void onClose(int code, String reason) {
             }

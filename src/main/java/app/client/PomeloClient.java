@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.protocol.codec.MessageCodec;
 import pomelo.CloseListener;
-import pomelo.CloseListener2;
+import pomelo.ConnectionListener;
 import pomelo.ErrorCallback;
 import pomelo.MessageListener;
 import pomelo.PomeloConfig;
@@ -47,7 +47,7 @@ public class PomeloClient {
     private ResponseListener listener;
     private CloseListener closeCallback;
     private MessageListener dataCallback;
-    private CloseListener2 pushListener;
+    private ConnectionListener pushListener;
     private ErrorCallback errorCallback;
     private boolean debugEnabled = false;
     
@@ -76,7 +76,7 @@ public class PomeloClient {
         return handshakeDone;
     }
 
-    public CloseListener2 getPushListener() {
+    public ConnectionListener getPushListener() {
         return pushListener;
     }
 
@@ -416,7 +416,7 @@ public class PomeloClient {
         this.listener = responseListener;
     }
 
-    public void setPushListener(CloseListener2 pushListener) {
+    public void setPushListener(ConnectionListener pushListener) {
         this.pushListener = pushListener;
     }
 

@@ -1,6 +1,6 @@
 package pomelo;
 
-public interface CloseListener2 {
+public interface ConnectionListener {
     void onClose(int code, String reason);
 
     void onPush(int code, String message);
