@@ -6,43 +6,43 @@ import org.json.JSONObject;
 
 import app.ads.DetailResponse;
 import base.Model;
-import serial.Field2;
+import serial.JsonName;
 import strings.StringDecoder;
 import app.splash.JsonUtils2;
 
 public class GameConfig extends Model<GameConfig.Data> {
     
     public static class Data {
-        @Field2("")
+        @JsonName("")
         public Profile profile;
 
-        @Field2("")
+        @JsonName("")
         public Settings2 settings;
 
-        @Field2("")
+        @JsonName("")
         public Notice notice;
 
-        @Field2("")
+        @JsonName("")
         public String token;
 
-        @Field2("")
+        @JsonName("")
         public long id;
 
-        @Field2("")
+        @JsonName("")
         public DetailResponse.DetailBody detail = null;
 
-        @Field2("")
+        @JsonName("")
         public Map<String, Object> extras;
     }
 
     public class Profile {
-        @Field2("")
+        @JsonName("")
         public boolean vip = false;
 
-        @Field2("")
+        @JsonName("")
         public String nickname;
 
-        @Field2("")
+        @JsonName("")
         public String avatar;
 
         public void update(Profile profile, JSONObject obj) {
@@ -59,20 +59,20 @@ public class GameConfig extends Model<GameConfig.Data> {
     }
 
     public class Notice {
-        @Field2("")
+        @JsonName("")
         public String text;
     }
 
     public class Settings2 {
-        @Field2("")
+        @JsonName("")
         public String key;
-        @Field2("")
+        @JsonName("")
         public String value;
 
-        @Field2("")
+        @JsonName("")
         public int version = 1;
 
-        @Field2("")
+        @JsonName("")
         public int limit = 2;
     }
 }

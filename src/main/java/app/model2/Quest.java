@@ -1,12 +1,12 @@
 package app.model2;
 
 import base.Model;
-import serial.Field2;
+import serial.JsonName;
 
 public class Quest extends Model<Quest.Payload> {
     public class Payload {
 
-        @Field2("")
+        @JsonName("")
         public long id;
     }
 }

@@ -5,67 +5,67 @@ import java.util.List;
 import app.ads.BannerResponse;
 import app.ads.DetailResponse;
 import base.Model;
-import serial.Field2;
+import serial.JsonName;
 
 public class Response extends Model<Response.Payload> {
     public class Payload {
-        @Field2("")
+        @JsonName("")
         public List<Entry> entries;
-        @Field2("")
+        @JsonName("")
         public List<Reward> inApps;
-        @Field2("")
+        @JsonName("")
         public List<Reward> subs;
     }
 
     public class Entry {
-        @Field2("")
+        @JsonName("")
         public int count;
-        @Field2("")
+        @JsonName("")
         public int id;
-        @Field2("")
+        @JsonName("")
         public String label;
-        @Field2("")
+        @JsonName("")
         public float weight;
-        @Field2("")
+        @JsonName("")
         public List<Equip> equips;
-        @Field2("")
+        @JsonName("")
         public DetailResponse.DetailTiming timing;
-        @Field2("")
+        @JsonName("")
         public List<BannerResponse.BannerLink> links;
     }
 
     public class Equip {
-        @Field2("")
+        @JsonName("")
         public String slot;
-        @Field2("")
+        @JsonName("")
         public float power;
     }
 
     public class Stat {
-        @Field2("")
+        @JsonName("")
         public int kind;
-        @Field2("")
+        @JsonName("")
         public long value;
     }
 
     public class Tags {
-        @Field2("")
+        @JsonName("")
         public String primary;
-        @Field2("")
+        @JsonName("")
         public String secondary;
-        @Field2("")
+        @JsonName("")
         public String extra;
     }
 
     public class Reward {
-        @Field2("")
+        @JsonName("")
         public Name name;
-        @Field2("")
+        @JsonName("")
         public long amount;
     }
 
     public class Name {
-        @Field2("")
+        @JsonName("")
         public String sku;
     }
 }

@@ -3,27 +3,27 @@ package app.model2;
 import java.util.List;
 
 import base.Model;
-import serial.Field2;
+import serial.JsonName;
 import strings.StringDecoder;
 
 public class Skill extends Model<List<Skill.Info>> {
     public class Info {
-        @Field2("")
+        @JsonName("")
         public int cost;
-        @Field2("")
+        @JsonName("")
         public float rate;
-        @Field2("")
+        @JsonName("")
         public int id;
-        @Field2("")
+        @JsonName("")
         public String name;
-        @Field2("")
+        @JsonName("")
         public Response.Entry entry;
-        @Field2("")
+        @JsonName("")
         public Label label;
     }
 
     public class Label {
-        @Field2("")
+        @JsonName("")
         public String text;
     }
 

@@ -8,6 +8,6 @@ import java.lang.annotation.Target;
 /** A model field's JSON name. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface Field2 {
+public @interface JsonName {
     String value();
 }
