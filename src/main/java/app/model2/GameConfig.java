@@ -17,7 +17,7 @@ public class GameConfig extends Model<GameConfig.Data> {
         public Profile profile;
 
         @JsonName("")
-        public Settings2 settings;
+        public Settings settings;
 
         @JsonName("")
         public Notice notice;
@@ -63,7 +63,7 @@ public class GameConfig extends Model<GameConfig.Data> {
         public String text;
     }
 
-    public class Settings2 {
+    public class Settings {
         @JsonName("")
         public String key;
         @JsonName("")
