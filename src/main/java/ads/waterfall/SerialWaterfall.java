@@ -35,13 +35,13 @@ public class SerialWaterfall extends Waterfall {
                     current = slot;
 
                     try {
-                        ((AdRequest2) ad).markWinner();
+                        ((EndpointRequest) ad).markWinner();
                     } catch (Exception e) {
 
                     }
 
                     manager.onAdLoaded(SerialWaterfall.this,
-                            (AdRequest2) ad, waterfall);
+                            (EndpointRequest) ad, waterfall);
                 }
             }
 
@@ -67,7 +67,7 @@ public class SerialWaterfall extends Waterfall {
 
         int num = 0;
         for (Slot slot : slots) {
-            if (slot.ad.getState() == AdRequest2.AdRequestState.LOADING)
+            if (slot.ad.getState() == EndpointRequest.State.LOADING)
                 num ++;
         }
 
@@ -96,7 +96,7 @@ public class SerialWaterfall extends Waterfall {
     public void prepare() {
         super.prepare();
         for (Slot slot : slots) {
-            slot.ad = new AdRequest2(slot.unitId, loadListener);
+            slot.ad = new EndpointRequest(slot.unitId, loadListener);
         }
     }
 }

@@ -49,17 +49,17 @@ public class TimedWaterfall extends Waterfall {
 
             manager.saveHistory();
 
-            if (ad instanceof AdRequest2) {
+            if (ad instanceof EndpointRequest) {
 
                 try {
-                    ((AdRequest2) ad).markWinner();
+                    ((EndpointRequest) ad).markWinner();
                 } catch (Exception e) {
 
                 }
             }
 
             manager.onAdLoaded(TimedWaterfall.this,
-                    (AdRequest2) ad, waterfall);
+                    (EndpointRequest) ad, waterfall);
         }
 
         @Override
@@ -81,7 +81,7 @@ public class TimedWaterfall extends Waterfall {
 
             Slot slot = slots[currentIndex];
             slot.order = currentIndex;
-            slot.ad = new AdRequest2(slot.unitId, loadListener);
+            slot.ad = new EndpointRequest(slot.unitId, loadListener);
 
             if (currentIndex >= slots.length - 1)
                 return;

@@ -16,7 +16,7 @@ public abstract class Waterfall {
 
     class Slot {
         String unitId;
-        AdRequest2 ad;
+        EndpointRequest ad;
 
         public int order;
         public int position;
@@ -76,8 +76,8 @@ public abstract class Waterfall {
             if (slot == null || slot.ad == null)
                 continue;
 
-            if (slot.ad.getState() == AdRequest2.AdRequestState.ERROR
-                    || slot.ad.getState() == AdRequest2.AdRequestState.FAILED) {
+            if (slot.ad.getState() == EndpointRequest.State.ERROR
+                    || slot.ad.getState() == EndpointRequest.State.FAILED) {
                 numNotification ++;
             }
         }

@@ -51,7 +51,7 @@ public class WaterfallManager {
     }
 
     public interface WaterfallListener {
-        void onAdReady(AdRequest2 ad, SocketResponse waterfall);
+        void onAdReady(EndpointRequest ad, SocketResponse waterfall);
         void onAllFailed();
     }
 
@@ -179,7 +179,7 @@ public class WaterfallManager {
 
     }
 
-    public void onAdLoaded(Waterfall waterfall, AdRequest2 ad, Response wfall) {
+    public void onAdLoaded(Waterfall waterfall, EndpointRequest ad, Response wfall) {
 
         if (current != waterfall)
             return;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.appsflyer.i_2;
 
-import ads.waterfall.AdRequest2;
+import ads.waterfall.EndpointRequest;
 import ads.waterfall.WaterfallManager;
 import analytics.PrefReader;
 import app.config.FeatureFlags;
@@ -29,7 +29,7 @@ public class LoginManager extends SocketListener {
 
     private static LoginManager instance;
     private static String logTag = StringDecoder.decode(new byte[]{}, "");
-    private AdRequest2 connection;
+    private EndpointRequest connection;
     private String sessionId = "";
     private boolean needsRefresh = false;
     private String cachedToken = null;
@@ -126,7 +126,7 @@ public class LoginManager extends SocketListener {
             }
         }
 
-        AdRequest2 old = this.connection;
+        EndpointRequest old = this.connection;
         this.connection = null;
         if (old != null) {
             old.close();
@@ -136,7 +136,7 @@ public class LoginManager extends SocketListener {
 
         WaterfallManager.getInstance().start(endpoints, new WaterfallManager.WaterfallListener() {
             @Override
-            public void onAdReady(AdRequest2 connection, SocketResponse response) {
+            public void onAdReady(EndpointRequest connection, SocketResponse response) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
                 SdkFacade.getInstance().reportSessionEnd();

@@ -24,11 +24,11 @@ import socket.SocketResponse;
 public class WaterfallManagerTest {
 
     private static class Listener implements WaterfallManager.WaterfallListener {
-        AdRequest2 ready;
+        EndpointRequest ready;
         int failed;
 
         @Override
-        public void onAdReady(AdRequest2 ad, SocketResponse response) {
+        public void onAdReady(EndpointRequest ad, SocketResponse response) {
             ready = ad;
         }
 
@@ -64,7 +64,7 @@ public class WaterfallManagerTest {
         Listener first = new Listener();
         manager.start(new String[]{refusedUrl(), urlB}, first);
         assertTrue(Poll.until(() -> first.ready != null));
-        assertEquals(AdRequest2.AdRequestState.LOADED, first.ready.getState());
+        assertEquals(EndpointRequest.State.LOADED, first.ready.getState());
         assertEquals(1, manager.sumCounts(urlB));
 
         b.stop();

@@ -14,19 +14,19 @@ import socket.WsClient;
  * its RequestListener whether it opened, failed or broke; once marked the winner, its events
  * go to the SocketListener it is given instead.
  */
-public class AdRequest2 extends WsClient implements Request, WebSocketConnection {
+public class EndpointRequest extends WsClient implements Request, WebSocketConnection {
 
-    public enum AdRequestState {
+    public enum State {
         LOADING, LOADED, FAILED, ERROR, CANCELLED
     }
 
     private final String id = UUID.randomUUID().toString();
     private final RequestListener requestListener;
     private SocketListener listener;
-    private AdRequestState state = AdRequestState.LOADING;
+    private State state = State.LOADING;
     private boolean winner;
 
-    public AdRequest2(String url, RequestListener requestListener) {
+    public EndpointRequest(String url, RequestListener requestListener) {
         super(url);
         this.requestListener = requestListener;
         connect();
@@ -36,7 +36,7 @@ public class AdRequest2 extends WsClient implements Request, WebSocketConnection
         return id;
     }
 
-    public AdRequestState getState() {
+    public State getState() {
         return state;
     }
 
@@ -49,18 +49,18 @@ public class AdRequest2 extends WsClient implements Request, WebSocketConnection
     }
 
     public void cancel() {
-        if (state == AdRequestState.LOADING) {
-            state = AdRequestState.CANCELLED;
+        if (state == State.LOADING) {
+            state = State.CANCELLED;
         }
         close();
     }
 
     @Override
     public void onOpen() {
-        if (state != AdRequestState.LOADING) {
+        if (state != State.LOADING) {
             return;
         }
-        state = AdRequestState.LOADED;
+        state = State.LOADED;
         requestListener.onResponse(this, new Response());
     }
 
@@ -77,8 +77,8 @@ public class AdRequest2 extends WsClient implements Request, WebSocketConnection
             if (listener != null) {
                 listener.onClosed(this, code, reason);
             }
-        } else if (state == AdRequestState.LOADING) {
-            state = AdRequestState.FAILED;
+        } else if (state == State.LOADING) {
+            state = State.FAILED;
             requestListener.onFailure(this, code, reason);
         }
     }
@@ -90,8 +90,8 @@ public class AdRequest2 extends WsClient implements Request, WebSocketConnection
             if (listener != null) {
                 listener.onFailure(this, e, null);
             }
-        } else if (state == AdRequestState.LOADING) {
-            state = AdRequestState.ERROR;
+        } else if (state == State.LOADING) {
+            state = State.ERROR;
             requestListener.onError(this, e, null);
         }
     }
