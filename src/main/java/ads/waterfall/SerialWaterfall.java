@@ -22,7 +22,7 @@ public class SerialWaterfall extends Waterfall {
     RequestListener loadListener = new RequestListener() {
 
         @Override
-        public void onResponse(Request ad, Response waterfall) {
+        public void onResponse(Request ad, Response response) {
             for (int i = 0; i < slots.length; i++) {
                 Slot slot = slots[i];
                 if (slot == null || slot.ad == null || slot.ad != ad)
@@ -40,8 +40,8 @@ public class SerialWaterfall extends Waterfall {
 
                     }
 
-                    manager.onAdLoaded(SerialWaterfall.this,
-                            (EndpointRequest) ad, waterfall);
+                    manager.onLoaded(SerialWaterfall.this,
+                            (EndpointRequest) ad, response);
                 }
             }
 
@@ -55,7 +55,7 @@ public class SerialWaterfall extends Waterfall {
         }
 
         @Override
-        public void onError(Request ad, Throwable throwable, @Nullable Response waterfall) {
+        public void onError(Request ad, Throwable throwable, @Nullable Response response) {
             finish();
             notifyIfExhausted();
         }

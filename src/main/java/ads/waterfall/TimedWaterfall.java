@@ -24,7 +24,7 @@ public class TimedWaterfall extends Waterfall {
     RequestListener loadListener = new RequestListener() {
 
         @Override
-        public void onResponse(Request ad, Response waterfall) {
+        public void onResponse(Request ad, Response response) {
 
             if (loaded)
                 return;
@@ -58,8 +58,8 @@ public class TimedWaterfall extends Waterfall {
                 }
             }
 
-            manager.onAdLoaded(TimedWaterfall.this,
-                    (EndpointRequest) ad, waterfall);
+            manager.onLoaded(TimedWaterfall.this,
+                    (EndpointRequest) ad, response);
         }
 
         @Override
@@ -68,7 +68,7 @@ public class TimedWaterfall extends Waterfall {
         }
 
         @Override
-        public void onError(Request ad, Throwable throwable, Response waterfall) {
+        public void onError(Request ad, Throwable throwable, Response response) {
             notifyIfExhausted();
         }
     };

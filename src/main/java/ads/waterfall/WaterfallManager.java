@@ -51,7 +51,7 @@ public class WaterfallManager {
     }
 
     public interface WaterfallListener {
-        void onAdReady(EndpointRequest ad, SocketResponse waterfall);
+        void onReady(EndpointRequest ad, SocketResponse response);
         void onAllFailed();
     }
 
@@ -179,7 +179,7 @@ public class WaterfallManager {
 
     }
 
-    public void onAdLoaded(Waterfall waterfall, EndpointRequest ad, Response wfall) {
+    public void onLoaded(Waterfall waterfall, EndpointRequest ad, Response response) {
 
         if (current != waterfall)
             return;
@@ -187,7 +187,7 @@ public class WaterfallManager {
         e_2.a(TAG, waterfall.getTag() + StringDecoder.decode(new byte[]{
         }, "") + waterfall.current.unitId);
         if (this.listener != null) {
-            this.listener.onAdReady(ad, wfall);
+            this.listener.onReady(ad, response);
         }
     }
 

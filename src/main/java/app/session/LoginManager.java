@@ -136,7 +136,7 @@ public class LoginManager extends SocketListener {
 
         WaterfallManager.getInstance().start(endpoints, new WaterfallManager.WaterfallListener() {
             @Override
-            public void onAdReady(EndpointRequest connection, SocketResponse response) {
+            public void onReady(EndpointRequest connection, SocketResponse response) {
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
                 SdkFacade.getInstance().reportSessionEnd();

@@ -28,7 +28,7 @@ public class WaterfallManagerTest {
         int failed;
 
         @Override
-        public void onAdReady(EndpointRequest ad, SocketResponse response) {
+        public void onReady(EndpointRequest ad, SocketResponse response) {
             ready = ad;
         }
 
