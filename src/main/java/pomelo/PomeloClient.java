@@ -247,11 +247,11 @@ public class PomeloClient extends WsClient {
             return;
         }
         int code = obj.getInt(codeKey);
-        if (501 == code) {
+        if (PomeloConfig.CODE_NOT_FOUND == code) {
             System.out.println(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        if (500 == code) {
+        if (PomeloConfig.CODE_SERVER_ERROR == code) {
             System.out.println(StringDecoder.decode(new byte[]{}, ""));
             return;
         }

@@ -36,7 +36,7 @@ public class PomeloClient {
     public static final String PREFIX_ERR = StringDecoder.decode(new byte[]{}, "");
     private long heartbeatMs = 0;
     private long timeoutMs = 0; 
-    public static String heartbeatKey = StringDecoder.decode(new byte[]{}, "");
+    public static String codeKey = StringDecoder.decode(new byte[]{}, "");
     private long nextHeartbeatTime = 0;
     private Map<Integer, String> routeById = new HashMap();
     private Map<Integer, ResponseCallback> callbackById = new HashMap();
@@ -250,16 +250,16 @@ public class PomeloClient {
         String jsonString = FrameCodec.strDecode(frame.getBody());
         JSONObject response = new JSONObject(jsonString);
         log(StringDecoder.decode(new byte[]{}, "") + jsonString);
-        if (response.isNull(heartbeatKey)) {
+        if (response.isNull(codeKey)) {
             System.out.println(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        int interval = response.getInt(heartbeatKey);
-        if (501 == interval) {
+        int code = response.getInt(codeKey);
+        if (PomeloConfig.CODE_NOT_FOUND == code) {
             StringDecoder.decode(new byte[]{}, "");
             return;
         }
-        if (500 == interval) {
+        if (PomeloConfig.CODE_SERVER_ERROR == code) {
             StringDecoder.decode(new byte[]{}, "");
             return;
         }
