@@ -40,8 +40,8 @@ public class PomeloClient extends WsClient {
     private HandshakeListener handshakeListener = null;
     private JSONObject dictObject = null;
     private JSONObject dictReverse = null;
-    private JSONObject dictsObject = null;
-    private JSONObject protosObject = null;
+    private JSONObject serverProtos = null;
+    private JSONObject clientProtos = null;
     private JSONObject sysObject = null;
     private int serverVersion = 0;
     private int requestId = 0;
@@ -308,13 +308,13 @@ public class PomeloClient extends WsClient {
             StringDecoder.decode(new byte[]{}, "");
             this.sysObject = dictBuffer.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
             this.serverVersion = this.sysObject.has(StringDecoder.decode(new byte[]{}, "")) ? this.sysObject.getInt(StringDecoder.decode(new byte[]{}, "")) : 0;
-            this.dictsObject = this.sysObject.has(StringDecoder.decode(new byte[]{}, "")) ? this.sysObject.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
-            this.protosObject = this.sysObject.has(StringDecoder.decode(new byte[]{}, "")) ? this.sysObject.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
+            this.serverProtos = this.sysObject.has(StringDecoder.decode(new byte[]{}, "")) ? this.sysObject.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
+            this.clientProtos = this.sysObject.has(StringDecoder.decode(new byte[]{}, "")) ? this.sysObject.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
             String versionLog = StringDecoder.decode(new byte[]{}, "") + this.serverVersion;
-            String dictLog = StringDecoder.decode(new byte[]{}, "") + this.dictsObject;
-            String protosLog = StringDecoder.decode(new byte[]{}, "") + this.protosObject;
+            String dictLog = StringDecoder.decode(new byte[]{}, "") + this.serverProtos;
+            String protosLog = StringDecoder.decode(new byte[]{}, "") + this.clientProtos;
             if (this.protoCodec != null) {
-                this.protoCodec.updateSchemas(this.protosObject, this.dictsObject);
+                this.protoCodec.updateSchemas(this.clientProtos, this.serverProtos);
             }
         }
     }
@@ -385,7 +385,7 @@ public class PomeloClient extends WsClient {
             type = 1;
         }
         byte[] protoBytes = null;
-        if (this.protosObject != null && this.protosObject.has(route)) {
+        if (this.clientProtos != null && this.clientProtos.has(route)) {
             protoBytes = this.protoCodec.encode(route, msg);
         } else {
             protoBytes = FrameCodec.strEncode(msg);
@@ -414,7 +414,7 @@ public class PomeloClient extends WsClient {
             }
             response.setRoute(routeString);
         }
-        if (this.dictsObject != null && this.dictsObject.has(routeString)) {
+        if (this.serverProtos != null && this.serverProtos.has(routeString)) {
             String bodyString = this.protoCodec.decode(routeString, response.getRawBody());
             body = new JSONObject(bodyString);
         } else {

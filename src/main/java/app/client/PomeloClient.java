@@ -61,9 +61,9 @@ public class PomeloClient {
     };
     
     private int dictVersion;
-    private JSONObject decryptDict;
-    private JSONObject encryptDict;
-    private MessageCodec cipher;
+    private JSONObject serverProtos;
+    private JSONObject clientProtos;
+    private MessageCodec protoCodec;
     private JSONObject serverParams;
     private boolean closed = false;
     
@@ -175,8 +175,8 @@ public class PomeloClient {
 
     public void handshake() {
         StringDecoder.decode(new byte[]{}, "");
-        if (this.cipher == null) {
-            this.cipher = new MessageCodec();
+        if (this.protoCodec == null) {
+            this.protoCodec = new MessageCodec();
         }
         try {
             sendBytes(FrameCodec.encode(1, FrameCodec.strEncode(PomeloConfig.buildInfo().toString())));
@@ -210,8 +210,8 @@ public class PomeloClient {
     private byte[] encodePayload(int id, String route, String body) throws PomeloException, JSONException {
         int messageType = id > 0 ? 0 : 1;
         byte[] encoded;
-        if (this.encryptDict != null && this.encryptDict.has(route)) {
-            encoded = this.cipher.encode(route, body);
+        if (this.clientProtos != null && this.clientProtos.has(route)) {
+            encoded = this.protoCodec.encode(route, body);
         } else {
             encoded = FrameCodec.strEncode(body);
         }
@@ -321,15 +321,15 @@ public class PomeloClient {
                 JSONObject params = sys.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                 this.serverParams = params;
                 this.dictVersion = params.has(StringDecoder.decode(new byte[]{}, "")) ? this.serverParams.getInt(StringDecoder.decode(new byte[]{}, "")) : 0;
-                this.decryptDict = this.serverParams.has(StringDecoder.decode(new byte[]{}, "")) ? this.serverParams.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
-                this.encryptDict = this.serverParams.has(StringDecoder.decode(new byte[]{}, "")) ? this.serverParams.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
+                this.serverProtos = this.serverParams.has(StringDecoder.decode(new byte[]{}, "")) ? this.serverParams.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
+                this.clientProtos = this.serverParams.has(StringDecoder.decode(new byte[]{}, "")) ? this.serverParams.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
                 log(StringDecoder.decode(new byte[]{}, "") + this.dictVersion);
                 // either dictionary may be absent, so concatenate instead of calling toString()
-                log(StringDecoder.decode(new byte[]{}, "") + this.decryptDict);
-                log(StringDecoder.decode(new byte[]{}, "") + this.encryptDict);
-                MessageCodec messageCodec = this.cipher;
+                log(StringDecoder.decode(new byte[]{}, "") + this.serverProtos);
+                log(StringDecoder.decode(new byte[]{}, "") + this.clientProtos);
+                MessageCodec messageCodec = this.protoCodec;
                 if (messageCodec != null) {
-                    messageCodec.updateSchemas(this.encryptDict, this.decryptDict);
+                    messageCodec.updateSchemas(this.clientProtos, this.serverProtos);
                 }
             }
         }
@@ -345,8 +345,8 @@ public class PomeloClient {
             route = this.reverseRouteMap.has(route) ? this.reverseRouteMap.getString(route) : null;
             packet.setRoute(route);
         }
-        if (this.decryptDict != null && this.decryptDict.has(route)) {
-            String decode = this.cipher.decode(route, body);
+        if (this.serverProtos != null && this.serverProtos.has(route)) {
+            String decode = this.protoCodec.decode(route, body);
             return new JSONObject(decode);
         } else {
             String text = FrameCodec.strDecode(body);
