@@ -142,17 +142,15 @@ public class PomeloClient extends WsClient {
     @Override
     public void onClose(int code, String reason) {
         System.out.println(StringDecoder.decode(new byte[]{}, ""));
-        ConnectionListener closeListener2 = this.eventListener;
-        if (closeListener2 != null) {
-            closeListener2.onClose(code, reason);
+        if (this.eventListener != null) {
+            this.eventListener.onClose(code, reason);
         }
     }
 
     @Override
     public void onError(String error) {
-        ErrorCallback errorCallback = this.errorListener;
-        if (errorCallback != null) {
-            errorCallback.onError(error);
+        if (this.errorListener != null) {
+            this.errorListener.onError(error);
         }
     }
 
@@ -231,9 +229,8 @@ public class PomeloClient extends WsClient {
 
     private void handleKick(FrameCodec.Frame msg) {
         System.out.println(StringDecoder.decode(new byte[]{}, ""));
-        CloseListener closeListener = this.kickListener;
-        if (closeListener != null) {
-            closeListener.onClose();
+        if (this.kickListener != null) {
+            this.kickListener.onClose();
         }
     }
 
@@ -259,9 +256,8 @@ public class PomeloClient extends WsClient {
         byte[] buffer = FrameCodec.encode(2, null);
         send(buffer);
         this.handshaked = true;
-        HandshakeListener handshakeListener = this.handshakeListener;
-        if (handshakeListener != null) {
-            handshakeListener.onHandshakeData(this, obj);
+        if (this.handshakeListener != null) {
+            this.handshakeListener.onHandshakeData(this, obj);
         }
     }
 
@@ -391,9 +387,8 @@ public class PomeloClient extends WsClient {
             protoBytes = FrameCodec.strEncode(msg);
         }
         if (this.dictObject != null && this.dictObject.has(route)) {
-            String route2 = this.dictObject.get(route).toString();
+            route = this.dictObject.get(route).toString();
             expose = 1;
-            route = route2;
         } else {
             expose = 0;
         }

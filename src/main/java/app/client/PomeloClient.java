@@ -232,16 +232,15 @@ public class PomeloClient {
 
     public boolean request(String route, String body, ResponseCallback responseCallback) {
         log(StringDecoder.decode(new byte[]{}, "") + route + StringDecoder.decode(new byte[]{}, "") + body);
-        boolean sent = false;
         try {
             int id = this.requestId + 1;
             this.requestId = id;
-            boolean sendRequest = sendRequest(id, route, body);
+            boolean sent = sendRequest(id, route, body);
             this.routeById.put(Integer.valueOf(this.requestId), route);
             this.callbackById.put(Integer.valueOf(this.requestId), responseCallback);
-            return sendRequest;
-        } catch (Exception ex) {
             return sent;
+        } catch (Exception ex) {
+            return false;
         }
     }
 
@@ -327,9 +326,8 @@ public class PomeloClient {
                 // either dictionary may be absent, so concatenate instead of calling toString()
                 log(StringDecoder.decode(new byte[]{}, "") + this.serverProtos);
                 log(StringDecoder.decode(new byte[]{}, "") + this.clientProtos);
-                MessageCodec messageCodec = this.protoCodec;
-                if (messageCodec != null) {
-                    messageCodec.updateSchemas(this.clientProtos, this.serverProtos);
+                if (this.protoCodec != null) {
+                    this.protoCodec.updateSchemas(this.clientProtos, this.serverProtos);
                 }
             }
         }

@@ -155,8 +155,6 @@ public class MessageDecoder {
         Object value = null;
 
         int rawInt32;
-        double x;
-        float y;
         JSONObject fieldSchema;
         int length;
         JSONObject message;
@@ -171,24 +169,21 @@ public class MessageDecoder {
                 value = Integer.valueOf(rawInt32 >>> 1 ^ -(rawInt32 & 1));
                 break;
             case FLOAT:
-                y = this.buffer.getFloat(this.offset);
+                value = this.buffer.getFloat(this.offset);
                 this.offset += 4;
                 ((Buffer) this.buffer).position(this.offset);
-                value = y;
                 break;
             case DOUBLE:
-                x = this.buffer.getDouble(this.offset);
+                value = this.buffer.getDouble(this.offset);
                 this.offset += 8;
                 ((Buffer) this.buffer).position(this.offset);
-                value = x;
                 break;
             case STRING:
                 length = this.readVarint();
                 byte[] stringBytes = new byte[length];
                 this.buffer.get(stringBytes, 0, length);
                 this.offset += length;
-                String string = new String(stringBytes, Charsets.UTF8);
-                value = string;
+                value = new String(stringBytes, Charsets.UTF8);
                 break;
             default:
                 if (protos.isNull(StringDecoder.decode(new byte[]{}, ""))) {
