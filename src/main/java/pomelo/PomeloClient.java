@@ -88,15 +88,15 @@ public class PomeloClient extends WsClient {
         if (1 == type) {
             try {
                 onHandshake(msg);
-            } catch (JSONException | InterruptedException e1) {
-                e1.printStackTrace();
-                onError(String.valueOf(e1));
+            } catch (JSONException | InterruptedException e) {
+                e.printStackTrace();
+                onError(String.valueOf(e));
             }
         } else if (3 == type) {
             try {
                 onHeartbeat(msg);
-            } catch (InterruptedException e12) {
-                e12.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } else if (4 == type) {
             try {
@@ -130,8 +130,8 @@ public class PomeloClient extends WsClient {
             this.protoCodec = new MessageCodec();
         }
         try {
-            JSONObject build = PomeloConfig.buildInfo();
-            String handshakeRequestMsg = build.toString();
+            JSONObject info = PomeloConfig.buildInfo();
+            String handshakeRequestMsg = info.toString();
             byte[] handshakeRequest = FrameCodec.encode(1, FrameCodec.strEncode(handshakeRequestMsg));
             send(handshakeRequest);
         } catch (Exception e) {
@@ -218,9 +218,9 @@ public class PomeloClient extends WsClient {
         this.deadline = new Date().getTime() + this.heartbeatTimeout;
         try {
             byte[] data = msg.getBody();
-            String s = FrameCodec.strDecode(data);
+            String json = FrameCodec.strDecode(data);
             if (this.messageListener != null) {
-                this.messageListener.onMessage(s);
+                this.messageListener.onMessage(json);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,14 +236,14 @@ public class PomeloClient extends WsClient {
 
     private void onHandshake(FrameCodec.Frame msg) throws JSONException, InterruptedException {
         byte[] data = msg.getBody();
-        String s = FrameCodec.strDecode(data);
-        JSONObject obj = new JSONObject(s);
-        log(StringDecoder.decode(new byte[]{}, "") + s);
-        if (obj.isNull(codeKey)) {
+        String json = FrameCodec.strDecode(data);
+        JSONObject response = new JSONObject(json);
+        log(StringDecoder.decode(new byte[]{}, "") + json);
+        if (response.isNull(codeKey)) {
             System.out.println(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        int code = obj.getInt(codeKey);
+        int code = response.getInt(codeKey);
         if (PomeloConfig.CODE_NOT_FOUND == code) {
             System.out.println(StringDecoder.decode(new byte[]{}, ""));
             return;
@@ -252,12 +252,12 @@ public class PomeloClient extends WsClient {
             System.out.println(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        applyHandshakeSettings(obj);
+        applyHandshakeSettings(response);
         byte[] buffer = FrameCodec.encode(2, null);
         send(buffer);
         this.handshaked = true;
         if (this.handshakeListener != null) {
-            this.handshakeListener.onHandshakeData(this, obj);
+            this.handshakeListener.onHandshakeData(this, response);
         }
     }
 
@@ -373,7 +373,7 @@ public class PomeloClient extends WsClient {
     }
 
     private byte[] encodeRequest(int id, String route, String msg) throws PomeloException, JSONException {
-        int expose;
+        int compressRoute;
         int type;
         if (id > 0) {
             type = 0;
@@ -388,11 +388,11 @@ public class PomeloClient extends WsClient {
         }
         if (this.dictObject != null && this.dictObject.has(route)) {
             route = this.dictObject.get(route).toString();
-            expose = 1;
+            compressRoute = 1;
         } else {
-            expose = 0;
+            compressRoute = 0;
         }
-        return PacketCodec.encode(id, type, expose, route, protoBytes);
+        return PacketCodec.encode(id, type, compressRoute, route, protoBytes);
     }
 
     private JSONObject parseBody(PacketCodec.Packet response) throws PomeloException, JSONException {

@@ -143,25 +143,25 @@ public class PomeloClient {
                 try {
                     handleHandshake(frame);
                     break;
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
-                    notifyError(String.valueOf(ex2));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    notifyError(String.valueOf(ex));
                     break;
                 }
             case 3:
                 try {
                     handleHeartbeat(frame);
                     break;
-                } catch (Exception ex3) {
-                    ex3.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     break;
                 }
             case 4:
                 try {
                     handleResponse(frame);
                     break;
-                } catch (Exception ex4) {
-                    ex4.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     break;
                 }
             case 5:

@@ -115,16 +115,16 @@ public class MessageDecoder {
                 .isNull("" + rawInt32);
     }
 
-    private void readRepeated(JSONArray values, String index, JSONObject protos) throws JSONException {
-        WireType typeWire = WireType.of(index);
+    private void readRepeated(JSONArray values, String type, JSONObject protos) throws JSONException {
+        WireType typeWire = WireType.of(type);
 
         if (typeWire == WireType.STRING || typeWire == WireType.MESSAGE) {
-            Object value = this.readValue(index, protos);
+            Object value = this.readValue(type, protos);
             values.put(value);
         } else {
             int length = this.readVarint();
             for (int x = 0; x < length; x++) {
-                Object value = this.readValue(index, protos);
+                Object value = this.readValue(type, protos);
                 values.put(value);
             }
         }

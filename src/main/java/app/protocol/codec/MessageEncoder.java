@@ -203,15 +203,15 @@ public class MessageEncoder {
                 writer.writeBytes(bytes);
                 break;
             default:
-                JSONObject protos2;
+                JSONObject messages;
                 if (protos.isNull(StringDecoder.decode(new byte[]{}, ""))) {
-                    protos2 = new JSONObject();
+                    messages = new JSONObject();
                 } else {
-                    protos2 = protos.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                    messages = protos.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                 }
 
-                if (!protos2.isNull(type)) {
-                    JSONObject message = protos2.getJSONObject(type);
+                if (!messages.isNull(type)) {
+                    JSONObject message = messages.getJSONObject(type);
                     ByteWriter tempWriter = new ByteWriter();
                     this.writeMessage(tempWriter, message, (JSONObject) value);
                     byte[] tempBuffer = tempWriter.toByteArray();
