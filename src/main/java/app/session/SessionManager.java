@@ -9,7 +9,7 @@ import session.Events;
 
 /**
  * The login session's state, kept from LoginManager's socket events: connected once the socket
- * opens, which makes the session READY for the server jobs; each message the server sends goes
+ * opens, which makes the session READY for the game-server requests; each message the server sends goes
  * on as a RESPONSE. Each change of state is published as CONNECTION_STATE_CHANGED.
  */
 public class SessionManager implements EventSubscriber {
