@@ -26,7 +26,7 @@ public class PomeloClient extends WsClient {
     public static final String SECONDARY_KEY;
     public static String codeKey;
     private ErrorCallback errorListener;
-    private CloseListener2 eventListener;
+    private ConnectionListener eventListener;
     private final String logTag = StringDecoder.decode(new byte[]{}, "");
     private CloseListener kickListener;
     private long heartbeatInterval = 0;
@@ -40,8 +40,8 @@ public class PomeloClient extends WsClient {
     private HandshakeListener handshakeListener = null;
     private JSONObject dictObject = null;
     private JSONObject dictReverse = null;
-    private JSONObject dictsObject = null;
-    private JSONObject protosObject = null;
+    private JSONObject serverProtos = null;
+    private JSONObject clientProtos = null;
     private JSONObject sysObject = null;
     private int serverVersion = 0;
     private int requestId = 0;
@@ -69,7 +69,7 @@ public class PomeloClient extends WsClient {
         return this.handshaked;
     }
 
-    public CloseListener2 getEventListener() {
+    public ConnectionListener getEventListener() {
         return this.eventListener;
     }
 
@@ -88,15 +88,15 @@ public class PomeloClient extends WsClient {
         if (1 == type) {
             try {
                 onHandshake(msg);
-            } catch (JSONException | InterruptedException e1) {
-                e1.printStackTrace();
-                onError(String.valueOf(e1));
+            } catch (JSONException | InterruptedException e) {
+                e.printStackTrace();
+                onError(String.valueOf(e));
             }
         } else if (3 == type) {
             try {
                 onHeartbeat(msg);
-            } catch (InterruptedException e12) {
-                e12.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         } else if (4 == type) {
             try {
@@ -130,8 +130,8 @@ public class PomeloClient extends WsClient {
             this.protoCodec = new MessageCodec();
         }
         try {
-            JSONObject build = PomeloConfig.buildInfo();
-            String handshakeRequestMsg = build.toString();
+            JSONObject info = PomeloConfig.buildInfo();
+            String handshakeRequestMsg = info.toString();
             byte[] handshakeRequest = FrameCodec.encode(1, FrameCodec.strEncode(handshakeRequestMsg));
             send(handshakeRequest);
         } catch (Exception e) {
@@ -142,17 +142,15 @@ public class PomeloClient extends WsClient {
     @Override
     public void onClose(int code, String reason) {
         System.out.println(StringDecoder.decode(new byte[]{}, ""));
-        CloseListener2 closeListener2 = this.eventListener;
-        if (closeListener2 != null) {
-            closeListener2.onClose(code, reason);
+        if (this.eventListener != null) {
+            this.eventListener.onClose(code, reason);
         }
     }
 
     @Override
     public void onError(String error) {
-        ErrorCallback errorCallback = this.errorListener;
-        if (errorCallback != null) {
-            errorCallback.onError(error);
+        if (this.errorListener != null) {
+            this.errorListener.onError(error);
         }
     }
 
@@ -201,7 +199,7 @@ public class PomeloClient extends WsClient {
         this.handshakeListener = handshakeListener;
     }
 
-    public void setEventListener(CloseListener2 listener) {
+    public void setEventListener(ConnectionListener listener) {
         this.eventListener = listener;
     }
 
@@ -220,9 +218,9 @@ public class PomeloClient extends WsClient {
         this.deadline = new Date().getTime() + this.heartbeatTimeout;
         try {
             byte[] data = msg.getBody();
-            String s = FrameCodec.strDecode(data);
+            String json = FrameCodec.strDecode(data);
             if (this.messageListener != null) {
-                this.messageListener.onMessage(s);
+                this.messageListener.onMessage(json);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,37 +229,35 @@ public class PomeloClient extends WsClient {
 
     private void handleKick(FrameCodec.Frame msg) {
         System.out.println(StringDecoder.decode(new byte[]{}, ""));
-        CloseListener closeListener = this.kickListener;
-        if (closeListener != null) {
-            closeListener.onClose();
+        if (this.kickListener != null) {
+            this.kickListener.onClose();
         }
     }
 
     private void onHandshake(FrameCodec.Frame msg) throws JSONException, InterruptedException {
         byte[] data = msg.getBody();
-        String s = FrameCodec.strDecode(data);
-        JSONObject obj = new JSONObject(s);
-        log(StringDecoder.decode(new byte[]{}, "") + s);
-        if (obj.isNull(codeKey)) {
+        String json = FrameCodec.strDecode(data);
+        JSONObject response = new JSONObject(json);
+        log(StringDecoder.decode(new byte[]{}, "") + json);
+        if (response.isNull(codeKey)) {
             System.out.println(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        int code = obj.getInt(codeKey);
-        if (501 == code) {
+        int code = response.getInt(codeKey);
+        if (PomeloConfig.CODE_NOT_FOUND == code) {
             System.out.println(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        if (500 == code) {
+        if (PomeloConfig.CODE_SERVER_ERROR == code) {
             System.out.println(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        applyHandshakeSettings(obj);
+        applyHandshakeSettings(response);
         byte[] buffer = FrameCodec.encode(2, null);
         send(buffer);
         this.handshaked = true;
-        HandshakeListener handshakeListener = this.handshakeListener;
-        if (handshakeListener != null) {
-            handshakeListener.onHandshakeData(this, obj);
+        if (this.handshakeListener != null) {
+            this.handshakeListener.onHandshakeData(this, response);
         }
     }
 
@@ -308,13 +304,13 @@ public class PomeloClient extends WsClient {
             StringDecoder.decode(new byte[]{}, "");
             this.sysObject = dictBuffer.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
             this.serverVersion = this.sysObject.has(StringDecoder.decode(new byte[]{}, "")) ? this.sysObject.getInt(StringDecoder.decode(new byte[]{}, "")) : 0;
-            this.dictsObject = this.sysObject.has(StringDecoder.decode(new byte[]{}, "")) ? this.sysObject.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
-            this.protosObject = this.sysObject.has(StringDecoder.decode(new byte[]{}, "")) ? this.sysObject.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
+            this.serverProtos = this.sysObject.has(StringDecoder.decode(new byte[]{}, "")) ? this.sysObject.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
+            this.clientProtos = this.sysObject.has(StringDecoder.decode(new byte[]{}, "")) ? this.sysObject.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
             String versionLog = StringDecoder.decode(new byte[]{}, "") + this.serverVersion;
-            String dictLog = StringDecoder.decode(new byte[]{}, "") + this.dictsObject;
-            String protosLog = StringDecoder.decode(new byte[]{}, "") + this.protosObject;
+            String dictLog = StringDecoder.decode(new byte[]{}, "") + this.serverProtos;
+            String protosLog = StringDecoder.decode(new byte[]{}, "") + this.clientProtos;
             if (this.protoCodec != null) {
-                this.protoCodec.updateSchemas(this.protosObject, this.dictsObject);
+                this.protoCodec.updateSchemas(this.clientProtos, this.serverProtos);
             }
         }
     }
@@ -377,7 +373,7 @@ public class PomeloClient extends WsClient {
     }
 
     private byte[] encodeRequest(int id, String route, String msg) throws PomeloException, JSONException {
-        int expose;
+        int compressRoute;
         int type;
         if (id > 0) {
             type = 0;
@@ -385,19 +381,18 @@ public class PomeloClient extends WsClient {
             type = 1;
         }
         byte[] protoBytes = null;
-        if (this.protosObject != null && this.protosObject.has(route)) {
+        if (this.clientProtos != null && this.clientProtos.has(route)) {
             protoBytes = this.protoCodec.encode(route, msg);
         } else {
             protoBytes = FrameCodec.strEncode(msg);
         }
         if (this.dictObject != null && this.dictObject.has(route)) {
-            String route2 = this.dictObject.get(route).toString();
-            expose = 1;
-            route = route2;
+            route = this.dictObject.get(route).toString();
+            compressRoute = 1;
         } else {
-            expose = 0;
+            compressRoute = 0;
         }
-        return PacketCodec.encode(id, type, expose, route, protoBytes);
+        return PacketCodec.encode(id, type, compressRoute, route, protoBytes);
     }
 
     private JSONObject parseBody(PacketCodec.Packet response) throws PomeloException, JSONException {
@@ -414,7 +409,7 @@ public class PomeloClient extends WsClient {
             }
             response.setRoute(routeString);
         }
-        if (this.dictsObject != null && this.dictsObject.has(routeString)) {
+        if (this.serverProtos != null && this.serverProtos.has(routeString)) {
             String bodyString = this.protoCodec.decode(routeString, response.getRawBody());
             body = new JSONObject(bodyString);
         } else {

@@ -24,7 +24,7 @@ public class TimedWaterfall extends Waterfall {
     RequestListener loadListener = new RequestListener() {
 
         @Override
-        public void onResponse(Request ad, Response waterfall) {
+        public void onResponse(Request ad, Response response) {
 
             if (loaded)
                 return;
@@ -49,17 +49,17 @@ public class TimedWaterfall extends Waterfall {
 
             manager.saveHistory();
 
-            if (ad instanceof AdRequest2) {
+            if (ad instanceof EndpointRequest) {
 
                 try {
-                    ((AdRequest2) ad).markWinner();
+                    ((EndpointRequest) ad).markWinner();
                 } catch (Exception e) {
 
                 }
             }
 
-            manager.onAdLoaded(TimedWaterfall.this,
-                    (AdRequest2) ad, waterfall);
+            manager.onLoaded(TimedWaterfall.this,
+                    (EndpointRequest) ad, response);
         }
 
         @Override
@@ -68,7 +68,7 @@ public class TimedWaterfall extends Waterfall {
         }
 
         @Override
-        public void onError(Request ad, Throwable throwable, Response waterfall) {
+        public void onError(Request ad, Throwable throwable, Response response) {
             notifyIfExhausted();
         }
     };
@@ -81,7 +81,7 @@ public class TimedWaterfall extends Waterfall {
 
             Slot slot = slots[currentIndex];
             slot.order = currentIndex;
-            slot.ad = new AdRequest2(slot.unitId, loadListener);
+            slot.ad = new EndpointRequest(slot.unitId, loadListener);
 
             if (currentIndex >= slots.length - 1)
                 return;

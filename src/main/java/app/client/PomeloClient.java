@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.protocol.codec.MessageCodec;
 import pomelo.CloseListener;
-import pomelo.CloseListener2;
+import pomelo.ConnectionListener;
 import pomelo.ErrorCallback;
 import pomelo.MessageListener;
 import pomelo.PomeloConfig;
@@ -36,7 +36,7 @@ public class PomeloClient {
     public static final String PREFIX_ERR = StringDecoder.decode(new byte[]{}, "");
     private long heartbeatMs = 0;
     private long timeoutMs = 0; 
-    public static String heartbeatKey = StringDecoder.decode(new byte[]{}, "");
+    public static String codeKey = StringDecoder.decode(new byte[]{}, "");
     private long nextHeartbeatTime = 0;
     private Map<Integer, String> routeById = new HashMap();
     private Map<Integer, ResponseCallback> callbackById = new HashMap();
@@ -47,7 +47,7 @@ public class PomeloClient {
     private ResponseListener listener;
     private CloseListener closeCallback;
     private MessageListener dataCallback;
-    private CloseListener2 pushListener;
+    private ConnectionListener pushListener;
     private ErrorCallback errorCallback;
     private boolean debugEnabled = false;
     
@@ -61,9 +61,9 @@ public class PomeloClient {
     };
     
     private int dictVersion;
-    private JSONObject decryptDict;
-    private JSONObject encryptDict;
-    private MessageCodec cipher;
+    private JSONObject serverProtos;
+    private JSONObject clientProtos;
+    private MessageCodec protoCodec;
     private JSONObject serverParams;
     private boolean closed = false;
     
@@ -76,7 +76,7 @@ public class PomeloClient {
         return handshakeDone;
     }
 
-    public CloseListener2 getPushListener() {
+    public ConnectionListener getPushListener() {
         return pushListener;
     }
 
@@ -143,25 +143,25 @@ public class PomeloClient {
                 try {
                     handleHandshake(frame);
                     break;
-                } catch (Exception ex2) {
-                    ex2.printStackTrace();
-                    notifyError(String.valueOf(ex2));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    notifyError(String.valueOf(ex));
                     break;
                 }
             case 3:
                 try {
                     handleHeartbeat(frame);
                     break;
-                } catch (Exception ex3) {
-                    ex3.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     break;
                 }
             case 4:
                 try {
                     handleResponse(frame);
                     break;
-                } catch (Exception ex4) {
-                    ex4.printStackTrace();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                     break;
                 }
             case 5:
@@ -175,8 +175,8 @@ public class PomeloClient {
 
     public void handshake() {
         StringDecoder.decode(new byte[]{}, "");
-        if (this.cipher == null) {
-            this.cipher = new MessageCodec();
+        if (this.protoCodec == null) {
+            this.protoCodec = new MessageCodec();
         }
         try {
             sendBytes(FrameCodec.encode(1, FrameCodec.strEncode(PomeloConfig.buildInfo().toString())));
@@ -210,8 +210,8 @@ public class PomeloClient {
     private byte[] encodePayload(int id, String route, String body) throws PomeloException, JSONException {
         int messageType = id > 0 ? 0 : 1;
         byte[] encoded;
-        if (this.encryptDict != null && this.encryptDict.has(route)) {
-            encoded = this.cipher.encode(route, body);
+        if (this.clientProtos != null && this.clientProtos.has(route)) {
+            encoded = this.protoCodec.encode(route, body);
         } else {
             encoded = FrameCodec.strEncode(body);
         }
@@ -232,16 +232,15 @@ public class PomeloClient {
 
     public boolean request(String route, String body, ResponseCallback responseCallback) {
         log(StringDecoder.decode(new byte[]{}, "") + route + StringDecoder.decode(new byte[]{}, "") + body);
-        boolean sent = false;
         try {
             int id = this.requestId + 1;
             this.requestId = id;
-            boolean sendRequest = sendRequest(id, route, body);
+            boolean sent = sendRequest(id, route, body);
             this.routeById.put(Integer.valueOf(this.requestId), route);
             this.callbackById.put(Integer.valueOf(this.requestId), responseCallback);
-            return sendRequest;
-        } catch (Exception ex) {
             return sent;
+        } catch (Exception ex) {
+            return false;
         }
     }
 
@@ -250,16 +249,16 @@ public class PomeloClient {
         String jsonString = FrameCodec.strDecode(frame.getBody());
         JSONObject response = new JSONObject(jsonString);
         log(StringDecoder.decode(new byte[]{}, "") + jsonString);
-        if (response.isNull(heartbeatKey)) {
+        if (response.isNull(codeKey)) {
             System.out.println(StringDecoder.decode(new byte[]{}, ""));
             return;
         }
-        int interval = response.getInt(heartbeatKey);
-        if (501 == interval) {
+        int code = response.getInt(codeKey);
+        if (PomeloConfig.CODE_NOT_FOUND == code) {
             StringDecoder.decode(new byte[]{}, "");
             return;
         }
-        if (500 == interval) {
+        if (PomeloConfig.CODE_SERVER_ERROR == code) {
             StringDecoder.decode(new byte[]{}, "");
             return;
         }
@@ -321,15 +320,14 @@ public class PomeloClient {
                 JSONObject params = sys.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                 this.serverParams = params;
                 this.dictVersion = params.has(StringDecoder.decode(new byte[]{}, "")) ? this.serverParams.getInt(StringDecoder.decode(new byte[]{}, "")) : 0;
-                this.decryptDict = this.serverParams.has(StringDecoder.decode(new byte[]{}, "")) ? this.serverParams.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
-                this.encryptDict = this.serverParams.has(StringDecoder.decode(new byte[]{}, "")) ? this.serverParams.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
+                this.serverProtos = this.serverParams.has(StringDecoder.decode(new byte[]{}, "")) ? this.serverParams.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
+                this.clientProtos = this.serverParams.has(StringDecoder.decode(new byte[]{}, "")) ? this.serverParams.getJSONObject(StringDecoder.decode(new byte[]{}, "")) : null;
                 log(StringDecoder.decode(new byte[]{}, "") + this.dictVersion);
                 // either dictionary may be absent, so concatenate instead of calling toString()
-                log(StringDecoder.decode(new byte[]{}, "") + this.decryptDict);
-                log(StringDecoder.decode(new byte[]{}, "") + this.encryptDict);
-                MessageCodec messageCodec = this.cipher;
-                if (messageCodec != null) {
-                    messageCodec.updateSchemas(this.encryptDict, this.decryptDict);
+                log(StringDecoder.decode(new byte[]{}, "") + this.serverProtos);
+                log(StringDecoder.decode(new byte[]{}, "") + this.clientProtos);
+                if (this.protoCodec != null) {
+                    this.protoCodec.updateSchemas(this.clientProtos, this.serverProtos);
                 }
             }
         }
@@ -345,8 +343,8 @@ public class PomeloClient {
             route = this.reverseRouteMap.has(route) ? this.reverseRouteMap.getString(route) : null;
             packet.setRoute(route);
         }
-        if (this.decryptDict != null && this.decryptDict.has(route)) {
-            String decode = this.cipher.decode(route, body);
+        if (this.serverProtos != null && this.serverProtos.has(route)) {
+            String decode = this.protoCodec.decode(route, body);
             return new JSONObject(decode);
         } else {
             String text = FrameCodec.strDecode(body);
@@ -416,7 +414,7 @@ public class PomeloClient {
         this.listener = responseListener;
     }
 
-    public void setPushListener(CloseListener2 pushListener) {
+    public void setPushListener(ConnectionListener pushListener) {
         this.pushListener = pushListener;
     }
 
