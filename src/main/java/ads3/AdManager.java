@@ -152,7 +152,7 @@ public class AdManager {
 
     public void setLoadListener(AdListener listener) {
         this.loadListener = listener;
-        com.appsflyer.ad.a.c().a(listener);
+        com.appsflyer.ad.RewardedAd.getInstance().setListener(listener);
     }
 
     public void setRewardListener(AdListener listener) {
@@ -214,7 +214,7 @@ public class AdManager {
     }
 
     private void initRewardedAds(Activity activity) {
-        com.appsflyer.ad.a.c().a(activity);
+        com.appsflyer.ad.RewardedAd.getInstance().loadAd(activity);
         AdManager2.getInstance().setExternalListener(new FullscreenListener() {
             @Override
             public void onAdLoaded(FullscreenAd ad) {

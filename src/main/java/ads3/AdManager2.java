@@ -120,7 +120,7 @@ public class AdManager2 {
         }
 
         if(!hasFallback) {
-            com.appsflyer.ad.a.c().a(activity, scene);
+            com.appsflyer.ad.RewardedAd.getInstance().showAd(activity, scene);
         }
     }
 
@@ -488,7 +488,7 @@ public class AdManager2 {
                 }
             }
         } else {
-            loaded = com.appsflyer.ad.a.c().c(scene);
+            loaded = com.appsflyer.ad.RewardedAd.getInstance().isReady(scene);
         }
 
         return loaded;
@@ -611,7 +611,7 @@ public class AdManager2 {
             }
 
         } else {
-            com.appsflyer.ad.a.c().a(activity, scene);
+            com.appsflyer.ad.RewardedAd.getInstance().showAd(activity, scene);
         }
     }
 

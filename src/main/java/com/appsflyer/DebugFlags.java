@@ -17,7 +17,7 @@ public class DebugFlags {
         netOptEnabled = enableNetOpt;
         BannerAd.getInstance().setAdUnitIdNoLoad(config.get("max.banner_unit_id"));
         InterstitialAd.getInstance().setAdUnitId(config.get("max.interstitial_unit_id"));
-        com.appsflyer.ad.a.c().a(config.get("max.rewarded_unit_id"));
+        com.appsflyer.ad.RewardedAd.getInstance().setAdUnitId(config.get("max.rewarded_unit_id"));
         AppsFlyerAppOpenAd.getInstance().init(app).setUnitId(config.get("max.app_open_unit_id"));
     }
 
