@@ -199,7 +199,7 @@ public class AdManager {
     private AdManager() {
     }
 
-    public void initialize2(final Application app) {
+    public void initialize(final Application app) {
         Map<String, String> configMap = ConfigStore.getInstance().getParams();
         if (configMap != null) {
             boolean enableNetOpt = SdkSwitches.isNetOptEnabled();

@@ -60,7 +60,7 @@ public class MYApplication extends Application {
         // lifecycle-process's start-up initializer does this in a full build
         ProcessLifecycleOwner.init(this);
         try {
-            com.appsflyer.ad.AdManager.getInstance().initialize2(this);
+            com.appsflyer.ad.AdManager.getInstance().initialize(this);
         } catch (ClassCastException e) {
             // the retention counters' hidden pref names are blank, where another value may keep another type: the ad modules' start stops there
             e.printStackTrace();

@@ -22,7 +22,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start runs initialize2 with the manifest's settings; the config setters build ads3's rewarded units. */
+/** The start runs initialize with the manifest's settings; the config setters build ads3's rewarded units. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 
