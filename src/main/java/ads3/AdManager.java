@@ -53,7 +53,7 @@ public class AdManager {
                     JSONArray sArr = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                     if (jArray != null && jArray.length() > 0) {
                         StringDecoder.decode(new byte[]{}, "");
-                        AdManager2.getInstance().loadUnits(jArray);
+                        AdapterAds.getInstance().loadUnits(jArray);
                         this.rewardConfigLoaded = true;
                     }
                     if (sArr != null && sArr.length() > 0) {
@@ -80,7 +80,7 @@ public class AdManager {
                 JSONArray sArr = json.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                 if (jArray != null && jArray.length() > 0) {
                     StringDecoder.decode(new byte[]{}, "");
-                    AdManager2.getInstance().loadSlots(jArray);
+                    AdapterAds.getInstance().loadSlots(jArray);
                     this.networkConfigLoaded = true;
                 }
                 if (sArr != null && sArr.length() > 0) {
@@ -136,18 +136,16 @@ public class AdManager {
     }
 
     public boolean canShow(String slot) {
-        AdManager2 manager = AdManager2.getInstance();
-        return manager.isUnitAvailable(slot) || isLoaded(slot);
+        return AdapterAds.getInstance().isUnitAvailable(slot) || isLoaded(slot);
     }
 
     public void showOrLoadAd(String placement) {
-        AdManager2 manager = AdManager2.getInstance();
-        if (manager.isUnitAvailable(placement)) {
-            AdManager2.getInstance().showUnits(AppRuntime.getCurrentActivity(), placement);
+        if (AdapterAds.getInstance().isUnitAvailable(placement)) {
+            AdapterAds.getInstance().showUnits(AppRuntime.getCurrentActivity(), placement);
             return;
         }
         this.fallbackRequested = true;
-        AdManager2.getInstance().showSlots(AppRuntime.getCurrentActivity(), placement);
+        AdapterAds.getInstance().showSlots(AppRuntime.getCurrentActivity(), placement);
     }
 
     public void setLoadListener(AdListener listener) {
@@ -215,7 +213,7 @@ public class AdManager {
 
     private void initRewardedAds(Activity activity) {
         com.appsflyer.ad.RewardedAd.getInstance().loadAd(activity);
-        AdManager2.getInstance().setExternalListener(new FullscreenListener() {
+        AdapterAds.getInstance().setExternalListener(new FullscreenListener() {
             @Override
             public void onAdLoaded(FullscreenAd ad) {
                 if (AdManager.this.loadListener != null) {
@@ -258,7 +256,7 @@ public class AdManager {
 
     private void initInterstitialAds(Activity activity) {
         InterstitialAd.getInstance().loadAd(activity);
-        AdManager2.getInstance().setExternalSlotListener(new BannerListener() {
+        AdapterAds.getInstance().setExternalSlotListener(new BannerListener() {
             @Override
             public void onBannerLoaded(BannerAd ad) {
                 if (AdManager.this.fallbackRequested) {
@@ -295,35 +293,32 @@ public class AdManager {
     }
 
     public void showAdForPlacement(Activity activity, String placement) {
-        AdManager2 manager = AdManager2.getInstance();
-        if (manager.isUnitAvailable(placement)) {
-            AdManager2.getInstance().showUnits(activity, placement);
+        if (AdapterAds.getInstance().isUnitAvailable(placement)) {
+            AdapterAds.getInstance().showUnits(activity, placement);
             return;
         }
         this.fallbackRequested = true;
-        AdManager2.getInstance().showSlots(activity, placement);
+        AdapterAds.getInstance().showSlots(activity, placement);
     }
 
     public void showOrLoadForActivity(Activity activity, String placement) {
         logEvent(StringDecoder.decode(new byte[]{}, ""), null, null, placement);
-        AdManager2 manager = AdManager2.getInstance();
-        if (manager.isUnitAvailable(placement)) {
-            AdManager2.getInstance().showUnits(activity, placement);
+        if (AdapterAds.getInstance().isUnitAvailable(placement)) {
+            AdapterAds.getInstance().showUnits(activity, placement);
             return;
         }
         this.fallbackRequested = true;
-        AdManager2.getInstance().showSlots(activity, placement);
+        AdapterAds.getInstance().showSlots(activity, placement);
     }
 
     public void showAdWithLog(String placement) {
         logEvent(StringDecoder.decode(new byte[]{}, ""), null, null, placement);
-        AdManager2 manager = AdManager2.getInstance();
-        if (manager.isUnitAvailable(placement)) {
-            AdManager2.getInstance().showUnits(AppRuntime.getCurrentActivity(), placement);
+        if (AdapterAds.getInstance().isUnitAvailable(placement)) {
+            AdapterAds.getInstance().showUnits(AppRuntime.getCurrentActivity(), placement);
             return;
         }
         this.fallbackRequested = true;
-        AdManager2.getInstance().showSlots(AppRuntime.getCurrentActivity(), placement);
+        AdapterAds.getInstance().showSlots(AppRuntime.getCurrentActivity(), placement);
     }
 
     public void logAdRequest(String adUnitId) {
@@ -332,12 +327,12 @@ public class AdManager {
 
     public void loadAd(String slotName) {
         this.fallbackRequested = false;
-        AdManager2.getInstance().showSlots(AppRuntime.getCurrentActivity(), slotName);
+        AdapterAds.getInstance().showSlots(AppRuntime.getCurrentActivity(), slotName);
     }
 
     public void loadAdForActivity(Activity activity, String slotName) {
         this.fallbackRequested = false;
-        AdManager2.getInstance().showSlots(activity, slotName);
+        AdapterAds.getInstance().showSlots(activity, slotName);
     }
 
     public void releaseBanner() {
@@ -352,8 +347,7 @@ public class AdManager {
     }
 
     public boolean isLoaded(String slotName) {
-        AdManager2 manager2 = AdManager2.getInstance();
-        return manager2.isSlotAvailable(slotName);
+        return AdapterAds.getInstance().isSlotAvailable(slotName);
     }
 
     public static AdManager getInstance() {

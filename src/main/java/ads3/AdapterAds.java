@@ -25,10 +25,14 @@ import app.ads7.BannerListener;
 import app.ads7.FullscreenAd;
 import app.ads7.FullscreenListener;
 
-public class AdManager2 {
+/**
+ * The ad networks' adapters that the config lists: the rewarded units (FullscreenAd) and the interactive
+ * slots (app.ads7.BannerAd); a show goes to the first that can show, else to MAX's rewarded ad or interstitial.
+ */
+public class AdapterAds {
     private final String tag = StringDecoder.decode(new byte[]{}, "");
 
-    private static AdManager2 instance;
+    private static AdapterAds instance;
     private FullscreenListener externalListener;
     private FullscreenListener unitListener;
     private List<FullscreenAd> units = null;
@@ -38,7 +42,7 @@ public class AdManager2 {
     private List<BannerAd> slots = null;
     private boolean slotsPending = false;
 
-    private AdManager2() {
+    private AdapterAds() {
         units = new ArrayList<FullscreenAd>();
         unitListener = new FullscreenListener() {
             @Override
@@ -125,13 +129,12 @@ public class AdManager2 {
     }
 
     private boolean canShowAds() {
-        boolean can = AppRuntime.isSdkStarted();
-        return can;
+        return AppRuntime.isSdkStarted();
     }
 
-    public static AdManager2 getInstance(){
+    public static AdapterAds getInstance(){
         if (instance == null) {
-            instance = new AdManager2();
+            instance = new AdapterAds();
         }
         return instance;
     }
