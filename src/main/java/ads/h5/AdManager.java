@@ -15,7 +15,7 @@ import events.EventCallback;
  */
 public class AdManager {
     private static final AdManager instance = new AdManager();
-    private final Map<String, PromoManager> slots = new HashMap<>();
+    private final Map<String, PromoSlot> slots = new HashMap<>();
     private final Map<String, H5AdController> sessions = new HashMap<>();
     private EventCallback listener;
 
@@ -33,9 +33,9 @@ public class AdManager {
 
     /** Sets the slot's item (PromoItem's fields as JSON) and its cap; a count or interval of 0 or less sets none. */
     public void setPromo(Context context, String placement, String itemJson, int maxShows, int intervalSeconds) {
-        PromoManager slot = slots.get(placement);
+        PromoSlot slot = slots.get(placement);
         if (slot == null) {
-            slot = new PromoManager();
+            slot = new PromoSlot();
             slots.put(placement, slot);
         }
         slot.item = com.appsflyer.d_2.a().a(itemJson, PromoItem.class);
@@ -51,7 +51,7 @@ public class AdManager {
 
     /** Shows the slot at x, y, w, h over the activity, or moves it there; false when it has no item or its cap is reached. */
     public boolean show(Activity activity, String placement, int x, int y, int w, int h) {
-        PromoManager slot = slots.get(placement);
+        PromoSlot slot = slots.get(placement);
         if (slot == null || slot.itemView == null && !slot.frequency.canShow()) {
             return false;
         }
@@ -75,26 +75,26 @@ public class AdManager {
         if (slots.containsKey(placement)) slots.get(placement).destroyOverlay();
     }
 
-    public void reportImpression(PromoManager slot) {
+    public void reportImpression(PromoSlot slot) {
         report(PromoType.IMPRESSION, slot);
     }
 
-    public void reportClick(PromoManager slot) {
+    public void reportClick(PromoSlot slot) {
         report(PromoType.CLICK, slot);
     }
 
     /** The box page's reward. */
-    public void reportLoaded(PromoManager slot) {
+    public void reportReward(PromoSlot slot) {
         report(PromoType.REWARDED, slot);
     }
 
     /** The box page's claim. */
-    public void reportFailed(PromoManager slot) {
+    public void reportClaim(PromoSlot slot) {
         report(PromoType.REWARDED_CLICK, slot);
     }
 
-    private void report(String event, PromoManager slot) {
-        for (Map.Entry<String, PromoManager> entry : slots.entrySet()) {
+    private void report(String event, PromoSlot slot) {
+        for (Map.Entry<String, PromoSlot> entry : slots.entrySet()) {
             if (entry.getValue() != slot) continue;
             Tracker.trackEvent(event, entry.getKey());
             if (listener != null) listener.onEvent(event, entry.getKey());

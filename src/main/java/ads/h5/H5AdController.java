@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 public class H5AdController implements WebPromoView.H5Listener {
 
     public interface AdListener {
-        void onLoaded();
+        void onClaimed();
         void onClosed();
         void onReward();
     }
@@ -61,7 +61,7 @@ public class H5AdController implements WebPromoView.H5Listener {
     @Override
     public void onClaim() {
         hide();
-        if (listener != null) listener.onLoaded();
+        if (listener != null) listener.onClaimed();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import app.splash.AppUtils;
 import strings.StringDecoder;
 
-public class PromoManager {
+public class PromoSlot {
 
 
     PromoItem               item;
@@ -22,13 +22,13 @@ public class PromoManager {
     FrameLayout container;
     FrequencyCap frequency;
 
-    public PromoManager(){
+    public PromoSlot(){
     }
 
     private final H5AdController.AdListener overlayListener     = new H5AdController.AdListener() {
         @Override
-        public void onLoaded() {
-            onOverlayClosed();
+        public void onClaimed() {
+            onOverlayClaimed();
         }
 
         @Override
@@ -143,8 +143,8 @@ public class PromoManager {
         AdManager.getInstance().reportImpression(this);
     }
 
-    public void onOverlayClosed(){
-        AdManager.getInstance().reportFailed(this);
+    public void onOverlayClaimed(){
+        AdManager.getInstance().reportClaim(this);
     }
     public void onItemClicked(){
         if (this.item == null) {
@@ -166,7 +166,7 @@ public class PromoManager {
             }
         } else if (TextUtils.equals(this.item.actionType, StringDecoder.decode(new byte[]{}, ""))) {
             if (this.overlay==null) {
-                this.overlay = (H5AdController) AdManager.getInstance().getSessions().get(this.item.overlayKey);
+                this.overlay = AdManager.getInstance().getSessions().get(this.item.overlayKey);
                 if(this.overlay!=null) {
                     this.overlay.setListener(overlayListener);
                     LinearLayout oView = this.overlay.getAdView();
@@ -187,7 +187,7 @@ public class PromoManager {
         AdManager.getInstance().reportClick(this);
     }
     public void onRewardEarned(){
-        AdManager.getInstance().reportLoaded(this);
+        AdManager.getInstance().reportReward(this);
     }
 
 }
