@@ -1,6 +1,7 @@
 package ads.h5;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,13 +21,13 @@ public class PromoItemView extends RelativeLayout {
 
     private void buildLayout(Context context) {
         if (item == null) return;
-        RelativeLayout.LayoutParams params = new LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (viewWidth > viewHeight) {
-            params.addRule(14);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else if (viewWidth < viewHeight) {
-            params.addRule(15);
+            params.addRule(RelativeLayout.CENTER_VERTICAL);
         } else {
-            params.addRule(13);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
         ImageView imageView = new ImageView(context);
         imageView.setId(View.generateViewId());
@@ -35,16 +36,16 @@ public class PromoItemView extends RelativeLayout {
         }
         addView(imageView, params);
         if (!TextUtils.isEmpty(item.title)) {
-            LayoutParams textParams = new LayoutParams(-2, -2);
-            textParams.addRule(8, imageView.getId());
-            textParams.addRule(14);
+            LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            textParams.addRule(RelativeLayout.ALIGN_BOTTOM, imageView.getId());
+            textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             if (viewWidth < viewHeight) {
                 textParams.bottomMargin = (viewHeight - viewWidth) / 2;
             }
             TextView textView = new TextView(context);
             textView.setSingleLine(true);
             textView.setEllipsize(TextUtils.TruncateAt.valueOf(StringDecoder.decode(new byte[]{}, "")));
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
             textView.setText(item.title);
             addView(textView, textParams);
         }

@@ -1,6 +1,7 @@
 package ads.h5;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,8 @@ public class PromoSlot {
             StringDecoder.decode(new byte[]{}, "");
             try {
                 container = new FrameLayout(this.activity);
-                container.setBackgroundColor(0);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+                container.setBackgroundColor(Color.TRANSPARENT);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 this.activity.addContentView(container, params);
             }catch (Exception e){
                 StringDecoder.decode(new byte[]{}, "");
@@ -172,7 +173,7 @@ public class PromoSlot {
                     LinearLayout oView = this.overlay.getAdView();
 
                     if (oView != null && oView.getParent() == null) {
-                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         this.activity.addContentView(oView, params);
                         this.overlay.pause();
                     }

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -52,13 +54,13 @@ public class WebPromoView extends LinearLayout {
     private void buildHeader(Context context) {
         int h = TextUtils.equals(this.item.viewType, StringDecoder.decode(new byte[]{}, "")) ? dpToPx(context, 153) : dpToPx(context, 63);
 
-        LayoutParams params = new LayoutParams(-1, h);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, h);
         RelativeLayout headerLayout = new RelativeLayout(context);
         headerLayout.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, "")));
         addView(headerLayout, params);
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(-2, -2);
-        closeParams.addRule(10, -1);
-        closeParams.addRule(9, -1);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         closeParams.leftMargin = dpToPx(context, 10);
         closeParams.topMargin = dpToPx(context, 10);
         ImageView closeImage = new ImageView(context);
@@ -70,18 +72,18 @@ public class WebPromoView extends LinearLayout {
             }
         });
         headerLayout.addView(closeImage, closeParams);
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-        titleParams.addRule(14);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleParams.topMargin = dpToPx(context, 15);
         TextView titleText = new TextView(context);
         titleText.setText(StringDecoder.decode(new byte[]{}, ""));
-        titleText.setTextSize(2, 25.0f);
-        titleText.setTypeface(Typeface.defaultFromStyle(1));
-        titleText.setTextColor(-1);
-        titleText.setGravity(17);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0f);
+        titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        titleText.setTextColor(Color.WHITE);
+        titleText.setGravity(Gravity.CENTER);
         headerLayout.addView(titleText, titleParams);
         if (TextUtils.equals(this.item.viewType, StringDecoder.decode(new byte[]{}, ""))) {
-            RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             countdownParams.topMargin = dpToPx(context, 60);
 
             ConstraintLayout countdownLayout = new ConstraintLayout(context);
@@ -94,9 +96,9 @@ public class WebPromoView extends LinearLayout {
                     }
                 }
             });
-            ConstraintLayout.LayoutParams imageParams = new ConstraintLayout.LayoutParams(-2, -2);
-            imageParams.topToTop = 0;
-            imageParams.rightToRight = 0;
+            ConstraintLayout.LayoutParams imageParams = new ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            imageParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            imageParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             imageParams.rightMargin = dpToPx(context, 10);
 
             ImageView countdownImage = new ImageView(context);
@@ -110,7 +112,7 @@ public class WebPromoView extends LinearLayout {
             progressParams.topToTop = countdownImage.getId();
             progressParams.bottomToBottom = countdownImage.getId();
             progressParams.rightToLeft = countdownImage.getId();
-            progressParams.leftToLeft = 0;
+            progressParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
 
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setId(View.generateViewId());
@@ -121,16 +123,16 @@ public class WebPromoView extends LinearLayout {
             progressBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.robmetacoinprogress1, null));
             countdownLayout.addView(progressBar, progressParams);
 
-            ConstraintLayout.LayoutParams timerParams = new ConstraintLayout.LayoutParams(-2, -2);
+            ConstraintLayout.LayoutParams timerParams = new ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             timerParams.leftToLeft = progressBar.getId();
             timerParams.rightToRight = progressBar.getId();
             timerParams.topToBottom = progressBar.getId();
             timerParams.topMargin = dpToPx(context, 10);
 
             countdownText = new TextView(context);
-            countdownText.setTextSize(2, 12.0f);
-            countdownText.setTypeface(Typeface.defaultFromStyle(1));
-            countdownText.setTextColor(-1);
+            countdownText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+            countdownText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            countdownText.setTextColor(Color.WHITE);
             countdownText.setText(StringDecoder.decode(new byte[]{}, "") + this.item.durationSeconds + StringDecoder.decode(new byte[]{}, ""));
             countdownLayout.addView(countdownText, timerParams);
 
@@ -194,7 +196,7 @@ public class WebPromoView extends LinearLayout {
     private void init(Context context){
         setOrientation(LinearLayout.VERTICAL);
         buildHeader(context);
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         webView = new WebView(context);
         addView(webView, params);
 
@@ -245,9 +247,8 @@ public class WebPromoView extends LinearLayout {
         }
     }
 
-    private int dpToPx(Context context, int i) {
-        float f = i;
-        return (int) ((context.getResources().getDisplayMetrics().density * f) + 0.5f);
+    private int dpToPx(Context context, int dp) {
+        return (int) ((context.getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
 }
