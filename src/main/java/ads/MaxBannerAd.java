@@ -21,7 +21,6 @@ public class MaxBannerAd {
     private MaxAdRevenueListener revenueListener;
 
     public MaxBannerAd(String adUnitId, Activity activity) {
-        this.adView = null;
         this.autoRefreshEnabled = true;
         this.adView = new MaxAdView(adUnitId, activity);
         this.adView.setListener(new MaxAdViewAdListener() {
@@ -92,10 +91,9 @@ public class MaxBannerAd {
     }
 
     private boolean isAttached() {
-        MaxAdView maxAdView = this.adView;
-        if (maxAdView != null) {
+        if (this.adView != null) {
             try {
-                if (maxAdView.getParent() != null) {
+                if (this.adView.getParent() != null) {
                     return true;
                 }
             } catch (Exception e) {
@@ -106,30 +104,27 @@ public class MaxBannerAd {
 
     public void destroy() {
         pauseAutoRefresh();
-        MaxAdView maxAdView = this.adView;
-        if (maxAdView != null) {
+        if (this.adView != null) {
             try {
-                if (maxAdView.getParent() != null) {
+                if (this.adView.getParent() != null) {
                     ((ViewGroup) this.adView.getParent()).removeView(this.adView);
                 }
-                maxAdView.destroy();
+                this.adView.destroy();
             } catch (Exception e) {
             }
         }
     }
 
     public void startAutoRefresh() {
-        MaxAdView maxAdView = this.adView;
-        if (maxAdView != null) {
-            maxAdView.startAutoRefresh();
+        if (this.adView != null) {
+            this.adView.startAutoRefresh();
             this.autoRefreshEnabled = true;
         }
     }
 
     public void pauseAutoRefresh() {
-        MaxAdView maxAdView = this.adView;
-        if (maxAdView != null) {
-            maxAdView.stopAutoRefresh();
+        if (this.adView != null) {
+            this.adView.stopAutoRefresh();
             this.autoRefreshEnabled = false;
         }
     }
@@ -147,9 +142,8 @@ public class MaxBannerAd {
     }
 
     public void loadAd() {
-        MaxAdView maxAdView = this.adView;
-        if (maxAdView != null) {
-            maxAdView.loadAd();
+        if (this.adView != null) {
+            this.adView.loadAd();
         }
     }
 
