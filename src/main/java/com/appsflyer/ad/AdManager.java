@@ -252,9 +252,9 @@ public class AdManager {
         }
     }
 
-    public void showAdAt(String s, int i, int i1, int i2, int i3) {
+    public void showAdAt(String adId, int x, int y, int w, int h) {
         if (SdkSwitches.isFacadeEnabled()) {
-            SdkFacade.showOverlay(AppRuntime.getCurrentActivity(), s, i, i1, i2, i3);
+            SdkFacade.showOverlay(AppRuntime.getCurrentActivity(), adId, x, y, w, h);
         }
     }
 
@@ -262,31 +262,31 @@ public class AdManager {
         ads3.AdManager.getInstance().showOrLoadAd(s);
     }
 
-    public void showAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
+    public void showAdAtActivity(Activity activity, String adId, int x, int y, int w, int h) {
         if (SdkSwitches.isFacadeEnabled()) {
-            SdkFacade.reportArea(activity, s, i, i1, i2, i3);
+            SdkFacade.reportArea(activity, adId, x, y, w, h);
         }
     }
 
-    public void hideAdAt(String s, int i, int i1, int i2, int i3) {
+    public void hideAdAt(String adId, int x, int y, int w, int h) {
         if (SdkSwitches.isFacadeEnabled()) {
-            SdkFacade.reportRect(AppRuntime.getCurrentActivity(), s, i, i1, i2, i3);
+            SdkFacade.reportRect(AppRuntime.getCurrentActivity(), adId, x, y, w, h);
         }
     }
 
-    public void loadAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
-        ads.h5.AdManager.getInstance().show(activity, s, i, i1, i2, i3);
+    public void loadAdAtActivity(Activity activity, String adId, int x, int y, int w, int h) {
+        ads.h5.AdManager.getInstance().show(activity, adId, x, y, w, h);
     }
 
-    public void updateAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
+    public void updateAdAtActivity(Activity activity, String adId, int x, int y, int w, int h) {
         if (SdkSwitches.isFacadeEnabled()) {
-            SdkFacade.reportRect(activity, s, i, i1, i2, i3);
+            SdkFacade.reportRect(activity, adId, x, y, w, h);
         }
     }
 
-    public void updateAdAt(String s, int i, int i1, int i2, int i3) {
+    public void updateAdAt(String adId, int x, int y, int w, int h) {
         if (SdkSwitches.isFacadeEnabled()) {
-            SdkFacade.reportArea(AppRuntime.getCurrentActivity(), s, i, i1, i2, i3);
+            SdkFacade.reportArea(AppRuntime.getCurrentActivity(), adId, x, y, w, h);
         }
     }
 
@@ -294,9 +294,9 @@ public class AdManager {
         ads3.AdManager.getInstance().showOrLoadForActivity(activity, s);
     }
 
-    public void hideAdAtActivity(Activity activity, String s, int i, int i1, int i2, int i3) {
+    public void hideAdAtActivity(Activity activity, String adId, int x, int y, int w, int h) {
         if (SdkSwitches.isFacadeEnabled()) {
-            SdkFacade.reportBounds(activity, s, i, i1, i2, i3);
+            SdkFacade.reportBounds(activity, adId, x, y, w, h);
         }
     }
 
@@ -328,17 +328,17 @@ public class AdManager {
         AnalyticsTracker.getInstance().sendRetentionEvents();
     }
 
-    public void setAdGravity(int i) {
-        ads3.AdManager.getInstance().setBannerPosition(i);
+    public void setAdGravity(int position) {
+        ads3.AdManager.getInstance().setBannerPosition(position);
     }
 
     public void destroyAd() {
         ads3.AdManager.getInstance().releaseBanner();
     }
 
-    public void showAdAtAnimated(String s, int i, int i1, int i2, int i3, boolean b) {
+    public void showAdAtAnimated(String adId, int x, int y, int w, int h, boolean autoRefresh) {
         if (SdkSwitches.isFacadeEnabled()) {
-            SdkFacade.showBanner(AppRuntime.getCurrentActivity(), s, i, i1, i2, i3, b);
+            SdkFacade.showBanner(AppRuntime.getCurrentActivity(), adId, x, y, w, h, autoRefresh);
         }
     }
 
@@ -356,9 +356,9 @@ public class AdManager {
         AdEventTracker.getInstance().setListener(listener);
     }
 
-    public void moveAdAt(String s, int i, int i1, int i2, int i3) {
+    public void moveAdAt(String adId, int x, int y, int w, int h) {
         if (SdkSwitches.isFacadeEnabled()) {
-            SdkFacade.reportBounds(AppRuntime.getCurrentActivity(), s, i, i1, i2, i3);
+            SdkFacade.reportBounds(AppRuntime.getCurrentActivity(), adId, x, y, w, h);
         }
     }
 
@@ -366,23 +366,23 @@ public class AdManager {
         AdEventTracker.getInstance().setEnabled(s, b);
     }
 
-    public void setAdOrientation(Activity activity, int i) {
-        ads3.AdManager.getInstance().showBanner(activity, i);
+    public void setAdOrientation(Activity activity, int position) {
+        ads3.AdManager.getInstance().showBanner(activity, position);
     }
 
     public void prepareAd(Activity activity, String s) {
         ads3.AdManager.getInstance().showAdForPlacement(activity, s);
     }
 
-    public void showAdAtPosition(Activity activity, String s, int i, int i1, int i2, int i3) {
+    public void showAdAtPosition(Activity activity, String adId, int x, int y, int w, int h) {
         if (SdkSwitches.isFacadeEnabled()) {
-            SdkFacade.showOverlay(activity, s, i, i1, i2, i3);
+            SdkFacade.showOverlay(activity, adId, x, y, w, h);
         }
     }
 
-    public void showAdAtPositionAnimated(Activity activity, String s, int i, int i1, int i2, int i3, boolean b) {
+    public void showAdAtPositionAnimated(Activity activity, String adId, int x, int y, int w, int h, boolean autoRefresh) {
         if (SdkSwitches.isFacadeEnabled()) {
-            SdkFacade.showBanner(activity, s, i, i1, i2, i3, b);
+            SdkFacade.showBanner(activity, adId, x, y, w, h, autoRefresh);
         }
     }
 }
