@@ -20,9 +20,7 @@ public class AppRuntime {
      * @return boolean
      */
     public static boolean isDebuggable(Context context) {
-        int mFlags = context.getApplicationInfo().flags;
-        int mDebugging = ApplicationInfo.FLAG_DEBUGGABLE;
-        return (mFlags & mDebugging) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /**

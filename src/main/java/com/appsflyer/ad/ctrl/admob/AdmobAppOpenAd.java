@@ -45,9 +45,7 @@ public class AdmobAppOpenAd
     }
 
     private AdRequest getAdRequest() {
-        AdRequest.Builder adBuilder = new AdRequest.Builder();
-        AdRequest adRequest = adBuilder.build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     private void logAd(String adID, String formatName, String unitId,
