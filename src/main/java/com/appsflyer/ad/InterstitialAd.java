@@ -29,7 +29,7 @@ public class InterstitialAd {
 
     private int retryCount = 0;
 
-    public static String currentAdUnitId = "";
+    public static String currentPlacement = "";
 
     private InterstitialAd() {
     }
@@ -65,7 +65,7 @@ public class InterstitialAd {
         return lastShownTime;
     }
 
-    public boolean isReady(String adUnitId) {
+    public boolean isReady(String placement) {
         if (interstitialAd == null) {
             return false;
         }
@@ -77,10 +77,10 @@ public class InterstitialAd {
         return false;
     }
 
-    public void showAd(Activity activity, String adUnitId) {
-        if (isReady(adUnitId)) {
-            currentAdUnitId = adUnitId;
-            interstitialAd.showInActivity(activity, adUnitId);
+    public void showAd(Activity activity, String placement) {
+        if (isReady(placement)) {
+            currentPlacement = placement;
+            interstitialAd.showInActivity(activity, placement);
         }
     }
 
@@ -137,14 +137,14 @@ public class InterstitialAd {
             @Override
             public void onAdClicked(MaxAd maxAd) {
                 if (listener != null) {
-                    listener.onAdClicked(currentAdUnitId);
+                    listener.onAdClicked(currentPlacement);
                 }
             }
 
             @Override
             public void onAdDisplayed(MaxAd maxAd) {
                 if (listener != null) {
-                    listener.onAdShow(currentAdUnitId);
+                    listener.onAdShow(currentPlacement);
                 }
 
                 updateLastShownTime();
@@ -160,7 +160,7 @@ public class InterstitialAd {
                 }
 
                 if (listener != null) {
-                    listener.onAdHidden(currentAdUnitId);
+                    listener.onAdHidden(currentPlacement);
                 }
                 updateLastShownTime();
             }
