@@ -1,6 +1,7 @@
 package ads.h5;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.widget.LinearLayout;
 import app.splash.AppUtils;
 import strings.StringDecoder;
 
-public class PromoManager {
+public class PromoSlot {
 
 
     PromoItem               item;
@@ -22,13 +23,13 @@ public class PromoManager {
     FrameLayout container;
     FrequencyCap frequency;
 
-    public PromoManager(){
+    public PromoSlot(){
     }
 
     private final H5AdController.AdListener overlayListener     = new H5AdController.AdListener() {
         @Override
-        public void onLoaded() {
-            onOverlayClosed();
+        public void onClaimed() {
+            onOverlayClaimed();
         }
 
         @Override
@@ -55,8 +56,8 @@ public class PromoManager {
             StringDecoder.decode(new byte[]{}, "");
             try {
                 container = new FrameLayout(this.activity);
-                container.setBackgroundColor(0);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+                container.setBackgroundColor(Color.TRANSPARENT);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 this.activity.addContentView(container, params);
             }catch (Exception e){
                 StringDecoder.decode(new byte[]{}, "");
@@ -143,8 +144,8 @@ public class PromoManager {
         AdManager.getInstance().reportImpression(this);
     }
 
-    public void onOverlayClosed(){
-        AdManager.getInstance().reportFailed(this);
+    public void onOverlayClaimed(){
+        AdManager.getInstance().reportClaim(this);
     }
     public void onItemClicked(){
         if (this.item == null) {
@@ -166,13 +167,13 @@ public class PromoManager {
             }
         } else if (TextUtils.equals(this.item.actionType, StringDecoder.decode(new byte[]{}, ""))) {
             if (this.overlay==null) {
-                this.overlay = (H5AdController) AdManager.getInstance().getSessions().get(this.item.overlayKey);
+                this.overlay = AdManager.getInstance().getSessions().get(this.item.overlayKey);
                 if(this.overlay!=null) {
                     this.overlay.setListener(overlayListener);
                     LinearLayout oView = this.overlay.getAdView();
 
                     if (oView != null && oView.getParent() == null) {
-                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         this.activity.addContentView(oView, params);
                         this.overlay.pause();
                     }
@@ -187,7 +188,7 @@ public class PromoManager {
         AdManager.getInstance().reportClick(this);
     }
     public void onRewardEarned(){
-        AdManager.getInstance().reportLoaded(this);
+        AdManager.getInstance().reportReward(this);
     }
 
 }
