@@ -15,7 +15,7 @@ import app.ads3.AdEventListener;
 import app.ads3.AdException;
 import app.ads3.AdListener;
 import app.ads3.AdRenderOptions;
-import app.ads3.AdRequest2;
+import app.ads3.AdRequest;
 import app.ads3.AdRequestInfo;
 import app.ads3.AdSdk;
 import app.ads3.AdView;
@@ -90,7 +90,7 @@ public class AdSdkImpl extends AdSdk {
     }
 
     @Override
-    public String getAdRequestUrl(AdRequest2 adRequest) {
+    public String getAdRequestUrl(AdRequest adRequest) {
         return null;
     }
 

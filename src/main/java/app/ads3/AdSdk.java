@@ -35,7 +35,7 @@ public abstract class AdSdk {
 
   public abstract AdRequestInfo getAdManager();
 
-  public abstract String getAdRequestUrl(AdRequest2 adRequest);
+  public abstract String getAdRequestUrl(AdRequest adRequest);
 
   public static String getVersion() {
     return InneractiveAdManager.getVersion();

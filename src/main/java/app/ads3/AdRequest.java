@@ -3,5 +3,5 @@ package app.ads3;
 /**
  * An ad request, as AdSdk.getAdRequestUrl takes it.
  */
-public class AdRequest2 {
+public class AdRequest {
 }
