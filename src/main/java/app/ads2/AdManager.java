@@ -192,7 +192,7 @@ public class AdManager {
         }
     }
 
-    public void init2(Application application, String appID) {
+    public void init(Application application, String appID) {
         if (TextUtils.isEmpty(appID) || TextUtils.equals(appID, StringDecoder.decode(new byte[]{}, ""))) {
             StringDecoder.decode(new byte[]{}, "");
             return;

@@ -55,7 +55,7 @@ public class AdManagerTest {
         assertFalse(ads.isSdkInited());
 
         Poll.clearPreferences();
-        ads.init2(app, AppUtils.getMetaDataString(app, "dhcw.app_id"));
+        ads.init(app, AppUtils.getMetaDataString(app, "dhcw.app_id"));
         idleMainLooper();
         assertTrue(ads.isInteractionLoaded() && ads.isRewardLoaded());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -69,7 +69,7 @@ public class MYApplication extends Application {
         try {
             app.ads2.AdManager.getInstance().setInteractionPosId(AppUtils.getMetaDataString(this, "dhcw.interaction_pos_id"))
                     .setRewardPosId(AppUtils.getMetaDataString(this, "dhcw.reward_pos_id"))
-                    .init2(this, AppUtils.getMetaDataString(this, "dhcw.app_id"));
+                    .init(this, AppUtils.getMetaDataString(this, "dhcw.app_id"));
         } catch (ClassCastException e) {
             // the user id's hidden pref name is blank, where the analytics above keep a number: the dhcw init stops there
             e.printStackTrace();

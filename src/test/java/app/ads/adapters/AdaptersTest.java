@@ -49,7 +49,7 @@ public class AdaptersTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Tracker.setTrackingEnabled(false);
         SharedPrefsHelper.putString(app, "", "user-7");
-        AdManager.getInstance().init2(app, AppUtils.getMetaDataString(app, "dhcw.app_id"));
+        AdManager.getInstance().init(app, AppUtils.getMetaDataString(app, "dhcw.app_id"));
         idleMainLooper();
     }
 
