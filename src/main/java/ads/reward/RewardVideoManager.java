@@ -312,7 +312,7 @@ public class RewardVideoManager {
             if (!info.isAvailable()) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = cm.getAllNetworks();
                 for (Network network : networks) {
                     NetworkInfo networkInfo = cm.getNetworkInfo(network);

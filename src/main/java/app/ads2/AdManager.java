@@ -267,11 +267,11 @@ public class AdManager {
             if (!activeNetworkInfo.isAvailable()) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] allNetworks = connectivityManager.getAllNetworks();
                 for (Network network : allNetworks) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-                    if (networkInfo != null && networkInfo.getType() != 17
+                    if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_VPN
                             && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }

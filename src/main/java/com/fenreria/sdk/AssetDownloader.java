@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,7 +107,7 @@ public class AssetDownloader {
                 .flatMap(new Function<HttpResponse.HttpResult<InputStream>, SingleSource<File>>() {
                     @Override
                     public SingleSource<File> apply(@NonNull HttpResponse.HttpResult<InputStream> result) {
-                        if (result.code == 200) {
+                        if (result.code == HttpURLConnection.HTTP_OK) {
                             return Single.create(saveStream(result.body, tmpPath))
                                     .map(file -> storage.saveToCache(url, file))
                                     .subscribeOn(Schedulers.io());
