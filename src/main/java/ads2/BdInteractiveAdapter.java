@@ -65,7 +65,7 @@ public class BdInteractiveAdapter extends BannerAd {
 
     @Override
     public void show(Activity activity, String location) {
-        setUnitId(location);
+        setTag(location);
         AdManager.getInstance().showInteractionAd(activity);
     }
 }

@@ -72,7 +72,7 @@ public class FenreriaRewardAdapter extends FullscreenAd {
 
     @Override
     public void show(Activity activity,String location) {
-        setRewardPosId(location);
+        setTag(location);
         FenreRiaManager.getInstance().showRewardedAd();
     }
 }

@@ -103,7 +103,7 @@ public class InteractiveAdapter extends BannerAd {
 
     @Override
     public void show(Activity activity, String location) {
-        setUnitId(location);
+        setTag(location);
         SpinManager.getInstance().openInteractive();
     }
 }

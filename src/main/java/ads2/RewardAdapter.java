@@ -71,7 +71,7 @@ public class RewardAdapter extends FullscreenAd {
 
     @Override
     public void show(Activity activity, String location) {
-        setRewardPosId(location);
+        setTag(location);
         AdManager.getInstance().showRewardAd();
     }
 }

@@ -74,7 +74,7 @@ public class RxRewardAdapter extends FullscreenAd {
 
     @Override
     public void show(Activity activity, String location) {
-        setRewardPosId(location);
+        setTag(location);
         RewardVideoManager.getInstance().show();
     }
 }

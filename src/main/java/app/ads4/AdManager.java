@@ -323,7 +323,7 @@ public class AdManager {
                 FullscreenAd item = items.get(i);
                 boolean loaded = item.save();
                 if (loaded) {
-                    if (item.isFallback() && i == totalItems - 1) {
+                    if (item.isNearCap() && i == totalItems - 1) {
                         fallback = true;
                     }
 
@@ -332,7 +332,7 @@ public class AdManager {
                     displayed = true;
                     break;
                 } else {
-                    if (item.canRetry()) {
+                    if (item.isCapped()) {
                         if (i == totalItems - 1) {
                             fallback = true;
                         }
@@ -349,7 +349,7 @@ public class AdManager {
                 needsReload = true;
                 for (int i = 0; i < items.size(); i++) {
                     items.get(i).reset();
-                    items.get(i).setAutoReload(true);
+                    items.get(i).setResetPending(true);
                 }
             }
             return;

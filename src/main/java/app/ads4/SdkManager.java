@@ -145,13 +145,13 @@ public class SdkManager {
 
                         InteractiveAdapter adapter = new InteractiveAdapter(AppSettings.getContext(), provider);
                         adapter.setWeight(weight);
-                        adapter.setTimeout(timeout);
+                        adapter.setTotalCap(timeout);
                         adapter.setListener(listener);
                         adapters.add(adapter);
                     } else if (TextUtils.equals(provider, StringDecoder.decode(new byte[]{}, ""))) {
                         BdInteractiveAdapter adapter = new BdInteractiveAdapter(AppSettings.getContext(), provider);
                         adapter.setWeight(weight);
-                        adapter.setTimeout(timeout);
+                        adapter.setTotalCap(timeout);
                         adapter.setListener(listener);
                         adapters.add(adapter);
                     }

@@ -34,8 +34,6 @@ public abstract class BannerAd extends FrequencyCap
 
     // The names the adapters and SdkManager call these by.
     public boolean save() { return canShow(); }
-    public void setUnitId(String tag) { setTag(tag); }
-    public void setTimeout(int cnt) { setTotalCap(cnt); }
 
     @Override
     String storageKey() {

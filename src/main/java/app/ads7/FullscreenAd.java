@@ -39,10 +39,6 @@ public abstract class FullscreenAd extends FrequencyCap
 
     // The names the adapters and the rewarded waterfall call these by.
     public boolean save() { return canShow(); }
-    public boolean isFallback() { return isNearCap(); }
-    public boolean canRetry() { return isCapped(); }
-    public void setAutoReload(boolean bol) { setResetPending(bol); }
-    public void setRewardPosId(String tag) { setTag(tag); }
     public void setLimit(int cnt) { setTotalCap(cnt); }
 
     @Override

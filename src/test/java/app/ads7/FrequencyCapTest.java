@@ -23,10 +23,10 @@ public class FrequencyCapTest {
         ad.setWeight(1);
         ad.markShown();
         assertFalse(ad.save());
-        assertTrue(ad.canRetry());
+        assertTrue(ad.isCapped());
         ad.resetSession();
         assertTrue(ad.save());
-        assertTrue(ad.isFallback());
+        assertTrue(ad.isNearCap());
         ad.markShown();
 
         FullscreenAd again = unit();
@@ -40,7 +40,7 @@ public class FrequencyCapTest {
     public void aPendingResetStartsANewSessionAtTheNextShow() {
         FullscreenAd ad = unit();
         ad.setWeight(1);
-        ad.setAutoReload(true);
+        ad.setResetPending(true);
         ad.markShown();
         assertTrue(ad.save());
         ad.markShown();
