@@ -141,7 +141,7 @@ public class AdManager2 {
             if (slots != null && slots.size() > 0) {
                 for (int j = 0; j < slots.size(); j++) {
                     BannerAd slot = slots.get(j);
-                    slot.reload();
+                    slot.reset();
                 }
             }
         }
@@ -280,7 +280,7 @@ public class AdManager2 {
             if (units != null && units.size() > 0) {
                 for(int j = 0; j < units.size(); j++) {
                     FullscreenAd ad = units.get(j);
-                    ad.load();
+                    ad.reset();
                 }
             }
         }
@@ -291,7 +291,7 @@ public class AdManager2 {
             if (units != null && units.size() > 0) {
                 for (int j = 0; j < units.size(); j++) {
                     FullscreenAd ad = units.get(j);
-                    ad.reload();
+                    ad.reset();
                 }
             }
         }
@@ -380,7 +380,7 @@ public class AdManager2 {
             if (slots != null && slots.size() > 0) {
                 for(int j = 0; j < slots.size(); j++) {
                     BannerAd ad = slots.get(j);
-                    ad.load();
+                    ad.reset();
                 }
             }
         }
@@ -469,7 +469,7 @@ public class AdManager2 {
             if (units != null && units.size() > 0) {
                 for(int j = 0; j < units.size(); j++) {
                     FullscreenAd ad = units.get(j);
-                    ad.load();
+                    ad.reset();
                 }
             }
         }
@@ -511,9 +511,9 @@ public class AdManager2 {
             } else {
                 for(int i = 0; i < size; i++) {
                     BannerAd slot = slots.get(i);
-                    if(slot.save()) {
+                    if(slot.canShow()) {
 
-                        if(slot.needsReload()) {
+                        if(slot.isNearCap()) {
                             if(i == size - 1) {
                                 pending = true;
                             }
@@ -522,7 +522,7 @@ public class AdManager2 {
                         shown = true;
                         break;
                     } else {
-                        if(slot.canDefer()) {
+                        if(slot.isCapped()) {
                             if(i != size - 1) {
                                 // here not to add "pending = true", in addition to go on
                             } else {
@@ -545,7 +545,7 @@ public class AdManager2 {
                 this.slotsPending = true;
                 for (int j = 0; j < slots.size(); j++) {
                     BannerAd unit = slots.get(j);
-                    unit.reload();
+                    unit.reset();
                 }
             }
 
@@ -572,9 +572,9 @@ public class AdManager2 {
             } else {
                 for(int i = 0; i < size; i++) {
                     FullscreenAd unit = units.get(i);
-                    if(unit.save()) {
+                    if(unit.canShow()) {
 
-                        if(unit.needsReload()) {
+                        if(unit.isNearCap()) {
                             if(i == size - 1) {
                                 pending = true;
                             }
@@ -583,7 +583,7 @@ public class AdManager2 {
                         shown = true;
                         break;
                     } else {
-                        if(unit.canDefer()) {
+                        if(unit.isCapped()) {
                             if(i != size - 1) {
                                 // here not to add "pending = true", in addition to go on
                             } else {
@@ -606,7 +606,7 @@ public class AdManager2 {
                 this.unitsPending = true;
                 for (int j = 0; j < units.size(); j++) {
                     FullscreenAd unit = units.get(j);
-                    unit.reload();
+                    unit.reset();
                 }
             }
 

@@ -197,7 +197,7 @@ public class AdManager {
         if (this.isEnabled()) {
             if (items != null && items.size() > 0) {
                 for (int index = 0; index < items.size(); index++) {
-                    items.get(index).load();
+                    items.get(index).reset();
                 }
             }
         }
@@ -292,7 +292,7 @@ public class AdManager {
         if (this.isEnabled()) {
             if (items != null && items.size() > 0) {
                 for (int index = 0; index < items.size(); index++) {
-                    items.get(index).load();
+                    items.get(index).reset();
                 }
             }
         }
@@ -321,7 +321,7 @@ public class AdManager {
             int totalItems = items.size();
             for (int i = 0; i < totalItems; i++) {
                 FullscreenAd item = items.get(i);
-                boolean loaded = item.save();
+                boolean loaded = item.canShow();
                 if (loaded) {
                     if (item.isNearCap() && i == totalItems - 1) {
                         fallback = true;

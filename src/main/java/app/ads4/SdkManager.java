@@ -174,7 +174,7 @@ public class SdkManager {
             if (adapters != null && adapters.size() > 0) {
                 for (int i = 0; i < adapters.size(); i++) {
                     BannerAd adapter = adapters.get(i);
-                    adapter.load();
+                    adapter.reset();
                 }
             }
         }
@@ -207,7 +207,7 @@ public class SdkManager {
             int size = adapters.size();
             for (int i = 0; i < size; i++) {
                 BannerAd adapter = adapters.get(i);
-                if (adapter.save()) {
+                if (adapter.canShow()) {
                     if (adapter.isNearCap()) {
                         if (i == (size - 1)) {
                             reset = true;

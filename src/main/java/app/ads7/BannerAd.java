@@ -32,9 +32,6 @@ public abstract class BannerAd extends FrequencyCap
         return listener;
     }
 
-    // The names the adapters and SdkManager call these by.
-    public boolean save() { return canShow(); }
-
     @Override
     String storageKey() {
         return bannerPrefix + adUnitId;

@@ -146,10 +146,6 @@ public abstract class FrequencyCap
 
     // The names the adapters and waterfalls call these by.
     public void markShown() { recordShow(); }
-    public boolean needsReload() { return isNearCap(); }
-    public boolean canDefer() { return isCapped(); }
-    public void load() { reset(); }
-    public void reload() { reset(); }
     public void setAdsAmount(int cnt) { setTotalCap(cnt); }
     public void setInterval(int cnt) { setSessionCap(cnt); }
     public void setWeight(int cnt) { setSessionCap(cnt); }

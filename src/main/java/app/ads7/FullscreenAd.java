@@ -37,8 +37,7 @@ public abstract class FullscreenAd extends FrequencyCap
         return listener;
     }
 
-    // The names the adapters and the rewarded waterfall call these by.
-    public boolean save() { return canShow(); }
+    // The name the rewarded waterfall sets the total cap by.
     public void setLimit(int cnt) { setTotalCap(cnt); }
 
     @Override

@@ -22,18 +22,18 @@ public class FrequencyCapTest {
         ad.setLimit(2);
         ad.setWeight(1);
         ad.markShown();
-        assertFalse(ad.save());
+        assertFalse(ad.canShow());
         assertTrue(ad.isCapped());
         ad.resetSession();
-        assertTrue(ad.save());
+        assertTrue(ad.canShow());
         assertTrue(ad.isNearCap());
         ad.markShown();
 
         FullscreenAd again = unit();
         again.setLimit(2);
-        assertFalse(again.save());
-        again.load();
-        assertTrue(again.save());
+        assertFalse(again.canShow());
+        again.reset();
+        assertTrue(again.canShow());
     }
 
     @Test
@@ -42,9 +42,9 @@ public class FrequencyCapTest {
         ad.setWeight(1);
         ad.setResetPending(true);
         ad.markShown();
-        assertTrue(ad.save());
+        assertTrue(ad.canShow());
         ad.markShown();
-        assertFalse(ad.save());
+        assertFalse(ad.canShow());
     }
 
     private FullscreenAd unit() {

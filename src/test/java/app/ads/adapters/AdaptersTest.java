@@ -61,7 +61,7 @@ public class AdaptersTest {
         rx.setListener(AdTestHelper.recorder(FullscreenListener.class, calls));
         dhcw.setListener(AdTestHelper.recorder(FullscreenListener.class, calls));
         interaction.setListener(AdTestHelper.recorder(BannerListener.class, calls));
-        assertTrue(rx.save() && dhcw.save() && interaction.save());
+        assertTrue(rx.canShow() && dhcw.canShow() && interaction.canShow());
 
         rx.show(activity, "level-end");
         dhcw.show(activity, "level-end");
