@@ -177,68 +177,68 @@ public class AdFacade {
         }
     }
 
-    public void showAd(Activity activity, String uid, int x, int y, int w, int h) {
-        PlacementManager.getInstance().show(activity, uid, x, y, w, h);
+    public void showPlacement(Activity activity, String uid, int width, int height, int x, int y) {
+        PlacementManager.getInstance().show(activity, uid, width, height, x, y);
     }
 
-    public void loadAd(String uid) {
+    public void hidePlacement(String uid) {
         PlacementManager.getInstance().hideByKey(uid);
     }
 
-    public void dismissAd(String uid) {
+    public void loadPlacementIcons(String uid) {
         PlacementManager.getInstance().refreshItem(uid);
     }
 
-    public void loadInterstitial(String uid) {
+    public void removeSpinIcon(String uid) {
         SpinManager.getInstance().removeIcon(uid);
     }
 
-    public boolean isInterstitialReady(String uid) {
+    public boolean isSpinIconReady(String uid) {
         return SpinManager.getInstance().isIconReady(uid);
     }
 
-    public boolean isRewardedReady(String uid) {
+    public boolean isSpinInteractiveReady(String uid) {
         return SpinManager.getInstance().isInteractiveReady(uid);
     }
 
-    public void showInterstitial(String uid) {
+    public void loadSpinIcon(String uid) {
         SpinManager.getInstance().loadIcon(uid);
     }
 
-    public void loadRewarded(String uid) {
-        SpinManager.getInstance().notifyPayout(uid);
+    public void notifySpinPayout(String orderId) {
+        SpinManager.getInstance().notifyPayout(orderId);
     }
 
-    public void loadBanner(String uid) {
+    public void hideFenreriaAd(String uid) {
         FenreRiaManager.getInstance().hideAd(uid);
     }
 
-    public void showBanner(Activity activity, String uid, int x, int y, int w, int h) {
-        app.ads2.AdManager.getInstance().showFloatAd(activity, uid, x, y, w, h);
+    public void showFloatAd(Activity activity, String uid, int width, int height, int x, int y) {
+        app.ads2.AdManager.getInstance().showFloatAd(activity, uid, width, height, x, y);
     }
 
-    public void hideBanner(String uid) {
+    public void hideFloatIcon(String uid) {
         app.ads2.AdManager.getInstance().hideFloatIcon(uid);
     }
 
-    public void showWithFallback(Activity activity, String uid, int x, int y, int w, int h, boolean param) {
-        FenreRiaManager.getInstance().showAd(activity, uid, x, y, w, h, param);
+    public void showFenreriaAd(Activity activity, String uid, int width, int height, int x, int y, boolean autoRefresh) {
+        FenreRiaManager.getInstance().showAd(activity, uid, width, height, x, y, autoRefresh);
     }
 
     public void onEvent(String key) {
     }
 
-    public void showGated(Activity activity, String uid, int x, int y, int w, int h) {
+    public void showSpinIcon(Activity activity, String uid, int width, int height, int x, int y) {
         boolean canShow = true;
         if (interstitialUnit != null) {
             canShow = interstitialUnit.canShow();
         }
         if (canShow) {
-            SpinManager.getInstance().showIcon(activity, uid, x, y, w, h);
+            SpinManager.getInstance().showIcon(activity, uid, width, height, x, y);
         }
     }
 
-    public void showGatedSimple(Activity activity, String uid) {
+    public void openSpin(Activity activity, String uid) {
         boolean canShow = true;
         if (interstitialUnit != null) {
             canShow = interstitialUnit.canShow();
@@ -248,6 +248,6 @@ public class AdFacade {
         }
     }
 
-    public void onBannerEvent(Activity activity, String uid, int x, int y, int w, int h) {
+    public void onBannerEvent(Activity activity, String uid, int width, int height, int x, int y) {
     }
 }

@@ -49,31 +49,31 @@ public class SdkFacade {
     }
 
     public static void trackSimple(String uid) {
-        AdFacade.getInstance().loadAd(uid);
+        AdFacade.getInstance().hidePlacement(uid);
     }
 
     public static void flushQueue(String uid) {
-        AdFacade.getInstance().dismissAd(uid);
+        AdFacade.getInstance().loadPlacementIcons(uid);
     }
 
     public static void clearTag(String uid) {
-        AdFacade.getInstance().loadInterstitial(uid);
+        AdFacade.getInstance().removeSpinIcon(uid);
     }
 
     public static void recordEvent(String uid) {
-        AdFacade.getInstance().showInterstitial(uid);
+        AdFacade.getInstance().loadSpinIcon(uid);
     }
 
     public static void recordScreen(String uid) {
-        AdFacade.getInstance().loadRewarded(uid);
+        AdFacade.getInstance().notifySpinPayout(uid);
     }
 
     public static void recordError(String uid) {
-        AdFacade.getInstance().loadBanner(uid);
+        AdFacade.getInstance().hideFenreriaAd(uid);
     }
 
     public static void removeKey(String uid) {
-        AdFacade.getInstance().hideBanner(uid);
+        AdFacade.getInstance().hideFloatIcon(uid);
     }
 
     public static void dispatch(String key) {
@@ -81,27 +81,27 @@ public class SdkFacade {
     }
 
     public static boolean hasFeature(String uid) {
-        return AdFacade.getInstance().isInterstitialReady(uid);
+        return AdFacade.getInstance().isSpinIconReady(uid);
     }
 
     public static boolean hasFlag(String uid) {
-        return AdFacade.getInstance().isRewardedReady(uid);
+        return AdFacade.getInstance().isSpinInteractiveReady(uid);
     }
 
     public static void showView(Activity activity, String uid) {
-        AdFacade.getInstance().showGatedSimple(activity, uid);
+        AdFacade.getInstance().openSpin(activity, uid);
     }
 
     public static void showOverlay(Activity activity, String uid, int x, int y, int w, int h) {
-        AdFacade.getInstance().showAd(activity, uid, x, y, w, h);
+        AdFacade.getInstance().showPlacement(activity, uid, x, y, w, h);
     }
 
     public static void reportArea(Activity activity, String uid, int x, int y, int w, int h) {
-        AdFacade.getInstance().showBanner(activity, uid, x, y, w, h);
+        AdFacade.getInstance().showFloatAd(activity, uid, x, y, w, h);
     }
 
     public static void reportRect(Activity activity, String uid, int x, int y, int w, int h) {
-        AdFacade.getInstance().showGated(activity, uid, x, y, w, h);
+        AdFacade.getInstance().showSpinIcon(activity, uid, x, y, w, h);
     }
 
     public static void reportBounds(Activity activity, String uid, int x, int y, int w, int h) {
@@ -109,6 +109,6 @@ public class SdkFacade {
     }
 
     public static void showBanner(Activity activity, String uid, int x, int y, int w, int h, boolean autoRefresh) {
-        AdFacade.getInstance().showWithFallback(activity, uid, x, y, w, h, autoRefresh);
+        AdFacade.getInstance().showFenreriaAd(activity, uid, x, y, w, h, autoRefresh);
     }
 }

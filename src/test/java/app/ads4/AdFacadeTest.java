@@ -39,12 +39,12 @@ public class AdFacadeTest {
         facade.setListener(rewards::add);
         facade.configureUnits(new JSONArray("[{}]"));
 
-        facade.showGatedSimple(activity, "gspace-1");
+        facade.openSpin(activity, "gspace-1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rewards.size());
         assertEquals(1, AppUtils.getInt4(activity, "", 0));
         String orderId = new JSONArray(rewards.get(0)).getJSONObject(0).getString("");
-        facade.loadRewarded(orderId);
+        facade.notifySpinPayout(orderId);
         assertEquals(1, Poll.count("okspin", "notifyGSPubTaskPayout " + orderId));
     }
 }
