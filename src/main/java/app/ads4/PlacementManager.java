@@ -3,9 +3,9 @@ package app.ads4;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.ads.adapters.PrimaryAdapter;
-import app.ads.adapters.SecondaryAdapter;
-import app.ads.adapters.TertiaryAdapter;
+import app.ads.adapters.BdFloatIconAdapter;
+import app.ads.adapters.FenreriaInteractiveAdapter;
+import app.ads.adapters.SpinIconAdapter;
 import app.ads2.FloatIconLauncher;
 import app.ads5.AdTracker;
 import app.model.ConfigModel;
@@ -47,8 +47,8 @@ public class PlacementManager {
 					List<AdTracker> adItems = itemsByKey.get(name);
 					if (adItems != null && adItems.size() > 0) {
 						for (AdTracker adItem : adItems) {
-							if (adItem instanceof SecondaryAdapter)
-								((SecondaryAdapter) adItem).loadIcon();
+							if (adItem instanceof SpinIconAdapter)
+								((SpinIconAdapter) adItem).loadIcon();
 						}
 					}
 				}
@@ -68,11 +68,11 @@ public class PlacementManager {
 			if (items != null && items.size() > 0) {
 				for (int i = 0; i < items.size(); i++) {
 					AdTracker item = items.get(i);
-					if (item instanceof PrimaryAdapter) {
-						((PrimaryAdapter) item).setEnabledAndRefresh(true, false);
+					if (item instanceof BdFloatIconAdapter) {
+						((BdFloatIconAdapter) item).setEnabledAndRefresh(true, false);
 					} else {
-						if (item instanceof TertiaryAdapter) {
-							((TertiaryAdapter) item).setEnabledAndRefresh(true, false);
+						if (item instanceof FenreriaInteractiveAdapter) {
+							((FenreriaInteractiveAdapter) item).setEnabledAndRefresh(true, false);
 						}
 					}
 				}
@@ -162,14 +162,14 @@ public class PlacementManager {
 				for (ConfigModel.ConfigItem item : items2) {
 					String value = item.getValue();
 					if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), value)) {
-						currentBanner = new SecondaryAdapter(
+						currentBanner = new SpinIconAdapter(
 								AppSettings.getContext(), value, item.getLabel());
 						currentBanner.setPlacement(configModel2.getName());
 						currentBanner.setMaxClicks(item.getId());
 						currentBanner.setMaxImpressions(item.getWeight());
 						adItems.add(currentBanner);
 					} else if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), value)) {
-						currentInterstitial = new PrimaryAdapter(
+						currentInterstitial = new BdFloatIconAdapter(
 								AppSettings.getContext(), value, item.getLabel());
 						currentInterstitial.setPlacement(configModel2.getName());
 						currentInterstitial.setMaxClicks(item.getId());
@@ -177,7 +177,7 @@ public class PlacementManager {
 						adItems.add(currentInterstitial);
 						registerListener(currentInterstitial);
 					} else if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), value)) {
-						currentNative = new TertiaryAdapter(
+						currentNative = new FenreriaInteractiveAdapter(
 								AppSettings.getContext(), value, item.getLabel());
 						currentNative.setPlacement(configModel2.getName());
 						currentNative.setMaxClicks(item.getId());
@@ -209,11 +209,11 @@ public class PlacementManager {
 	}
 
 	private void registerListener(final AdTracker adItem) {
-		if (adItem instanceof PrimaryAdapter) {
+		if (adItem instanceof BdFloatIconAdapter) {
 			if (adListeners == null)
 				adListeners = new HashMap<>();
-			PrimaryAdapter primaryAd = (PrimaryAdapter) adItem;
-			String key = primaryAd.getSlotId();
+			BdFloatIconAdapter floatIconAd = (BdFloatIconAdapter) adItem;
+			String key = floatIconAd.getSlotId();
 			if (adListeners.containsKey(key))
 				return;
 			final FloatIconLauncher listener = new FloatIconLauncher() {
@@ -222,19 +222,19 @@ public class PlacementManager {
 					StringDecoder.decode(new byte[]{}, "");
 					boolean available = skip;
 					String availLog = StringDecoder.decode(new byte[]{}, "") + available;
-					((PrimaryAdapter) adItem).setEnabledAndRefresh(available, true);
+					floatIconAd.setEnabledAndRefresh(available, true);
 					if (available)
 						return;
 					showInternal(activity, adItem.getPlacement(), opensPerSession, cpc, averageTime, maxImpressions, false);
 				}
 			};
-			primaryAd.setListener(listener);
+			floatIconAd.setListener(listener);
 			adListeners.put(key, listener);
-		} else if (adItem instanceof TertiaryAdapter) {
+		} else if (adItem instanceof FenreriaInteractiveAdapter) {
 			if (nativeListeners == null)
 				nativeListeners = new HashMap<>();
-			TertiaryAdapter tertiaryAd = (TertiaryAdapter) adItem;
-			String key2 = tertiaryAd.getSlotId();
+			FenreriaInteractiveAdapter interactiveAd = (FenreriaInteractiveAdapter) adItem;
+			String key2 = interactiveAd.getSlotId();
 			if (nativeListeners.containsKey(key2))
 				return;
 			final AdLoadCallback listener2 = new AdLoadCallback() {
@@ -243,13 +243,13 @@ public class PlacementManager {
 					StringDecoder.decode(new byte[]{}, "");
 					boolean avail = available;
 					String msg = StringDecoder.decode(new byte[]{}, "") + avail;
-					((TertiaryAdapter) adItem).setEnabledAndRefresh(avail, true);
+					interactiveAd.setEnabledAndRefresh(avail, true);
 					if (avail)
 						return;
 					showInternal(activity, adItem.getPlacement(), opensPerSession, cpc, averageTime, maxImpressions, false);
 				}
 			};
-			tertiaryAd.setListener(listener2);
+			interactiveAd.setListener(listener2);
 			nativeListeners.put(key2, listener2);
 		}
 	}
@@ -338,11 +338,11 @@ public class PlacementManager {
 	}
 
 	private boolean isReady(AdTracker adItem) {
-		if (adItem instanceof PrimaryAdapter) {
-			return ((PrimaryAdapter) adItem).isEnabled();
+		if (adItem instanceof BdFloatIconAdapter) {
+			return ((BdFloatIconAdapter) adItem).isEnabled();
 		}
-		if (adItem instanceof TertiaryAdapter) {
-			return ((TertiaryAdapter) adItem).isEnabled();
+		if (adItem instanceof FenreriaInteractiveAdapter) {
+			return ((FenreriaInteractiveAdapter) adItem).isEnabled();
 		}
 		return true;
 	}

@@ -75,9 +75,9 @@ public class AdaptersTest {
 
     @Test
     public void placementAdaptersShowTheirNetworksAdAtItsPlaceAndHideIt() {
-        SecondaryAdapter okspin = new SecondaryAdapter(app, "okspin", "icon-1");
-        TertiaryAdapter fenreria = new TertiaryAdapter(app, "fenreria", "overlay-1");
-        PrimaryAdapter dhcw = new PrimaryAdapter(app, "dhcw", "float-1");
+        SpinIconAdapter okspin = new SpinIconAdapter(app, "okspin", "icon-1");
+        FenreriaInteractiveAdapter fenreria = new FenreriaInteractiveAdapter(app, "fenreria", "overlay-1");
+        BdFloatIconAdapter dhcw = new BdFloatIconAdapter(app, "dhcw", "float-1");
         fenreria.setListener((a, unit, ok, w, h, x, y) -> calls.add(unit + " " + ok + " " + w + "x" + h + " at " + x + "," + y));
         dhcw.setListener((a, unit, ok, w, h, x, y) -> calls.add(unit + " " + ok + " " + w + "x" + h + " at " + x + "," + y));
         okspin.setPlacement("home");

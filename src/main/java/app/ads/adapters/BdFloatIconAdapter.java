@@ -7,12 +7,12 @@ import app.ads2.AdManager;
 import app.ads2.FloatIconLauncher;
 import app.ads5.AdTracker;
 
-public class PrimaryAdapter extends AdTracker {
+public class BdFloatIconAdapter extends AdTracker {
 
     private String slotId;
     private boolean enabled = true;
 
-    public PrimaryAdapter(Context context, String prefsKey, String slotId) {
+    public BdFloatIconAdapter(Context context, String prefsKey, String slotId) {
         super(context, prefsKey);
         this.slotId = slotId;
     }

@@ -6,11 +6,11 @@ import android.content.Context;
 import app.ads5.AdTracker;
 import spin.bridge.SpinManager;
 
-public class SecondaryAdapter extends AdTracker {
+public class SpinIconAdapter extends AdTracker {
 
     private String slotId;
 
-    public SecondaryAdapter(Context context, String prefsKey, String slotId) {
+    public SpinIconAdapter(Context context, String prefsKey, String slotId) {
         super(context, prefsKey);
         this.slotId = slotId;
     }

@@ -7,12 +7,12 @@ import ads4.FenreRiaManager;
 import ads4.AdLoadCallback;
 import app.ads5.AdTracker;
 
-public class TertiaryAdapter extends AdTracker {
+public class FenreriaInteractiveAdapter extends AdTracker {
 
     private String slotId;
     private boolean enabled = true;
 
-    public TertiaryAdapter(Context context, String prefsKey, String slotId) {
+    public FenreriaInteractiveAdapter(Context context, String prefsKey, String slotId) {
         super(context, prefsKey);
         this.slotId = slotId;
     }
