@@ -3,5 +3,5 @@ package app.ads2;
 import android.app.Activity;
 
 public interface FloatIconLauncher {
-    void show(Activity activity, String posId, boolean isYsy, int width, int height, int marginX, int marginY);
+    void show(Activity activity, String posId, boolean available, int width, int height, int marginX, int marginY);
 }

@@ -140,8 +140,8 @@ public class PlacementManager {
 						String debugMsg = StringDecoder.decode(new byte[]{}, "") + value
 								+ StringDecoder.decode(new byte[]{22, 82, 94, 11, 16}, "") + id
 								+ StringDecoder.decode(new byte[]{17, 9, 86, 94, 19}, "") + weight;
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				configModel.setVersion(version);
@@ -155,23 +155,23 @@ public class PlacementManager {
 		}
 		itemsByKey.clear();
 		clearListeners();
-		for (ConfigModel configModel2 : configs) {
-			List<ConfigModel.ConfigItem> items2 = configModel2.getItems();
+		for (ConfigModel configModel : configs) {
+			List<ConfigModel.ConfigItem> items = configModel.getItems();
 			List<AdTracker> adItems = new ArrayList<>();
-			if (items2 != null && items2.size() > 0) {
-				for (ConfigModel.ConfigItem item : items2) {
+			if (items != null && items.size() > 0) {
+				for (ConfigModel.ConfigItem item : items) {
 					String value = item.getValue();
 					if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), value)) {
 						currentBanner = new SpinIconAdapter(
 								AppSettings.getContext(), value, item.getLabel());
-						currentBanner.setPlacement(configModel2.getName());
+						currentBanner.setPlacement(configModel.getName());
 						currentBanner.setMaxClicks(item.getId());
 						currentBanner.setMaxImpressions(item.getWeight());
 						adItems.add(currentBanner);
 					} else if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), value)) {
 						currentInterstitial = new BdFloatIconAdapter(
 								AppSettings.getContext(), value, item.getLabel());
-						currentInterstitial.setPlacement(configModel2.getName());
+						currentInterstitial.setPlacement(configModel.getName());
 						currentInterstitial.setMaxClicks(item.getId());
 						currentInterstitial.setMaxImpressions(item.getWeight());
 						adItems.add(currentInterstitial);
@@ -179,21 +179,21 @@ public class PlacementManager {
 					} else if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), value)) {
 						currentNative = new FenreriaInteractiveAdapter(
 								AppSettings.getContext(), value, item.getLabel());
-						currentNative.setPlacement(configModel2.getName());
+						currentNative.setPlacement(configModel.getName());
 						currentNative.setMaxClicks(item.getId());
 						currentNative.setMaxImpressions(item.getWeight());
 						adItems.add(currentNative);
 						registerListener(currentNative);
 					}
 				}
-				itemsByKey.put(configModel2.getName(), adItems);
+				itemsByKey.put(configModel.getName(), adItems);
 			}
 		}
 		if (isEnabled()) {
 			for (Map.Entry<String, List<AdTracker>> entry : itemsByKey.entrySet()) {
-				List<AdTracker> items3 = entry.getValue();
-				if (items3 != null && items3.size() > 0) {
-					for (AdTracker adItem : items3) {
+				List<AdTracker> adItems = entry.getValue();
+				if (adItems != null && adItems.size() > 0) {
+					for (AdTracker adItem : adItems) {
 						adItem.reset();
 					}
 				}
@@ -218,14 +218,13 @@ public class PlacementManager {
 				return;
 			final FloatIconLauncher listener = new FloatIconLauncher() {
 				@Override
-				public void show(Activity activity, String placement, boolean skip, int opensPerSession, int cpc, int averageTime, int maxImpressions) {
+				public void show(Activity activity, String placement, boolean available, int width, int height, int x, int y) {
 					StringDecoder.decode(new byte[]{}, "");
-					boolean available = skip;
 					String availLog = StringDecoder.decode(new byte[]{}, "") + available;
 					floatIconAd.setEnabledAndRefresh(available, true);
 					if (available)
 						return;
-					showInternal(activity, adItem.getPlacement(), opensPerSession, cpc, averageTime, maxImpressions, false);
+					showInternal(activity, adItem.getPlacement(), width, height, x, y, false);
 				}
 			};
 			floatIconAd.setListener(listener);
@@ -234,32 +233,31 @@ public class PlacementManager {
 			if (nativeListeners == null)
 				nativeListeners = new HashMap<>();
 			FenreriaInteractiveAdapter interactiveAd = (FenreriaInteractiveAdapter) adItem;
-			String key2 = interactiveAd.getSlotId();
-			if (nativeListeners.containsKey(key2))
+			String key = interactiveAd.getSlotId();
+			if (nativeListeners.containsKey(key))
 				return;
-			final AdLoadCallback listener2 = new AdLoadCallback() {
+			final AdLoadCallback listener = new AdLoadCallback() {
 				@Override
-				public void onAdLoadResult(Activity activity, String placement, boolean available, int opensPerSession, int cpc, int averageTime, int maxImpressions) {
+				public void onAdLoadResult(Activity activity, String placement, boolean available, int width, int height, int x, int y) {
 					StringDecoder.decode(new byte[]{}, "");
-					boolean avail = available;
-					String msg = StringDecoder.decode(new byte[]{}, "") + avail;
-					interactiveAd.setEnabledAndRefresh(avail, true);
-					if (avail)
+					String msg = StringDecoder.decode(new byte[]{}, "") + available;
+					interactiveAd.setEnabledAndRefresh(available, true);
+					if (available)
 						return;
-					showInternal(activity, adItem.getPlacement(), opensPerSession, cpc, averageTime, maxImpressions, false);
+					showInternal(activity, adItem.getPlacement(), width, height, x, y, false);
 				}
 			};
-			interactiveAd.setListener(listener2);
-			nativeListeners.put(key2, listener2);
+			interactiveAd.setListener(listener);
+			nativeListeners.put(key, listener);
 		}
 	}
 
-	public void show(Activity activity, String placement, int opensPerSession, int cpc, int averageTime, int maxImpressions) {
+	public void show(Activity activity, String placement, int width, int height, int x, int y) {
 		prepareItems(placement);
-		showInternal(activity, placement, opensPerSession, cpc, averageTime, maxImpressions, false);
+		showInternal(activity, placement, width, height, x, y, false);
 	}
 
-	private void showInternal(Activity activity, String placement, int opensPerSession, int cpc, int averageTime, int maxImpressions, boolean skip) {
+	private void showInternal(Activity activity, String placement, int width, int height, int x, int y, boolean skip) {
 		if (TextUtils.isEmpty(placement) || TextUtils.equals(placement, StringDecoder.decode(new byte[]{}, ""))) {
 			StringDecoder.decode(new byte[]{}, "");
 			return;
@@ -302,7 +300,7 @@ public class PlacementManager {
 			if (limitAccumulator >= version && version != -1 || limitReached) {
 				if (limitReached && adActivity != null) {
 					hideByKey(name);
-					showInternal(activity, placement, opensPerSession, cpc, averageTime, maxImpressions, true);
+					showInternal(activity, placement, width, height, x, y, true);
 				} else {
 					String log2 = StringDecoder.decode(new byte[]{}, "") + name;
 				}
@@ -310,18 +308,18 @@ public class PlacementManager {
 				int index = 0;
 				int size = adItems.size();
 				for (int i = 0; i < size; i++) {
-					AdTracker adItem2 = adItems.get(i);
-					if (isReady(adItem2)) {
-						if (adItem2.canShow()) {
-							if (adItem2.isNearImpressionLimit()) {
+					AdTracker adItem = adItems.get(i);
+					if (isReady(adItem)) {
+						if (adItem.canShow()) {
+							if (adItem.isNearImpressionLimit()) {
 								size--;
 								if (i == size)
 									index = 1;
 							}
-							adItem2.onShow(activity, opensPerSession, cpc, averageTime, maxImpressions);
+							adItem.onShow(activity, width, height, x, y);
 							break;
 						}
-						if (!adItem2.isLimitReached() || i == size - 1)
+						if (!adItem.isLimitReached() || i == size - 1)
 							index = 1;
 					}
 				}
