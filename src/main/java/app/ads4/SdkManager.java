@@ -19,9 +19,9 @@ import spin.bridge.SpinManager;
 
 public class SdkManager {
 
-    private static SdkManager instance2;
+    private static SdkManager instance;
 
-    private final String instance = StringDecoder.decode(new byte[]{}, "");
+    private final String key = StringDecoder.decode(new byte[]{}, "");
 
     private BannerListener listener = null;
 
@@ -74,10 +74,10 @@ public class SdkManager {
     }
 
     public static SdkManager getInstance() {
-        if (instance2 == null) {
-            instance2 = new SdkManager();
+        if (instance == null) {
+            instance = new SdkManager();
         }
-        return instance2;
+        return instance;
     }
 
     public BannerListener getCallback() {
@@ -118,23 +118,21 @@ public class SdkManager {
                     int weight = -1;
                     int timeout = -1;
                     try {
-                        Object pOb = jsonObject.opt(PROVIDER);
-                        if (pOb != null) {
-                            provider = pOb.toString();
+                        Object providerValue = jsonObject.opt(PROVIDER);
+                        if (providerValue != null) {
+                            provider = providerValue.toString();
                         }
-                        Object wOb = jsonObject.opt(CAP_VALUE);
-                        if (wOb != null) {
-                            String wObv = wOb.toString();
+                        Object weightValue = jsonObject.opt(CAP_VALUE);
+                        if (weightValue != null) {
                             try {
-                                weight = (int) Double.parseDouble(wObv);
+                                weight = (int) Double.parseDouble(weightValue.toString());
                             } catch (Exception ex) {
                             }
                         }
-                        Object dOb = jsonObject.opt(CLICKS_TIMEOUT);
-                        if (dOb != null) {
-                            String dObv = dOb.toString();
+                        Object timeoutValue = jsonObject.opt(CLICKS_TIMEOUT);
+                        if (timeoutValue != null) {
                             try {
-                                timeout = (int) Double.parseDouble(dObv);
+                                timeout = (int) Double.parseDouble(timeoutValue.toString());
                             } catch (Exception ex) {
                             }
                         }
