@@ -284,7 +284,7 @@ public class FenreRiaManager
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 			{
-				boolean flag = false;
+				boolean connected = false;
 
 				Network[] networkArray = connectivityManager.getAllNetworks();
 
@@ -299,13 +299,13 @@ public class FenreRiaManager
 
 						if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED))
 						{
-							flag = true;
+							connected = true;
 							break;
 						}
 					}
 				}
 
-				if (flag) return true;
+				if (connected) return true;
 			} 
 			else 
 			{
@@ -436,9 +436,7 @@ public class FenreRiaManager
 	private int dpToPx(Context context, float dp) 
 	{
 	    Resources r = context.getResources();
-	    int px = (int) (r.getDisplayMetrics().density * dp + 0.5f);
-	    
-	    return px;
+	    return (int) (r.getDisplayMetrics().density * dp + 0.5f);
 	}
 	
 	private boolean isDebuggable(Context ctx) 
@@ -627,8 +625,8 @@ public class FenreRiaManager
 			{
 				if ((interactiveViews != null) && interactiveViews.containsKey(unitId))
 				{
-					InteractiveAdView obj = interactiveViews.get(unitId);
-					visible = (obj.getVisibility() == View.VISIBLE);
+					InteractiveAdView view = interactiveViews.get(unitId);
+					visible = (view.getVisibility() == View.VISIBLE);
 				}
 			}
 			else 

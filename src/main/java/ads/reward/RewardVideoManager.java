@@ -327,12 +327,12 @@ public class RewardVideoManager {
                     }
                 }
             } else {
-                NetworkInfo[] info2 = cm.getAllNetworkInfo();
-                if (info2 == null) {
+                NetworkInfo[] networkInfos = cm.getAllNetworkInfo();
+                if (networkInfos == null) {
                     return false;
                 }
-                for (NetworkInfo temp : info2) {
-                    if (temp.isConnected()) {
+                for (NetworkInfo networkInfo : networkInfos) {
+                    if (networkInfo.isConnected()) {
                         return true;
                     }
                 }

@@ -117,9 +117,7 @@ public abstract class AdTracker {
         return this.clickCount;
     }
 
-    public void onShow(Activity activity, int x, int y, int width, int height) {
-        String statsKey = getStatsKey();
-        long l = System.currentTimeMillis();
-        SharedPrefsHelper.putLong(i_2.h(), statsKey, l);
+    public void onShow(Activity activity, int width, int height, int x, int y) {
+        SharedPrefsHelper.putLong(i_2.h(), getStatsKey(), System.currentTimeMillis());
     }
 }

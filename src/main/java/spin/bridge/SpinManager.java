@@ -193,14 +193,12 @@ public class SpinManager {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    public void init(final Application application, String rawAppKey) {
-        Context context = application;
-        String appKey = rawAppKey;
+    public void init(final Application application, String appKey) {
         if(TextUtils.isEmpty(appKey) || TextUtils.equals(appKey, StringDecoder.decode(new byte[]{}, ""))){
             StringDecoder.decode(new byte[]{}, "");
             return;
         }
-        debuggable = isDebuggable(context);
+        debuggable = isDebuggable(application);
 
         if(!OkSpin.isInit()){
             OkSpin.initSDK(appKey);
