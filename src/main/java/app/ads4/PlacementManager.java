@@ -31,8 +31,8 @@ public class PlacementManager {
 		this.itemsByKey = new HashMap<>();
 	}
 
-	public void refreshItem(String s) {
-		if (TextUtils.isEmpty(s) || TextUtils.equals(s, StringDecoder.decode(new byte[]{}, ""))) {
+	public void refreshItem(String placement) {
+		if (TextUtils.isEmpty(placement) || TextUtils.equals(placement, StringDecoder.decode(new byte[]{}, ""))) {
 			StringDecoder.decode(new byte[]{}, "");
 			return;
 		}
@@ -41,9 +41,9 @@ public class PlacementManager {
 		boolean matched = false;
 		for (ConfigModel config : configs) {
 			String name = config.getName();
-			if (s.equalsIgnoreCase(name)) {
+			if (placement.equalsIgnoreCase(name)) {
 				matched = true;
-				if (TextUtils.equals(s, name)) {
+				if (TextUtils.equals(placement, name)) {
 					List<AdTracker> adItems = itemsByKey.get(name);
 					if (adItems != null && adItems.size() > 0) {
 						for (AdTracker adItem : adItems) {

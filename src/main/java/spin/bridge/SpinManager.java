@@ -558,12 +558,12 @@ public class SpinManager {
                 return;
             }
             for (int i = 0; i < orders.size(); i++) {
-                GSpaceReward.GSpaceOrder order1 = orders.get(i);
-                if (TextUtils.equals(orderId, order1.getOrderId())) {
-                    List<GSpaceReward.GSpaceOrder> orders1 = new ArrayList<>();
-                    orders1.add(order1);
+                GSpaceReward.GSpaceOrder order = orders.get(i);
+                if (TextUtils.equals(orderId, order.getOrderId())) {
+                    List<GSpaceReward.GSpaceOrder> paid = new ArrayList<>();
+                    paid.add(order);
 
-                    OkSpin.notifyGSPubTaskPayout(orders1, new OkSpin.GSPubTaskPayoutCallback() {
+                    OkSpin.notifyGSPubTaskPayout(paid, new OkSpin.GSPubTaskPayoutCallback() {
                         @Override
                         public void onGSPubTaskPayoutSuccess() {
                             StringDecoder.decode(new byte[]{}, "");
