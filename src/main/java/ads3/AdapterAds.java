@@ -144,7 +144,7 @@ public class AdapterAds {
             if (slots != null && slots.size() > 0) {
                 for (int j = 0; j < slots.size(); j++) {
                     BannerAd slot = slots.get(j);
-                    slot.reload();
+                    slot.reset();
                 }
             }
         }
@@ -283,7 +283,7 @@ public class AdapterAds {
             if (units != null && units.size() > 0) {
                 for(int j = 0; j < units.size(); j++) {
                     FullscreenAd ad = units.get(j);
-                    ad.load();
+                    ad.reset();
                 }
             }
         }
@@ -294,7 +294,7 @@ public class AdapterAds {
             if (units != null && units.size() > 0) {
                 for (int j = 0; j < units.size(); j++) {
                     FullscreenAd ad = units.get(j);
-                    ad.reload();
+                    ad.reset();
                 }
             }
         }
@@ -383,7 +383,7 @@ public class AdapterAds {
             if (slots != null && slots.size() > 0) {
                 for(int j = 0; j < slots.size(); j++) {
                     BannerAd ad = slots.get(j);
-                    ad.load();
+                    ad.reset();
                 }
             }
         }
@@ -472,7 +472,7 @@ public class AdapterAds {
             if (units != null && units.size() > 0) {
                 for(int j = 0; j < units.size(); j++) {
                     FullscreenAd ad = units.get(j);
-                    ad.load();
+                    ad.reset();
                 }
             }
         }
@@ -514,9 +514,9 @@ public class AdapterAds {
             } else {
                 for(int i = 0; i < size; i++) {
                     BannerAd slot = slots.get(i);
-                    if(slot.save()) {
+                    if(slot.canShow()) {
 
-                        if(slot.needsReload()) {
+                        if(slot.isNearCap()) {
                             if(i == size - 1) {
                                 pending = true;
                             }
@@ -525,7 +525,7 @@ public class AdapterAds {
                         shown = true;
                         break;
                     } else {
-                        if(slot.canDefer()) {
+                        if(slot.isCapped()) {
                             if(i != size - 1) {
                                 // here not to add "pending = true", in addition to go on
                             } else {
@@ -548,7 +548,7 @@ public class AdapterAds {
                 this.slotsPending = true;
                 for (int j = 0; j < slots.size(); j++) {
                     BannerAd unit = slots.get(j);
-                    unit.reload();
+                    unit.reset();
                 }
             }
 
@@ -575,9 +575,9 @@ public class AdapterAds {
             } else {
                 for(int i = 0; i < size; i++) {
                     FullscreenAd unit = units.get(i);
-                    if(unit.save()) {
+                    if(unit.canShow()) {
 
-                        if(unit.needsReload()) {
+                        if(unit.isNearCap()) {
                             if(i == size - 1) {
                                 pending = true;
                             }
@@ -586,7 +586,7 @@ public class AdapterAds {
                         shown = true;
                         break;
                     } else {
-                        if(unit.canDefer()) {
+                        if(unit.isCapped()) {
                             if(i != size - 1) {
                                 // here not to add "pending = true", in addition to go on
                             } else {
@@ -609,7 +609,7 @@ public class AdapterAds {
                 this.unitsPending = true;
                 for (int j = 0; j < units.size(); j++) {
                     FullscreenAd unit = units.get(j);
-                    unit.reload();
+                    unit.reset();
                 }
             }
 

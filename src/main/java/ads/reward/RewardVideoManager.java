@@ -312,7 +312,7 @@ public class RewardVideoManager {
             if (!info.isAvailable()) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = cm.getAllNetworks();
                 for (Network network : networks) {
                     NetworkInfo networkInfo = cm.getNetworkInfo(network);
@@ -327,12 +327,12 @@ public class RewardVideoManager {
                     }
                 }
             } else {
-                NetworkInfo[] info2 = cm.getAllNetworkInfo();
-                if (info2 == null) {
+                NetworkInfo[] networkInfos = cm.getAllNetworkInfo();
+                if (networkInfos == null) {
                     return false;
                 }
-                for (NetworkInfo temp : info2) {
-                    if (temp.isConnected()) {
+                for (NetworkInfo networkInfo : networkInfos) {
+                    if (networkInfo.isConnected()) {
                         return true;
                     }
                 }

@@ -193,14 +193,12 @@ public class SpinManager {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    public void init(final Application application, String rawAppKey) {
-        Context context = application;
-        String appKey = rawAppKey;
+    public void init(final Application application, String appKey) {
         if(TextUtils.isEmpty(appKey) || TextUtils.equals(appKey, StringDecoder.decode(new byte[]{}, ""))){
             StringDecoder.decode(new byte[]{}, "");
             return;
         }
-        debuggable = isDebuggable(context);
+        debuggable = isDebuggable(application);
 
         if(!OkSpin.isInit()){
             OkSpin.initSDK(appKey);
@@ -560,12 +558,12 @@ public class SpinManager {
                 return;
             }
             for (int i = 0; i < orders.size(); i++) {
-                GSpaceReward.GSpaceOrder order1 = orders.get(i);
-                if (TextUtils.equals(orderId, order1.getOrderId())) {
-                    List<GSpaceReward.GSpaceOrder> orders1 = new ArrayList<>();
-                    orders1.add(order1);
+                GSpaceReward.GSpaceOrder order = orders.get(i);
+                if (TextUtils.equals(orderId, order.getOrderId())) {
+                    List<GSpaceReward.GSpaceOrder> paid = new ArrayList<>();
+                    paid.add(order);
 
-                    OkSpin.notifyGSPubTaskPayout(orders1, new OkSpin.GSPubTaskPayoutCallback() {
+                    OkSpin.notifyGSPubTaskPayout(paid, new OkSpin.GSPubTaskPayoutCallback() {
                         @Override
                         public void onGSPubTaskPayoutSuccess() {
                             StringDecoder.decode(new byte[]{}, "");

@@ -22,29 +22,29 @@ public class FrequencyCapTest {
         ad.setLimit(2);
         ad.setWeight(1);
         ad.markShown();
-        assertFalse(ad.save());
-        assertTrue(ad.canRetry());
+        assertFalse(ad.canShow());
+        assertTrue(ad.isCapped());
         ad.resetSession();
-        assertTrue(ad.save());
-        assertTrue(ad.isFallback());
+        assertTrue(ad.canShow());
+        assertTrue(ad.isNearCap());
         ad.markShown();
 
         FullscreenAd again = unit();
         again.setLimit(2);
-        assertFalse(again.save());
-        again.load();
-        assertTrue(again.save());
+        assertFalse(again.canShow());
+        again.reset();
+        assertTrue(again.canShow());
     }
 
     @Test
     public void aPendingResetStartsANewSessionAtTheNextShow() {
         FullscreenAd ad = unit();
         ad.setWeight(1);
-        ad.setAutoReload(true);
+        ad.setResetPending(true);
         ad.markShown();
-        assertTrue(ad.save());
+        assertTrue(ad.canShow());
         ad.markShown();
-        assertFalse(ad.save());
+        assertFalse(ad.canShow());
     }
 
     private FullscreenAd unit() {

@@ -49,7 +49,7 @@ public class AdaptersTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Tracker.setTrackingEnabled(false);
         SharedPrefsHelper.putString(app, "", "user-7");
-        AdManager.getInstance().init2(app, AppUtils.getMetaDataString(app, "dhcw.app_id"));
+        AdManager.getInstance().init(app, AppUtils.getMetaDataString(app, "dhcw.app_id"));
         idleMainLooper();
     }
 
@@ -61,7 +61,7 @@ public class AdaptersTest {
         rx.setListener(AdTestHelper.recorder(FullscreenListener.class, calls));
         dhcw.setListener(AdTestHelper.recorder(FullscreenListener.class, calls));
         interaction.setListener(AdTestHelper.recorder(BannerListener.class, calls));
-        assertTrue(rx.save() && dhcw.save() && interaction.save());
+        assertTrue(rx.canShow() && dhcw.canShow() && interaction.canShow());
 
         rx.show(activity, "level-end");
         dhcw.show(activity, "level-end");
@@ -75,9 +75,9 @@ public class AdaptersTest {
 
     @Test
     public void placementAdaptersShowTheirNetworksAdAtItsPlaceAndHideIt() {
-        SecondaryAdapter okspin = new SecondaryAdapter(app, "okspin", "icon-1");
-        TertiaryAdapter fenreria = new TertiaryAdapter(app, "fenreria", "overlay-1");
-        PrimaryAdapter dhcw = new PrimaryAdapter(app, "dhcw", "float-1");
+        SpinIconAdapter okspin = new SpinIconAdapter(app, "okspin", "icon-1");
+        FenreriaInteractiveAdapter fenreria = new FenreriaInteractiveAdapter(app, "fenreria", "overlay-1");
+        BdFloatIconAdapter dhcw = new BdFloatIconAdapter(app, "dhcw", "float-1");
         fenreria.setListener((a, unit, ok, w, h, x, y) -> calls.add(unit + " " + ok + " " + w + "x" + h + " at " + x + "," + y));
         dhcw.setListener((a, unit, ok, w, h, x, y) -> calls.add(unit + " " + ok + " " + w + "x" + h + " at " + x + "," + y));
         okspin.setPlacement("home");
