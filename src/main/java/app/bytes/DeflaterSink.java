@@ -3,6 +3,8 @@ package app.bytes;
 import java.io.IOException;
 import java.util.zip.Deflater;
 
+import okio.Timeout;
+
 import strings.StringDecoder;
 
 /**

@@ -2,6 +2,8 @@ package app.bytes;
 
 import java.io.IOException;
 
+import okio.Timeout;
+
 /** Makes buffered sinks. */
 public final class Okio {
     private Okio() {

@@ -4,6 +4,8 @@ import java.io.Closeable;
 import java.io.Flushable;
 import java.io.IOException;
 
+import okio.Timeout;
+
 /**
  * Receives a stream of bytes. Use this interface to write data wherever it's
  * needed: to the network, storage, or a buffer in memory. Sinks may be layered

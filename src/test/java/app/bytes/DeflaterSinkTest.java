@@ -14,6 +14,8 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
+import okio.Timeout;
+
 public class DeflaterSinkTest {
 
     /** The sink that a DeflaterSink wraps: keeps the bytes that reach it. */
