@@ -13,12 +13,7 @@ import java.util.Base64;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * An immutable sequence of bytes. The members named by letters are, by their return types and
- * their place beside one another: j utf8, k base64, l hex, s base64url; d md5, g sha1, n sha256,
- * p ASCII lower case, r ASCII upper case; a(key) HMAC-SHA1, g(key) HMAC-SHA256; a(bytes, from)
- * index of, b(bytes, from) last index of.
- */
+/** An immutable sequence of bytes. */
 public class ByteString {
     private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
 
@@ -33,15 +28,15 @@ public class ByteString {
         return new String(data, charset);
     }
 
-    public String j() {
+    public String utf8() {
         return string(StandardCharsets.UTF_8);
     }
 
-    public String k() {
+    public String base64() {
         return Base64.getEncoder().encodeToString(data);
     }
 
-    public String l() {
+    public String hex() {
         char[] result = new char[data.length * 2];
         int c = 0;
         for (byte b : data) {
@@ -51,35 +46,35 @@ public class ByteString {
         return new String(result);
     }
 
-    public String s() {
+    public String base64Url() {
         return Base64.getUrlEncoder().encodeToString(data);
     }
 
-    public ByteString d() {
+    public ByteString md5() {
         return digest("MD5");
     }
 
-    public ByteString g() {
+    public ByteString sha1() {
         return digest("SHA-1");
     }
 
-    public ByteString n() {
+    public ByteString sha256() {
         return digest("SHA-256");
     }
 
-    public ByteString p() {
+    public ByteString toAsciiLowercase() {
         return shiftCase('A', 'Z', 'a' - 'A');
     }
 
-    public ByteString r() {
+    public ByteString toAsciiUppercase() {
         return shiftCase('a', 'z', 'A' - 'a');
     }
 
-    public ByteString a(ByteString key) {
+    public ByteString hmacSha1(ByteString key) {
         return hmac("HmacSHA1", key);
     }
 
-    public ByteString g(ByteString key) {
+    public ByteString hmacSha256(ByteString key) {
         return hmac("HmacSHA256", key);
     }
 
@@ -141,14 +136,14 @@ public class ByteString {
         return data;
     }
 
-    public int a(byte[] other, int fromIndex) {
+    public int indexOf(byte[] other, int fromIndex) {
         for (int i = Math.max(fromIndex, 0), last = data.length - other.length; i <= last; i++) {
             if (Util.arrayRangeEquals(data, i, other, 0, other.length)) return i;
         }
         return -1;
     }
 
-    public int b(byte[] other, int fromIndex) {
+    public int lastIndexOf(byte[] other, int fromIndex) {
         for (int i = Math.min(fromIndex, data.length - other.length); i >= 0; i--) {
             if (Util.arrayRangeEquals(data, i, other, 0, other.length)) return i;
         }
@@ -194,6 +189,6 @@ public class ByteString {
     }
 
     @Override public String toString() {
-        return "[size=" + data.length + " hex=" + l() + "]";
+        return "[size=" + data.length + " hex=" + hex() + "]";
     }
 }

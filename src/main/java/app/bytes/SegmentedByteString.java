@@ -53,68 +53,68 @@ final class SegmentedByteString extends ByteString {
 	  }
 
 	  // Copies this into a contiguous ByteString.
-	  private ByteString t() {
+	  private ByteString toByteString() {
 	    return new ByteString(toByteArray());
 	  }
 
 	  @Override public String string(Charset charset) {
-	    return t().string(charset);
+	    return toByteString().string(charset);
 	  }
 
 	  private Object writeReplace() {
-	    return t();
+	    return toByteString();
 	  }
 
-	  @Override public String j() {
-	    return t().j();
+	  @Override public String utf8() {
+	    return toByteString().utf8();
 	  }
 
-	  @Override public String k() {
-	    return t().k();
+	  @Override public String base64() {
+	    return toByteString().base64();
 	  }
 
-	  @Override public String l() {
-	    return t().l();
+	  @Override public String hex() {
+	    return toByteString().hex();
 	  }
 
-	  @Override public String s() {
-	    return t().s();
+	  @Override public String base64Url() {
+	    return toByteString().base64Url();
 	  }
 
-	  @Override public ByteString d() {
-	    return t().d();
+	  @Override public ByteString md5() {
+	    return toByteString().md5();
 	  }
 
-	  @Override public ByteString g() {
-	    return t().g();
+	  @Override public ByteString sha1() {
+	    return toByteString().sha1();
 	  }
 
-	  @Override public ByteString a(ByteString other) {
-	    return t().a(other);
+	  @Override public ByteString hmacSha1(ByteString other) {
+	    return toByteString().hmacSha1(other);
 	  }
 
 	  @Override public ByteString substring(int beginIndex) {
-	    return t().substring(beginIndex);
+	    return toByteString().substring(beginIndex);
 	  }
 
 	  @Override public ByteString substring(int beginIndex, int endIndex) {
-	    return t().substring(beginIndex, endIndex);
+	    return toByteString().substring(beginIndex, endIndex);
 	  }
 
-	  @Override public ByteString n() {
-	    return t().n();
+	  @Override public ByteString sha256() {
+	    return toByteString().sha256();
 	  }
 
-	  @Override public ByteString p() {
-	    return t().p();
+	  @Override public ByteString toAsciiLowercase() {
+	    return toByteString().toAsciiLowercase();
 	  }
 
-	  @Override public ByteString r() {
-	    return t().r();
+	  @Override public ByteString toAsciiUppercase() {
+	    return toByteString().toAsciiUppercase();
 	  }
 
-	  @Override public ByteString g(ByteString other) {
-	    return t().g(other);
+	  @Override public ByteString hmacSha256(ByteString other) {
+	    return toByteString().hmacSha256(other);
 	  }
 
 	  @Override public byte getByte(int pos) {
@@ -146,12 +146,12 @@ final class SegmentedByteString extends ByteString {
 	    return result;
 	  }
 
-	  @Override public int a(byte[] other, int fromIndex) {
-	    return t().a(other, fromIndex);
+	  @Override public int indexOf(byte[] other, int fromIndex) {
+	    return toByteString().indexOf(other, fromIndex);
 	  }
 
-	  @Override public int b(byte[] other, int fromIndex) {
-	    return t().b(other, fromIndex);
+	  @Override public int lastIndexOf(byte[] other, int fromIndex) {
+	    return toByteString().lastIndexOf(other, fromIndex);
 	  }
 
 	  @Override public boolean rangeEquals(int offset, byte[] other, int otherOffset, int byteCount) {
@@ -231,7 +231,7 @@ final class SegmentedByteString extends ByteString {
 	  }
 
 	  @Override public String toString() {
-	    return t().toString();
+	    return toByteString().toString();
 	  }
 
 	  @Override
