@@ -8,5 +8,5 @@ public interface BufferedSink extends Sink {
     Buffer buffer();
 
     /** Passes on the buffer's complete segments, keeping the last one while it can still be filled. */
-    void N() throws IOException;
+    void emitCompleteSegments() throws IOException;
 }

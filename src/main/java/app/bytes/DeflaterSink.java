@@ -68,7 +68,7 @@ public final class DeflaterSink implements Sink {
 			if (deflated > 0) {
 				s.limit += deflated;
 				buffer.size += deflated;
-				sink.N();
+				sink.emitCompleteSegments();
 			} else if (deflater.needsInput()) {
 				if (s.pos == s.limit) {
 					// We allocated a tail segment, but didn't end up needing it. Recycle!
@@ -86,7 +86,7 @@ public final class DeflaterSink implements Sink {
 	}
 
 	/** Finishes the deflater and writes the remaining compressed data. */
-	void c() throws IOException {
+	void finishDeflate() throws IOException {
 		deflater.finish();
 		deflate(false);
 	}
@@ -98,7 +98,7 @@ public final class DeflaterSink implements Sink {
 		// to close the deflater and the sink; otherwise we risk leaking resources.
 		Throwable thrown = null;
 		try {
-			c();
+			finishDeflate();
 		} catch (Throwable e) {
 			thrown = e;
 		}

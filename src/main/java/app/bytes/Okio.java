@@ -22,10 +22,10 @@ public final class Okio {
             @Override public void write(Buffer source, long byteCount) throws IOException {
                 new SegmentedByteString(source, (int) byteCount).write(buffer);
                 source.skip(byteCount);
-                N();
+                emitCompleteSegments();
             }
 
-            @Override public void N() throws IOException {
+            @Override public void emitCompleteSegments() throws IOException {
                 long byteCount = buffer.size;
                 if (byteCount == 0) return;
                 Segment tail = buffer.head.prev;
