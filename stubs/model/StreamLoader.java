@@ -108,7 +108,7 @@ final class StreamLoader<Model, Data> implements ModelLoader<Model, Data> {
         @NonNull
         @Override
         public DataSource getDataSource() {
-            return WEB_SCHEMES.contains(uri.getScheme()) ? DataSource.a : DataSource.b;
+            return WEB_SCHEMES.contains(uri.getScheme()) ? DataSource.REMOTE : DataSource.LOCAL;
         }
     }
 }

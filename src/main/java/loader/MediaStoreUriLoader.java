@@ -126,7 +126,7 @@ public final class MediaStoreUriLoader<DataT> implements ModelLoader<Uri, DataT>
         @Override
         @NonNull
         public DataSource getDataSource() {
-            return DataSource.b;
+            return DataSource.LOCAL;
         }
 
         @Nullable

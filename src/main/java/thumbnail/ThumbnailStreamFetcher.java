@@ -69,8 +69,8 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
     }
 
     private static ThumbnailStreamFetcher buildFetcher(Context context, Uri imageUri, ThumbnailQuery query) {
-        ArrayPool byteArrayPool = Glide.a(context).i();
-        ThumbnailStreamOpener opener = new ThumbnailStreamOpener(Glide.a(context).c().a(), query, byteArrayPool, context.getContentResolver());
+        ArrayPool byteArrayPool = Glide.get(context).getArrayPool();
+        ThumbnailStreamOpener opener = new ThumbnailStreamOpener(Glide.get(context).getRegistry().getImageHeaderParsers(), query, byteArrayPool, context.getContentResolver());
         return new ThumbnailStreamFetcher(imageUri, opener);
     }
 
@@ -102,7 +102,7 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
     @NonNull
     @Override
     public DataSource getDataSource() {
-        return DataSource.b;
+        return DataSource.LOCAL;
     }
 
     static class VideoThumbnailQuery implements ThumbnailQuery {

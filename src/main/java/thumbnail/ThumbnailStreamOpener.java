@@ -80,7 +80,7 @@ class ThumbnailStreamOpener {
         InputStream is = null;
         try {
             is = resolver.openInputStream(uri);
-            return ImageHeaderParserUtils.b(parsers, is, orientationReader);
+            return ImageHeaderParserUtils.getOrientation(parsers, is, orientationReader);
         } catch (IOException | NullPointerException e) {
             if (Log.isLoggable(TAG, 3)) {
                 String message = strings.StringDecoder.decode(new byte[]{}, "") + uri;

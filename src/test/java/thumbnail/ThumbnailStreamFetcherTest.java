@@ -43,8 +43,8 @@ public class ThumbnailStreamFetcherTest {
     }
 
     private Object fetch(Uri source, ThumbnailQuery query) {
-        Glide glide = Glide.a(context);
-        ThumbnailStreamOpener opener = new ThumbnailStreamOpener(glide.c().a(), query, glide.i(), context.getContentResolver());
+        Glide glide = Glide.get(context);
+        ThumbnailStreamOpener opener = new ThumbnailStreamOpener(glide.getRegistry().getImageHeaderParsers(), query, glide.getArrayPool(), context.getContentResolver());
         new ThumbnailStreamFetcher(source, opener).loadData(Priority.NORMAL, new DataFetcher.DataCallback<InputStream>() {
             @Override public void onDataReady(InputStream data) {
                 delivered = data;

@@ -30,7 +30,7 @@ public final class Glide {
     }
 
     /** The one instance, made on first use. */
-    public static Glide a(Context context) {
+    public static Glide get(Context context) {
         if (glide == null) {
             synchronized (Glide.class) {
                 if (glide == null) glide = new Glide(context.getApplicationContext());
@@ -40,12 +40,12 @@ public final class Glide {
     }
 
     /** The byte-array pool. */
-    public ArrayPool i() {
+    public ArrayPool getArrayPool() {
         return arrayPool;
     }
 
     /** The registry of parsers and loaders. */
-    public Registry c() {
+    public Registry getRegistry() {
         return registry;
     }
 }

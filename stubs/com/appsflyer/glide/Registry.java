@@ -34,7 +34,7 @@ public final class Registry {
     }
 
     /** The image header parsers. */
-    public List<ImageHeaderParser> a() {
+    public List<ImageHeaderParser> getImageHeaderParsers() {
         return parsers;
     }
 }

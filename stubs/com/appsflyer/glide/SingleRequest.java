@@ -117,7 +117,7 @@ final class SingleRequest implements Request, SizeReadyCallback {
                 fetchers.add(ThumbnailStreamFetcher.forVideoThumbnail(context, uri));
             }
         }
-        for (ModelLoader<Uri, InputStream> loader : glide.c().uriLoaders) {
+        for (ModelLoader<Uri, InputStream> loader : glide.getRegistry().uriLoaders) {
             if (loader.handles(uri)) fetchers.add(loader.buildLoadData(uri, width, height, options).fetcher);
         }
         return fetchers;

@@ -34,7 +34,7 @@ public final class b {
         ImageTarget target = new ImageTarget(view);
         Request previous = target.getRequest();
         if (previous != null) previous.clear();
-        Request request = new SingleRequest(context, Glide.a(context), Uri.parse(model), target);
+        Request request = new SingleRequest(context, Glide.get(context), Uri.parse(model), target);
         target.setRequest(request);
         target.waitForAttach();
         request.begin();

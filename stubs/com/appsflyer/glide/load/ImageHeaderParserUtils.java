@@ -15,7 +15,7 @@ public final class ImageHeaderParserUtils {
     }
 
     /** The orientation that the first parser able to read it gives, or UNKNOWN_ORIENTATION. */
-    public static int b(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is, ArrayPool byteArrayPool) throws IOException {
         if (is == null) return ImageHeaderParser.UNKNOWN_ORIENTATION;
         if (!is.markSupported()) is = new BufferedInputStream(is);
         is.mark(MARK_READ_LIMIT);
