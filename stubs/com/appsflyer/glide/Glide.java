@@ -8,9 +8,10 @@ import java.util.concurrent.Executors;
 import pool.ArrayPool;
 
 /**
- * Stand-in for the image-loading library (Glide), which no served package gives: the members that
- * the project calls, and {@code b.b(context).b(url).a(imageView)}, which loads a web, content or
- * file URL into an ImageView for real (on a background thread, decoded for the view's size).
+ * Stand-in for the image-loading library (Glide), which is served only as Android archives, not as
+ * a jar: the members that the project calls, and {@code Glide.with(context).load(url).into(imageView)},
+ * which loads a web, content or file URL into an ImageView for real (on a background thread,
+ * decoded for the view's size).
  * The stand-in's other types are in com.appsflyer.glide.*, request, loader, model, signature and
  * pool. Glide's caches, lifecycle tracking and animated images are not rebuilt.
  */
@@ -37,6 +38,11 @@ public final class Glide {
             }
         }
         return glide;
+    }
+
+    /** Starts a load for this context. */
+    public static RequestBuilder with(Context context) {
+        return new RequestBuilder(context);
     }
 
     /** The byte-array pool. */

@@ -31,7 +31,7 @@ public class PromoItemView extends RelativeLayout {
         ImageView imageView = new ImageView(context);
         imageView.setId(View.generateViewId());
         if (!TextUtils.isEmpty(item.imageUrl)) {
-            com.appsflyer.glide.b.b(context).b(item.imageUrl).a(imageView);
+            com.appsflyer.glide.Glide.with(context).load(item.imageUrl).into(imageView);
         }
         addView(imageView, params);
         if (!TextUtils.isEmpty(item.title)) {

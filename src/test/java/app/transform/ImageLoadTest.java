@@ -53,7 +53,7 @@ public class ImageLoadTest {
             out.write(png(100, 40));
         }
 
-        com.appsflyer.glide.b.b(activity).b(Uri.fromFile(file).toString()).a(imageView);
+        com.appsflyer.glide.Glide.with(activity).load(Uri.fromFile(file).toString()).into(imageView);
 
         Poll.until(() -> imageView.getDrawable() != null);
         Drawable drawable = imageView.getDrawable();

@@ -6,22 +6,20 @@ import android.widget.ImageView;
 
 import request.Request;
 
-/** Part of the Glide replacement (see Glide): {@code b.b(context).b(url).a(imageView)} loads an image into a view. */
-public final class b {
+/**
+ * Part of the Glide replacement (see Glide): {@code Glide.with(context).load(url).into(imageView)}
+ * loads an image into a view. Glide's RequestManager step is folded into this class.
+ */
+public final class RequestBuilder {
     private final Context context;
     private String model;
 
-    private b(Context context) {
+    RequestBuilder(Context context) {
         this.context = context;
     }
 
-    /** Starts a load for this context. */
-    public static b b(Context context) {
-        return new b(context);
-    }
-
     /** Sets what to load: a web, content, file or android.resource URL. */
-    public b b(String model) {
+    public RequestBuilder load(String model) {
         this.model = model;
         return this;
     }
@@ -30,7 +28,7 @@ public final class b {
      * Loads into the view, replacing the view's earlier load; the load stops while the view is
      * detached and starts again when it is attached.
      */
-    public void a(ImageView view) {
+    public void into(ImageView view) {
         ImageTarget target = new ImageTarget(view);
         Request previous = target.getRequest();
         if (previous != null) previous.clear();
