@@ -21,7 +21,7 @@ import java.util.List;
 import app.transform.IdentityTransformation;
 import app.transform.WrappedResource;
 import app.viewtarget.SizeReadyCallback;
-import app.viewtarget.Target2;
+import app.viewtarget.Target;
 import loader.DataFetcher;
 import model.ModelLoader;
 import request.Request;
@@ -41,13 +41,13 @@ final class SingleRequest implements Request, SizeReadyCallback {
     private final Context context;
     private final Glide glide;
     private final Uri uri;
-    private final Target2<Drawable> target;
+    private final Target<Drawable> target;
     private final Options options = new Options();
     private final Handler main = new Handler(Looper.getMainLooper());
     private Status status = Status.PENDING;
     private int generation;
 
-    SingleRequest(Context context, Glide glide, Uri uri, Target2<Drawable> target) {
+    SingleRequest(Context context, Glide glide, Uri uri, Target<Drawable> target) {
         this.context = context.getApplicationContext();
         this.glide = glide;
         this.uri = uri;

@@ -23,12 +23,12 @@ import request.Request;
 import strings.StringDecoder;
 
 /**
- * A base {@link Target2} for loading resources into {@link android.view.View}s.
+ * A base {@link Target} for loading resources into {@link android.view.View}s.
  *
  * @param <T> The type of the {@link android.view.View} this target will load resources into.
  * @param <Z> The type of resource this target will receive.
  */
-public abstract class ViewTarget<T extends View, Z> implements Target2<Z> {
+public abstract class ViewTarget<T extends View, Z> implements Target<Z> {
 
   private static final String TAG = StringDecoder.decode(new byte[]{}, "");
 

@@ -13,7 +13,7 @@ import request.Request;
  *
  * @param <Z> The type of resource the target receives.
  */
-public interface Target2<Z> {
+public interface Target<Z> {
     /** Hands the target's size to {@code cb} once it is known. */
     void getSize(@NonNull SizeReadyCallback cb);
 
