@@ -47,7 +47,7 @@ public abstract class ViewTarget<T extends View, Z> implements Target<Z> {
    * @param view The view to wrap.
    */
   public ViewTarget(@NonNull T view) {
-    this.view = (T) com.appsflyer.glide.util.Preconditions.checkNotNull(view);
+    this.view = com.appsflyer.glide.util.Preconditions.checkNotNull(view);
     this.sizeDeterminer = new SizeDeterminer(view);
   }
 
