@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import loader.DataFetcher;
-import loader.LimitedInputStream;
+import loader.ExifOrientationStream;
 
 import pool.ArrayPool;
 
@@ -78,7 +78,7 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
         InputStream inputStream = opener.openStream(sourceUri);
         int exifOrientation = inputStream != null
                 ? opener.getOrientation(sourceUri) : -1;
-        return exifOrientation != -1 ? new LimitedInputStream(inputStream, exifOrientation) : inputStream;
+        return exifOrientation != -1 ? new ExifOrientationStream(inputStream, exifOrientation) : inputStream;
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 import loader.DataFetcher;
-import loader.LimitedInputStream;
+import loader.ExifOrientationStream;
 import loader.MediaStoreUriLoaderTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ThumbnailStreamFetcherTest {
 
     @Test
     public void foundThumbnailComesWithTheSourcesOrientation() throws Exception {
-        byte[] rotatedSource = new LimitedInputStream(new ByteArrayInputStream(JPEG), 6).readAllBytes();
+        byte[] rotatedSource = new ExifOrientationStream(new ByteArrayInputStream(JPEG), 6).readAllBytes();
         Uri source = MediaStoreUriLoaderTest.addImage(context, rotatedSource);
         File thumbnail = file("thumb.jpg", JPEG);
 

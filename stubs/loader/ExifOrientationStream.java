@@ -10,7 +10,7 @@ import java.util.Arrays;
  * EXIF orientation (1 to 8) written into its header, just after the start-of-image marker, so
  * that a decoder turns the image as the orientation says. Other bytes pass unchanged.
  */
-public final class LimitedInputStream extends FilterInputStream {
+public final class ExifOrientationStream extends FilterInputStream {
     private static final int SEGMENT_LENGTH = 34;
 
     private final int orientation;
@@ -18,7 +18,7 @@ public final class LimitedInputStream extends FilterInputStream {
     private byte[] head;
     private int headPos;
 
-    public LimitedInputStream(InputStream in, int orientation) {
+    public ExifOrientationStream(InputStream in, int orientation) {
         super(in);
         this.orientation = orientation;
     }
