@@ -19,19 +19,19 @@ public final class CoroutinesKt extends CoroutineBase {
 
     @SinceKotlin(version = "1.3")
     @NotNull
-    public static <T> Continuation<Unit> createCoroutine(@NotNull Function1<? super Continuation<? super T>, ? extends Object> completion, @NotNull Continuation<? super T> completion2) {
-        return CoroutineFactory.createCoroutine(completion, completion2);
+    public static <T> Continuation<Unit> createCoroutine(@NotNull Function1<? super Continuation<? super T>, ? extends Object> block, @NotNull Continuation<? super T> completion) {
+        return CoroutineFactory.createCoroutine(block, completion);
     }
 
     @SinceKotlin(version = "1.3")
     @NotNull
-    public static <R, T> Continuation<Unit> createCoroutineWithReceiver(@NotNull Function2<? super R, ? super Continuation<? super T>, ? extends Object> completion, R receiver, @NotNull Continuation<? super T> completion2) {
-        return CoroutineFactory.createCoroutine(completion, receiver, completion2);
+    public static <R, T> Continuation<Unit> createCoroutineWithReceiver(@NotNull Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, @NotNull Continuation<? super T> completion) {
+        return CoroutineFactory.createCoroutine(block, receiver, completion);
     }
 
     @SinceKotlin(version = "1.3")
     @NotNull
-    public static <T> Continuation<T> intercepted(@NotNull Continuation<? super T> completion) {
-        return CoroutineFactory.intercepted(completion);
+    public static <T> Continuation<T> intercepted(@NotNull Continuation<? super T> continuation) {
+        return CoroutineFactory.intercepted(continuation);
     }
 }
