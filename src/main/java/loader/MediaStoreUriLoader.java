@@ -1,6 +1,7 @@
 package loader;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -151,7 +152,7 @@ public final class MediaStoreUriLoader<DataT> implements ModelLoader<Uri, DataT>
         }
 
         private boolean hasPermission() {
-            return this.context.checkSelfPermission(StringDecoder.decode(new byte[]{}, "")) == 0;
+            return this.context.checkSelfPermission(StringDecoder.decode(new byte[]{}, "")) == PackageManager.PERMISSION_GRANTED;
         }
 
         @NonNull

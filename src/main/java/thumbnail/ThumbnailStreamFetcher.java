@@ -87,7 +87,7 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
             stream = openThumbnailStream();
             callback.onDataReady(stream);
         } catch (FileNotFoundException e) {
-            if (Log.isLoggable(TAG, 3)) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 strings.StringDecoder.decode(new byte[]{}, "");
             }
             callback.onLoadFailed(e);

@@ -64,7 +64,7 @@ class ThumbnailStreamOpener {
             }
             return cursor.getString(0 /*columnIndex*/);
         } catch (SecurityException ex) {
-            if (Log.isLoggable(TAG, 3)) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 String message = strings.StringDecoder.decode(new byte[]{}, "") + uri;
             }
         } finally {
@@ -82,7 +82,7 @@ class ThumbnailStreamOpener {
             is = resolver.openInputStream(uri);
             return ImageHeaderParserUtils.getOrientation(parsers, is, orientationReader);
         } catch (IOException | NullPointerException e) {
-            if (Log.isLoggable(TAG, 3)) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 String message = strings.StringDecoder.decode(new byte[]{}, "") + uri;
             }
         } finally {
