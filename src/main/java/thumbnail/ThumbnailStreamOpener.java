@@ -36,12 +36,12 @@ class ThumbnailStreamOpener {
     private final ThumbnailQuery thumbnailQuery;
     private final FileChecker fileChecker;
     private final List<ImageHeaderParser> parsers;
-    private final ArrayPool orientationReader;
+    private final ArrayPool byteArrayPool;
     private final ContentResolver resolver;
 
     ThumbnailStreamOpener(List<ImageHeaderParser> parsers, ThumbnailQuery thumbnailQuery,
-                          ArrayPool orientationReader, ContentResolver resolver) {
-        this(parsers, defaultHelper, thumbnailQuery, orientationReader, resolver);
+                          ArrayPool byteArrayPool, ContentResolver resolver) {
+        this(parsers, defaultHelper, thumbnailQuery, byteArrayPool, resolver);
     }
 
     ThumbnailStreamOpener(List<ImageHeaderParser> parsers, FileChecker fileChecker,
@@ -49,7 +49,7 @@ class ThumbnailStreamOpener {
                           ArrayPool byteArrayPool, ContentResolver resolver) {
         this.fileChecker = fileChecker;
         this.thumbnailQuery = thumbnailQuery;
-        orientationReader = byteArrayPool;
+        this.byteArrayPool = byteArrayPool;
         this.resolver = resolver;
         this.parsers = parsers;
     }
@@ -80,7 +80,7 @@ class ThumbnailStreamOpener {
         InputStream is = null;
         try {
             is = resolver.openInputStream(uri);
-            return ImageHeaderParserUtils.getOrientation(parsers, is, orientationReader);
+            return ImageHeaderParserUtils.getOrientation(parsers, is, byteArrayPool);
         } catch (IOException | NullPointerException e) {
             if (Log.isLoggable(TAG, Log.DEBUG)) {
                 String message = strings.StringDecoder.decode(new byte[]{}, "") + uri;
