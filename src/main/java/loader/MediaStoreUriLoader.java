@@ -132,9 +132,9 @@ public final class MediaStoreUriLoader<DataT> implements ModelLoader<Uri, DataT>
 
         @Nullable
         private DataFetcher<DataT> resolveFetcher() throws FileNotFoundException {
-            ModelLoader.LoadData<DataT> resolveLoadData = resolveLoadData();
-            if (resolveLoadData != null) {
-                return resolveLoadData.fetcher;
+            ModelLoader.LoadData<DataT> loadData = resolveLoadData();
+            if (loadData != null) {
+                return loadData.fetcher;
             }
             return null;
         }
@@ -163,11 +163,11 @@ public final class MediaStoreUriLoader<DataT> implements ModelLoader<Uri, DataT>
                 if (cursor == null || !cursor.moveToFirst()) {
                     throw new FileNotFoundException(StringDecoder.decode(new byte[]{}, "") + uri);
                 }
-                String string = cursor.getString(cursor.getColumnIndexOrThrow(StringDecoder.decode(new byte[]{}, "")));
-                if (TextUtils.isEmpty(string)) {
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(StringDecoder.decode(new byte[]{}, "")));
+                if (TextUtils.isEmpty(path)) {
                     throw new FileNotFoundException(StringDecoder.decode(new byte[]{}, "") + uri);
                 }
-                return new File(string);
+                return new File(path);
             } finally {
                 if (cursor != null) {
                     cursor.close();
