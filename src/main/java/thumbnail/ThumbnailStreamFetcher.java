@@ -13,6 +13,7 @@ import androidx.annotation.VisibleForTesting;
 import com.appsflyer.glide.Glide;
 import com.appsflyer.glide.Priority;
 import com.appsflyer.glide.load.DataSource;
+import com.appsflyer.glide.load.ImageHeaderParser;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -77,8 +78,8 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
     private InputStream openThumbnailStream() throws FileNotFoundException {
         InputStream inputStream = opener.openStream(sourceUri);
         int exifOrientation = inputStream != null
-                ? opener.getOrientation(sourceUri) : -1;
-        return exifOrientation != -1 ? new ExifOrientationStream(inputStream, exifOrientation) : inputStream;
+                ? opener.getOrientation(sourceUri) : ImageHeaderParser.UNKNOWN_ORIENTATION;
+        return exifOrientation != ImageHeaderParser.UNKNOWN_ORIENTATION ? new ExifOrientationStream(inputStream, exifOrientation) : inputStream;
     }
 
     @Override

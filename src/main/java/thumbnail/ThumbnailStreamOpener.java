@@ -93,7 +93,7 @@ class ThumbnailStreamOpener {
             } catch (IOException ignored) {
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     public InputStream openStream(Uri uri) throws FileNotFoundException {
