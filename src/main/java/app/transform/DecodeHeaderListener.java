@@ -25,7 +25,7 @@ public final class DecodeHeaderListener implements ImageDecoder.OnHeaderDecodedL
     private final int targetHeight;
     private final HardwareConfigState hardwareConfig = HardwareConfigState.getInstance();
     private final DecodeFormat memorySizePolicy;
-    private final DownsampleStrategy downsampler;
+    private final DownsampleStrategy downsampleStrategy;
     private final boolean allowHardware;
     private final PreferredColorSpace colorSpace;
 
@@ -33,7 +33,7 @@ public final class DecodeHeaderListener implements ImageDecoder.OnHeaderDecodedL
         this.targetWidth = targetWidth;
         this.targetHeight = targetHeight;
         memorySizePolicy = options.get(Downsampler.DECODE_FORMAT);
-        downsampler = options.get(DownsampleStrategy.OPTION);
+        downsampleStrategy = options.get(DownsampleStrategy.OPTION);
         allowHardware = options.get(Downsampler.ALLOW_HARDWARE_CONFIG) != null && options.get(Downsampler.ALLOW_HARDWARE_CONFIG);
         colorSpace = options.get(Downsampler.PREFERRED_COLOR_SPACE);
     }
@@ -68,7 +68,7 @@ public final class DecodeHeaderListener implements ImageDecoder.OnHeaderDecodedL
             targetHeight = size.getHeight();
         }
         float percentScaleFactor =
-                downsampler.getScaleFactor(size.getWidth(), size.getHeight(), targetWidth, targetHeight);
+                downsampleStrategy.getScaleFactor(size.getWidth(), size.getHeight(), targetWidth, targetHeight);
 
         int resizeWidth = Math.round(size.getWidth() * percentScaleFactor);
         int resizeHeight = Math.round(size.getHeight() * percentScaleFactor);
