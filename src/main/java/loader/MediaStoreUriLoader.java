@@ -1,6 +1,7 @@
 package loader;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -126,14 +127,14 @@ public final class MediaStoreUriLoader<DataT> implements ModelLoader<Uri, DataT>
         @Override
         @NonNull
         public DataSource getDataSource() {
-            return DataSource.b;
+            return DataSource.LOCAL;
         }
 
         @Nullable
         private DataFetcher<DataT> resolveFetcher() throws FileNotFoundException {
-            ModelLoader.LoadData<DataT> resolveLoadData = resolveLoadData();
-            if (resolveLoadData != null) {
-                return resolveLoadData.fetcher;
+            ModelLoader.LoadData<DataT> loadData = resolveLoadData();
+            if (loadData != null) {
+                return loadData.fetcher;
             }
             return null;
         }
@@ -151,7 +152,7 @@ public final class MediaStoreUriLoader<DataT> implements ModelLoader<Uri, DataT>
         }
 
         private boolean hasPermission() {
-            return this.context.checkSelfPermission(StringDecoder.decode(new byte[]{}, "")) == 0;
+            return this.context.checkSelfPermission(StringDecoder.decode(new byte[]{}, "")) == PackageManager.PERMISSION_GRANTED;
         }
 
         @NonNull
@@ -162,11 +163,11 @@ public final class MediaStoreUriLoader<DataT> implements ModelLoader<Uri, DataT>
                 if (cursor == null || !cursor.moveToFirst()) {
                     throw new FileNotFoundException(StringDecoder.decode(new byte[]{}, "") + uri);
                 }
-                String string = cursor.getString(cursor.getColumnIndexOrThrow(StringDecoder.decode(new byte[]{}, "")));
-                if (TextUtils.isEmpty(string)) {
+                String path = cursor.getString(cursor.getColumnIndexOrThrow(StringDecoder.decode(new byte[]{}, "")));
+                if (TextUtils.isEmpty(path)) {
                     throw new FileNotFoundException(StringDecoder.decode(new byte[]{}, "") + uri);
                 }
-                return new File(string);
+                return new File(path);
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -13,13 +13,14 @@ import androidx.annotation.VisibleForTesting;
 import com.appsflyer.glide.Glide;
 import com.appsflyer.glide.Priority;
 import com.appsflyer.glide.load.DataSource;
+import com.appsflyer.glide.load.ImageHeaderParser;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
 import loader.DataFetcher;
-import loader.LimitedInputStream;
+import loader.ExifOrientationStream;
 
 import pool.ArrayPool;
 
@@ -69,16 +70,16 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
     }
 
     private static ThumbnailStreamFetcher buildFetcher(Context context, Uri imageUri, ThumbnailQuery query) {
-        ArrayPool byteArrayPool = Glide.a(context).i();
-        ThumbnailStreamOpener opener = new ThumbnailStreamOpener(Glide.a(context).c().a(), query, byteArrayPool, context.getContentResolver());
+        ArrayPool byteArrayPool = Glide.get(context).getArrayPool();
+        ThumbnailStreamOpener opener = new ThumbnailStreamOpener(Glide.get(context).getRegistry().getImageHeaderParsers(), query, byteArrayPool, context.getContentResolver());
         return new ThumbnailStreamFetcher(imageUri, opener);
     }
 
     private InputStream openThumbnailStream() throws FileNotFoundException {
         InputStream inputStream = opener.openStream(sourceUri);
         int exifOrientation = inputStream != null
-                ? opener.getOrientation(sourceUri) : -1;
-        return exifOrientation != -1 ? new LimitedInputStream(inputStream, exifOrientation) : inputStream;
+                ? opener.getOrientation(sourceUri) : ImageHeaderParser.UNKNOWN_ORIENTATION;
+        return exifOrientation != ImageHeaderParser.UNKNOWN_ORIENTATION ? new ExifOrientationStream(inputStream, exifOrientation) : inputStream;
     }
 
     @Override
@@ -87,7 +88,7 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
             stream = openThumbnailStream();
             callback.onDataReady(stream);
         } catch (FileNotFoundException e) {
-            if (Log.isLoggable(TAG, 3)) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 strings.StringDecoder.decode(new byte[]{}, "");
             }
             callback.onLoadFailed(e);
@@ -102,7 +103,7 @@ public class ThumbnailStreamFetcher implements DataFetcher<InputStream> {
     @NonNull
     @Override
     public DataSource getDataSource() {
-        return DataSource.b;
+        return DataSource.LOCAL;
     }
 
     static class VideoThumbnailQuery implements ThumbnailQuery {

@@ -36,12 +36,12 @@ class ThumbnailStreamOpener {
     private final ThumbnailQuery thumbnailQuery;
     private final FileChecker fileChecker;
     private final List<ImageHeaderParser> parsers;
-    private final ArrayPool orientationReader;
+    private final ArrayPool byteArrayPool;
     private final ContentResolver resolver;
 
     ThumbnailStreamOpener(List<ImageHeaderParser> parsers, ThumbnailQuery thumbnailQuery,
-                          ArrayPool orientationReader, ContentResolver resolver) {
-        this(parsers, defaultHelper, thumbnailQuery, orientationReader, resolver);
+                          ArrayPool byteArrayPool, ContentResolver resolver) {
+        this(parsers, defaultHelper, thumbnailQuery, byteArrayPool, resolver);
     }
 
     ThumbnailStreamOpener(List<ImageHeaderParser> parsers, FileChecker fileChecker,
@@ -49,7 +49,7 @@ class ThumbnailStreamOpener {
                           ArrayPool byteArrayPool, ContentResolver resolver) {
         this.fileChecker = fileChecker;
         this.thumbnailQuery = thumbnailQuery;
-        orientationReader = byteArrayPool;
+        this.byteArrayPool = byteArrayPool;
         this.resolver = resolver;
         this.parsers = parsers;
     }
@@ -64,7 +64,7 @@ class ThumbnailStreamOpener {
             }
             return cursor.getString(0 /*columnIndex*/);
         } catch (SecurityException ex) {
-            if (Log.isLoggable(TAG, 3)) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 String message = strings.StringDecoder.decode(new byte[]{}, "") + uri;
             }
         } finally {
@@ -80,9 +80,9 @@ class ThumbnailStreamOpener {
         InputStream is = null;
         try {
             is = resolver.openInputStream(uri);
-            return ImageHeaderParserUtils.b(parsers, is, orientationReader);
+            return ImageHeaderParserUtils.getOrientation(parsers, is, byteArrayPool);
         } catch (IOException | NullPointerException e) {
-            if (Log.isLoggable(TAG, 3)) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 String message = strings.StringDecoder.decode(new byte[]{}, "") + uri;
             }
         } finally {
@@ -93,7 +93,7 @@ class ThumbnailStreamOpener {
             } catch (IOException ignored) {
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     public InputStream openStream(Uri uri) throws FileNotFoundException {

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 import loader.DataFetcher;
-import loader.LimitedInputStream;
+import loader.ExifOrientationStream;
 import loader.MediaStoreUriLoaderTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +43,8 @@ public class ThumbnailStreamFetcherTest {
     }
 
     private Object fetch(Uri source, ThumbnailQuery query) {
-        Glide glide = Glide.a(context);
-        ThumbnailStreamOpener opener = new ThumbnailStreamOpener(glide.c().a(), query, glide.i(), context.getContentResolver());
+        Glide glide = Glide.get(context);
+        ThumbnailStreamOpener opener = new ThumbnailStreamOpener(glide.getRegistry().getImageHeaderParsers(), query, glide.getArrayPool(), context.getContentResolver());
         new ThumbnailStreamFetcher(source, opener).loadData(Priority.NORMAL, new DataFetcher.DataCallback<InputStream>() {
             @Override public void onDataReady(InputStream data) {
                 delivered = data;
@@ -67,7 +67,7 @@ public class ThumbnailStreamFetcherTest {
 
     @Test
     public void foundThumbnailComesWithTheSourcesOrientation() throws Exception {
-        byte[] rotatedSource = new LimitedInputStream(new ByteArrayInputStream(JPEG), 6).readAllBytes();
+        byte[] rotatedSource = new ExifOrientationStream(new ByteArrayInputStream(JPEG), 6).readAllBytes();
         Uri source = MediaStoreUriLoaderTest.addImage(context, rotatedSource);
         File thumbnail = file("thumb.jpg", JPEG);
 

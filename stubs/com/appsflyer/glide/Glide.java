@@ -8,9 +8,10 @@ import java.util.concurrent.Executors;
 import pool.ArrayPool;
 
 /**
- * Stand-in for the image-loading library (Glide), which no served package gives: the members that
- * the project calls, and {@code b.b(context).b(url).a(imageView)}, which loads a web, content or
- * file URL into an ImageView for real (on a background thread, decoded for the view's size).
+ * Stand-in for the image-loading library (Glide), which is served only as Android archives, not as
+ * a jar: the members that the project calls, and {@code Glide.with(context).load(url).into(imageView)},
+ * which loads a web, content or file URL into an ImageView for real (on a background thread,
+ * decoded for the view's size).
  * The stand-in's other types are in com.appsflyer.glide.*, request, loader, model, signature and
  * pool. Glide's caches, lifecycle tracking and animated images are not rebuilt.
  */
@@ -30,7 +31,7 @@ public final class Glide {
     }
 
     /** The one instance, made on first use. */
-    public static Glide a(Context context) {
+    public static Glide get(Context context) {
         if (glide == null) {
             synchronized (Glide.class) {
                 if (glide == null) glide = new Glide(context.getApplicationContext());
@@ -39,13 +40,18 @@ public final class Glide {
         return glide;
     }
 
+    /** Starts a load for this context. */
+    public static RequestBuilder with(Context context) {
+        return new RequestBuilder(context);
+    }
+
     /** The byte-array pool. */
-    public ArrayPool i() {
+    public ArrayPool getArrayPool() {
         return arrayPool;
     }
 
     /** The registry of parsers and loaders. */
-    public Registry c() {
+    public Registry getRegistry() {
         return registry;
     }
 }

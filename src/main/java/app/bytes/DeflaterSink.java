@@ -3,6 +3,8 @@ package app.bytes;
 import java.io.IOException;
 import java.util.zip.Deflater;
 
+import okio.Timeout;
+
 import strings.StringDecoder;
 
 /**
@@ -60,13 +62,13 @@ public final class DeflaterSink implements Sink {
 			Segment s = buffer.writableSegment(1);
 
 			int deflated = syncFlush
-					? deflater.deflate(s.data, s.limit, 8192 - s.limit, Deflater.SYNC_FLUSH)
-					: deflater.deflate(s.data, s.limit, 8192 - s.limit);
+					? deflater.deflate(s.data, s.limit, Segment.SIZE - s.limit, Deflater.SYNC_FLUSH)
+					: deflater.deflate(s.data, s.limit, Segment.SIZE - s.limit);
 
 			if (deflated > 0) {
 				s.limit += deflated;
 				buffer.size += deflated;
-				sink.N();
+				sink.emitCompleteSegments();
 			} else if (deflater.needsInput()) {
 				if (s.pos == s.limit) {
 					// We allocated a tail segment, but didn't end up needing it. Recycle!
@@ -84,7 +86,7 @@ public final class DeflaterSink implements Sink {
 	}
 
 	/** Finishes the deflater and writes the remaining compressed data. */
-	void c() throws IOException {
+	void finishDeflate() throws IOException {
 		deflater.finish();
 		deflate(false);
 	}
@@ -96,7 +98,7 @@ public final class DeflaterSink implements Sink {
 		// to close the deflater and the sink; otherwise we risk leaking resources.
 		Throwable thrown = null;
 		try {
-			c();
+			finishDeflate();
 		} catch (Throwable e) {
 			thrown = e;
 		}

@@ -23,12 +23,12 @@ import request.Request;
 import strings.StringDecoder;
 
 /**
- * A base {@link Target2} for loading resources into {@link android.view.View}s.
+ * A base {@link Target} for loading resources into {@link android.view.View}s.
  *
  * @param <T> The type of the {@link android.view.View} this target will load resources into.
  * @param <Z> The type of resource this target will receive.
  */
-public abstract class ViewTarget<T extends View, Z> implements Target2<Z> {
+public abstract class ViewTarget<T extends View, Z> implements Target<Z> {
 
   private static final String TAG = StringDecoder.decode(new byte[]{}, "");
 
@@ -47,7 +47,7 @@ public abstract class ViewTarget<T extends View, Z> implements Target2<Z> {
    * @param view The view to wrap.
    */
   public ViewTarget(@NonNull T view) {
-    this.view = (T) com.appsflyer.glide.util.Preconditions.checkNotNull(view);
+    this.view = com.appsflyer.glide.util.Preconditions.checkNotNull(view);
     this.sizeDeterminer = new SizeDeterminer(view);
   }
 
